@@ -1,0 +1,109 @@
+package com.raltania.client.fragment;
+
+import android.graphics.Color;
+import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import butterknife.Bind;
+import butterknife.OnClick;
+
+import alnolin.lib.onecode.base.BaseFragment;
+import alnolin.lib.onecode.view.CircleTextView;
+
+import com.raltania.client.R;
+import com.raltania.client.view.BloodPressureChartView;
+import com.raltania.client.view.ColorCircleTxt;
+import com.raltania.client.view.chart.BaseChartView;
+
+import org.simple.eventbus.Subscriber;
+
+public class DataBloodPressureFragment extends BaseFragment implements BaseChartView.OnCheckCountListener {
+
+
+    @Bind(R.id.data_show_week)
+    CircleTextView showWeek;
+    @Bind(R.id.data_show_month)
+    CircleTextView showMonth;
+    @Bind(R.id.data_show_time)
+    TextView showTime;
+    @Bind(R.id.data_status_one)
+    ColorCircleTxt statusOne;
+    @Bind(R.id.data_status_two)
+    ColorCircleTxt statusTwo;
+    @Bind(R.id.data_status_three)
+    ColorCircleTxt statusThree;
+    @Bind(R.id.data_show)
+    BloodPressureChartView dataShow;
+
+    @Override
+    protected void onStatusRetry(int flag) {
+
+    }
+
+    @Override
+    protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return View.inflate(getActivity(), R.layout.app_fragment_data_blood_pressure, null);
+    }
+
+    @Override
+    public String getTitle() {
+        return this.getClass().getSimpleName();
+    }
+
+    @Override
+    public void initViews() {
+        // Set before any data is shown, so counts from the first load already reach the labels.
+        dataShow.setOnCheckCountListener(this);
+        // An empty chart starts on the week view; a chart that already holds data only refreshes
+        // its time and keeps its current range.
+        if (!dataShow.hasData()) {
+            data_show_week();
+        } else {
+            dataShow.refreshTime();
+        }
+    }
+
+    @OnClick(R.id.data_show_week)
+    void data_show_week() {
+        this.showByTimeType(1);
+    }
+
+    @OnClick(R.id.data_show_month)
+    void data_show_month() {
+        this.showByTimeType(2);
+    }
+
+    // timeType: 1 for week, 2 for month
+    private void showByTimeType(int timeType) {
+        // Exactly one button is drawn selected. Any timeType other than 1 or 2 leaves both
+        // unselected. The border is 1dp, e.g. 2 px at density 2.0.
+        showTime.setText(dataShow.showTime(timeType));
+        int selectColor = ContextCompat.getColor(getActivity(), R.color.main_show_color);
+        int unselectTextColor = Color.parseColor("#333333");
+        int unselectColor = Color.parseColor("#dddddd");
+        showWeek.setData(timeType == 1 ? selectColor : Color.WHITE,
+                timeType == 1 ? selectColor : unselectColor, (int) (1f * density), timeType == 1 ? Color.WHITE : unselectTextColor);
+        showMonth.setData(timeType == 2 ? selectColor : Color.WHITE,
+                timeType == 2 ? selectColor : unselectColor, (int) (1f * density), timeType == 2 ? Color.WHITE : unselectTextColor);
+    }
+
+    @Override
+    public void onCountChecked(int lowCount, int highCount, int normalCount) {
+        // Labels run normal, high, low, the reverse of the parameter order.
+        statusOne.setText(String.format("血压正常%s", normalCount));
+        statusTwo.setText(String.format("血压偏高%s", highCount));
+        statusThree.setText(String.format("血压偏低%s", lowCount));
+    }
+
+    @Subscriber(tag = "event.save.heart.blood")
+    public void onSubmitHeartBlood(String tag) {
+        if (dataShow != null) {
+            data_show_week();
+        }
+    }
+
+}

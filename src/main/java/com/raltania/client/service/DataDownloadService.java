@@ -1,0 +1,147 @@
+package com.raltania.client.service;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+import com.android.volley.VolleyError;
+import com.raltania.client.App;
+import com.raltania.client.api.ApiCallback;
+import com.raltania.client.api.ApiClient;
+import com.raltania.client.module.TestData;
+import com.raltania.client.utils.HealthDataManager;
+
+import java.util.List;
+
+/**
+ * Downloads data types 1 to 4 one after another. Each request is started only from the previous
+ * type's callback, so at most one download from a chain is in flight, and every path ends in
+ * stopSelf after type 4.
+ */
+public class DataDownloadService extends Service {
+    private final static int TIMEOUT = 1000;
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        // Called with the same object that is passed to every downloadData call below, before a
+        // new chain starts, so a repeated start does not leave an older chain running beside the
+        // new one.
+        ApiClient.getInstance().cancelRequests(this);
+        // When not logged in, nothing is requested and stopSelf is not reached, so the service
+        // stays started.
+        if (App.getInstance().isLoggedIn()) {
+            downloadType1();
+        }
+        return super.onStartCommand(intent, flags, startId);
+    }
+
+    private void downloadType1() {
+        ApiClient.getInstance().downloadData(1, 1, TIMEOUT, this, new ApiCallback() {
+            @Override
+            public void onSuccess(Object responseData) {
+                // Unchecked cast. If the response is not a List<TestData>, a ClassCastException is
+                // thrown here and the remaining types and stopSelf are never reached.
+                onDownloaded((List<TestData>) responseData);
+            }
+
+            public void onDownloaded(List<TestData> responseData) {
+                // The next type is requested as soon as this call returns.
+                HealthDataManager.saveTestDataListAsync(responseData, 1);
+                downloadType2();
+            }
+
+            @Override
+            public void onErrorBusiness() {
+                // Business and network errors both move on to the next type, so one failing type
+                // does not block the rest.
+                downloadType2();
+            }
+
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                downloadType2();
+            }
+        });
+    }
+
+    private void downloadType2() {
+        ApiClient.getInstance().downloadData(2, 1, TIMEOUT, this, new ApiCallback() {
+            @Override
+            public void onSuccess(Object responseData) {
+                onDownloaded((List<TestData>) responseData);
+            }
+
+            public void onDownloaded(List<TestData> responseData) {
+                HealthDataManager.saveTestDataListAsync(responseData, 2);
+                downloadType3();
+            }
+
+            @Override
+            public void onErrorBusiness() {
+                downloadType3();
+            }
+
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                downloadType3();
+            }
+        });
+    }
+
+    private void downloadType3() {
+        ApiClient.getInstance().downloadData(3, 1, TIMEOUT, this, new ApiCallback() {
+            @Override
+            public void onSuccess(Object responseData) {
+                onDownloaded((List<TestData>) responseData);
+            }
+
+            public void onDownloaded(List<TestData> responseData) {
+                HealthDataManager.saveTestDataListAsync(responseData, 3);
+                downloadType4();
+            }
+
+            @Override
+            public void onErrorBusiness() {
+                downloadType4();
+            }
+
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                downloadType4();
+            }
+        });
+    }
+
+    private void downloadType4() {
+        ApiClient.getInstance().downloadData(4, 1, TIMEOUT, this, new ApiCallback() {
+            @Override
+            public void onSuccess(Object responseData) {
+                onDownloaded((List<TestData>) responseData);
+            }
+
+            public void onDownloaded(List<TestData> responseData) {
+                HealthDataManager.saveTestDataListAsync(responseData, 4);
+                finishDownload();
+            }
+
+            @Override
+            public void onErrorBusiness() {
+                finishDownload();
+            }
+
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                finishDownload();
+            }
+        });
+    }
+
+    private void finishDownload() {
+        stopSelf();
+    }
+}

@@ -1,0 +1,95 @@
+package com.raltania.client.utils;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.support.v4.view.ViewPager;
+
+import net.lucode.hackware.magicindicator.MagicIndicator;
+import net.lucode.hackware.magicindicator.abs.IPagerNavigator;
+
+/**
+ * Links a ViewPager to a MagicIndicator and maps pager positions onto the page count by modulo.
+ */
+public class PageIndicatorUtil {
+    public interface OnPageIndicatorControl {
+        int getPageCount();
+        IPagerNavigator createAdapter();
+        void onPageChanged(int position);
+    }
+
+    public Context context;
+    public ViewPager viewPager;
+    public MagicIndicator magicIndicator;
+    public OnPageIndicatorControl control;
+
+    private ViewPager.OnPageChangeListener pageChangeListener;
+    private IPagerNavigator navigator;
+
+    public PageIndicatorUtil(Context context, ViewPager _viewPager, MagicIndicator _magicIndicator, OnPageIndicatorControl _control) {
+        this.context = context;
+        this.viewPager = _viewPager;
+        this.magicIndicator = _magicIndicator;
+        this.control = _control;
+    }
+
+    public void notifyDataChanged() {
+        if (navigator != null) {
+            navigator.notifyDataSetChanged();
+        }
+    }
+
+    public void bind() {
+        if (viewPager != null && magicIndicator != null) {
+            // The control's own navigator wins; otherwise a circle navigator with getPageCount()
+            // circles is used.
+            navigator = this.control != null ? this.control.createAdapter() : null;
+            if (navigator == null) {
+                ScaleCircleNavigator scaleCircleNavigator = new ScaleCircleNavigator(context);
+                scaleCircleNavigator.setCircleCount(this.control != null ? this.control.getPageCount() : 0);
+                scaleCircleNavigator.setNormalCircleColor(Color.parseColor("#99aaaaaa"));
+                scaleCircleNavigator.setSelectedCircleColor(Color.parseColor("#ff5582"));
+                navigator = scaleCircleNavigator;
+            }
+            magicIndicator.setNavigator(navigator);
+            // Remove before add, so calling bind() again does not register the listener twice;
+            // this relies on getPageChangeListener returning one shared instance.
+            viewPager.removeOnPageChangeListener(getPageChangeListener());
+            viewPager.addOnPageChangeListener(getPageChangeListener());
+        }
+    }
+
+    public ViewPager.OnPageChangeListener getPageChangeListener() {
+        if (pageChangeListener == null) {
+            pageChangeListener = new ViewPager.OnPageChangeListener() {
+                @Override
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                    // getPageCount() must be positive: modulo by zero throws ArithmeticException.
+                    // With 3 pages, position 7 maps to 1.
+                    int headCount = control != null ? control.getPageCount() : 0;
+                    if (magicIndicator != null) {
+                        magicIndicator.onPageScrolled(position % headCount, positionOffset, positionOffsetPixels);
+                    }
+                }
+
+                @Override
+                public void onPageSelected(int position) {
+                    int headCount = control != null ? control.getPageCount() : 0;
+                    if (magicIndicator != null) {
+                        magicIndicator.onPageSelected(position % headCount);
+                        if (control != null) {
+                            control.onPageChanged(position % headCount);
+                        }
+                    }
+                }
+
+                @Override
+                public void onPageScrollStateChanged(int state) {
+                    if (magicIndicator != null) {
+                        magicIndicator.onPageScrollStateChanged(state);
+                    }
+                }
+            };
+        }
+        return pageChangeListener;
+    }
+}
