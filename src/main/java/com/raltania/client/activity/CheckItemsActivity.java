@@ -31,7 +31,7 @@ public class CheckItemsActivity extends RefreshBaseActivity<CheckItem> {
     TitleView titleView;
 
     @Override
-    public RecyclerView.h createLayoutManager() {
+    public RecyclerView.LayoutManager createLayoutManager() {
         return LayoutManagerFactory.createLinearLayoutManager(this);
     }
 

@@ -32,7 +32,7 @@ public class DataListActivity extends RefreshBaseActivity<TestData> {
     }
 
     @Override
-    public RecyclerView.h createLayoutManager() {
+    public RecyclerView.LayoutManager createLayoutManager() {
         return LayoutManagerFactory.createLinearLayoutManager(this);
     }
 

@@ -33,7 +33,7 @@ public class DeviceListActivity extends RefreshBaseActivity<Device> {
     }
 
     @Override
-    public RecyclerView.h createLayoutManager() {
+    public RecyclerView.LayoutManager createLayoutManager() {
         return LayoutManagerFactory.createLinearLayoutManager(this);
     }
 

@@ -39,7 +39,7 @@ public class NoticeListActivity extends RefreshBaseActivity<CommAction> {
 	}
 
 	@Override
-	public RecyclerView.h createLayoutManager() {
+	public RecyclerView.LayoutManager createLayoutManager() {
 		return LayoutManagerFactory.createLinearLayoutManager(this);
 	}
 

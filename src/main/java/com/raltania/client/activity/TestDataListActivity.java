@@ -39,7 +39,7 @@ public class TestDataListActivity extends RefreshBaseActivity<TestData> {
     private String lastDate;
 
     @Override
-    public RecyclerView.h createLayoutManager() {
+    public RecyclerView.LayoutManager createLayoutManager() {
         return LayoutManagerFactory.createLinearLayoutManager(this);
     }
 

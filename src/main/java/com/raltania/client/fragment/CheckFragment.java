@@ -26,7 +26,7 @@ public class CheckFragment extends RefreshBaseFragment<Check> {
     public static final String EVENT_CHECK_REFRESH = "event.check.fragment.refresh";
 
     @Override
-    public RecyclerView.h createLayoutManager() {
+    public RecyclerView.LayoutManager createLayoutManager() {
         return LayoutManagerFactory.createLinearLayoutManager(getActivity());
     }
 

@@ -3,7 +3,7 @@ package com.raltania.client.fragment;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.af;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -94,7 +94,7 @@ public abstract class CommPageTabFragment extends BaseFragment implements TabInd
      */
     public abstract Fragment createPage(int position);
 
-    private class PageAdapter extends af {
+    private class PageAdapter extends FragmentPagerAdapter {
         public PageAdapter(FragmentManager fm) {
             super(fm);
         }
@@ -105,7 +105,7 @@ public abstract class CommPageTabFragment extends BaseFragment implements TabInd
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return createPage(position);
         }
     }

@@ -21,7 +21,7 @@ public class InformationFragment extends RefreshBaseFragment<Information> {
     private InformationCate cate;
 
     @Override
-    public RecyclerView.h createLayoutManager() {
+    public RecyclerView.LayoutManager createLayoutManager() {
         return LayoutManagerFactory.createLinearLayoutManager(getActivity());
     }
 

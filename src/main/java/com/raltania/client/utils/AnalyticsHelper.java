@@ -15,7 +15,7 @@ import com.umeng.onlineconfig.OnlineConfigAgent;
 public class AnalyticsHelper {
     public static void initOnlineConfig(Context context) {
         OnlineConfigAgent.getInstance().updateOnlineConfig(context);
-        MobclickAgent.d(false);
+        MobclickAgent.setDebugMode(false);
     }
 
     public static void onEvent(Context context, String eventId) {
@@ -23,7 +23,7 @@ public class AnalyticsHelper {
     }
 
     public static void onPageResume(Activity context) {
-        MobclickAgent.b(context);
+        MobclickAgent.onResume(context);
     }
 
     /**
@@ -33,18 +33,18 @@ public class AnalyticsHelper {
     }
 
     public static void onPagePause(Activity context) {
-        MobclickAgent.a(context);
+        MobclickAgent.onPause(context);
     }
 
     public static void onFragmentPause(Fragment context) {
     }
 
     public static void onPageStart(Context context, String page) {
-        MobclickAgent.a(page);
+        MobclickAgent.onPageStart(page);
     }
 
     public static void onPageEnd(Context context, String page) {
-        MobclickAgent.b(page);
+        MobclickAgent.onPageEnd(page);
     }
 
     public static String getConfigParam(Context context, String key, String defaultValue) {
