@@ -203,7 +203,7 @@ public abstract class RefreshBaseActivity<T> extends BaseActivity {
                 Collections.sort(items, comparator);
             }
             if (adapter != null) {
-                adapter.c(count, datas.size());
+                adapter.notifyItemRangeInserted(count, datas.size());
             } else {
                 adapter = new ItemAdapter();
                 refreshView.setAdapter(adapter);
@@ -224,9 +224,9 @@ public abstract class RefreshBaseActivity<T> extends BaseActivity {
     public void notifyItemsChanged(int start, int count) {
         if (adapter != null) {
             if (start >= 0 && count > 0) {
-                adapter.a(start, count);
+                adapter.notifyItemRangeChanged(start, count);
             } else if (start >= 0) {
-                adapter.c(start);
+                adapter.notifyItemChanged(start);
             } else {
                 adapter.notifyDataSetChanged();
             }

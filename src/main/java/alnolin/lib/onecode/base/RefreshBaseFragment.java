@@ -240,7 +240,7 @@ public abstract class RefreshBaseFragment<T> extends BaseFragment {
                 Collections.sort(items, comparator);
             }
             if (adapter != null) {
-                adapter.c(count, datas.size());
+                adapter.notifyItemRangeInserted(count, datas.size());
             } else {
                 adapter = new ItemAdapter();
                 refreshView.setAdapter(adapter);
@@ -273,9 +273,9 @@ public abstract class RefreshBaseFragment<T> extends BaseFragment {
     public void notifyItemsChanged(int start, int count) {
         if (adapter != null) {
             if (start >= 0 && count > 0) {
-                adapter.a(start, count);
+                adapter.notifyItemRangeChanged(start, count);
             } else if (start >= 0) {
-                adapter.c(start);
+                adapter.notifyItemChanged(start);
             } else {
                 adapter.notifyDataSetChanged();
             }

@@ -31,7 +31,7 @@ public class AppStartActivity extends BaseActivity {
     };
 
     @Override
-    protected void handleAction(int action) {
+    protected void onStatusRetry(int action) {
     }
 
     @Override

@@ -58,7 +58,7 @@ public class BloodSugarActivity extends BaseActivity implements SelectTypeView.O
     private boolean dirty;
 
     @Override
-    protected void handleAction(int action) {
+    protected void onStatusRetry(int action) {
 
     }
 
@@ -81,8 +81,8 @@ public class BloodSugarActivity extends BaseActivity implements SelectTypeView.O
         selectType.setOnSelectItem(this);
         // Manual entry shows the ruler, a device reading shows the circle, and the value, hint and
         // status texts follow the circle's visibility.
-        showView(rulerBloodSugar, testData.manual);
-        showView(dataShowCircle, !testData.manual);
+        setViewShown(rulerBloodSugar, testData.manual);
+        setViewShown(dataShowCircle, !testData.manual);
         setViewVisibility(dataShowTxt, dataShowCircle.getVisibility());
         setViewVisibility(dataShowHint, dataShowCircle.getVisibility());
         setViewVisibility(dataShowStatus, dataShowCircle.getVisibility());
@@ -128,18 +128,18 @@ public class BloodSugarActivity extends BaseActivity implements SelectTypeView.O
         if (timePicker == null) {
             timePicker = new TimePickerView(this, TimePickerView.Type.ALL);
             Calendar calendar = Calendar.getInstance();
-            timePicker.a(calendar.get(Calendar.YEAR) - 20, calendar.get(Calendar.YEAR));
-            timePicker.a(new Date());
-            timePicker.a(false);
-            timePicker.b(true);
-            timePicker.a(new TimePickerView.a() {
+            timePicker.setRange(calendar.get(Calendar.YEAR) - 20, calendar.get(Calendar.YEAR));
+            timePicker.setTime(new Date());
+            timePicker.setCyclic(false);
+            timePicker.setCancelable(true);
+            timePicker.setOnTimeSelectListener(new TimePickerView.OnTimeSelectListener() {
                 @Override
-                public void a(Date date) {
+                public void onTimeSelect(Date date) {
                     applyCollectionTime(date.getTime());
                 }
             });
         }
-        timePicker.d();
+        timePicker.show();
     }
 
     @OnClick(R.id.comm_submit)
@@ -155,7 +155,7 @@ public class BloodSugarActivity extends BaseActivity implements SelectTypeView.O
         if (testData.manual)
             testData.value = (float) rulerBloodSugar.getMathData();
         testData.uid = App.getInstance().getUid();
-        ApiClient.getInstance().uploadTestData(testData, this, new ApiCallback() {
+        ApiClient.getInstance().saveTestData(testData, this, new ApiCallback() {
             @Override
             public void onSuccess(Object obj) {
                 // The result is cast to TestData; a null result falls back to the local testData

@@ -28,7 +28,7 @@ public class BloodSugarConnectActivity extends BaseActivity {
         setContentView(R.layout.app_activity_blood_sugar_connect);
         titleView.setOnTitleViewAction(new TitleView.OnTitleViewAction() {
             @Override
-            public void onTitleAction(int status) {
+            public void onAction(int status) {
                 // Title status 1 goes back; status 2 opens manual entry with no reading.
                 if (status == 1)
                     onBackPressed();
@@ -59,7 +59,7 @@ public class BloodSugarConnectActivity extends BaseActivity {
     }
 
     @Override
-    protected void handleAction(int action) {
+    protected void onStatusRetry(int action) {
     }
 
     @Override

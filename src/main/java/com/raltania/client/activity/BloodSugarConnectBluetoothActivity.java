@@ -53,7 +53,7 @@ public class BloodSugarConnectBluetoothActivity extends BaseActivity {
     private CustomAlertDialog retryDialog;
 
     @Override
-    protected void handleAction(int action) {
+    protected void onStatusRetry(int action) {
 
     }
 
@@ -63,7 +63,7 @@ public class BloodSugarConnectBluetoothActivity extends BaseActivity {
         setContentView(R.layout.app_activity_blood_sugar_connect_bluetooth);
         titleView.setOnTitleViewAction(new TitleView.OnTitleViewAction() {
             @Override
-            public void onTitleAction(int status) {
+            public void onAction(int status) {
                 if (status == 1)
                     onBackPressed();
                 else if (status == 2)
@@ -93,12 +93,12 @@ public class BloodSugarConnectBluetoothActivity extends BaseActivity {
 
     @OnClick(R.id.connect_device_video)
     void connect_device_video() {
-        ActivityNavigator.getInstance().openWeb(this, HelpLinks.VIDEO_TUTORIAL_URL, "视频教程");
+        ActivityNavigator.getInstance().openWeb(this, HelpLinks.URL_VIDEO_TUTORIAL, "视频教程");
     }
 
     @OnClick(R.id.connect_device_hint)
     void connect_device_hint() {
-        ActivityNavigator.getInstance().openWeb(this, HelpLinks.USAGE_GUIDE_URL, "使用说明");
+        ActivityNavigator.getInstance().openWeb(this, HelpLinks.URL_INSTRUCTIONS, "使用说明");
     }
 
     // Step 1: bluetooth enabled, step 2: device connected
@@ -119,9 +119,9 @@ public class BloodSugarConnectBluetoothActivity extends BaseActivity {
 
         stepThree.setCompoundDrawablesWithIntrinsicBounds(0, step >= 3 ? R.drawable.app_select_true : R.drawable.app_select_false, 0, 0);
 
-        showView(stepHintOne, step == 0);
-        showView(stepHintTwo, step == 1);
-        showView(stepHintThree, step >= 2);
+        setViewShown(stepHintOne, step == 0);
+        setViewShown(stepHintTwo, step == 1);
+        setViewShown(stepHintThree, step >= 2);
     }
 
     @Subscriber(tag = "event.blebaseutil.refresh.ui")
@@ -136,13 +136,13 @@ public class BloodSugarConnectBluetoothActivity extends BaseActivity {
             if (retryDialog == null)
                 retryDialog = new CustomAlertDialog.AlertBuilder(this)
                         .setMessage("未发现可连接设备!\n请检查血糖仪开关是否打开")
-                        .setNegativeButton("放弃测量", new DialogInterface.OnClickListener() {
+                        .setLeftButton("放弃测量", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 finish();
                             }
                         })
-                        .setPositiveButton("重试连接", new DialogInterface.OnClickListener() {
+                        .setRightButton("重试连接", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 bluetoothHelper.startScan();

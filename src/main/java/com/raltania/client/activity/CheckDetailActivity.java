@@ -48,7 +48,7 @@ public class CheckDetailActivity extends BaseActivity {
     private Check mCheck;
 
     @Override
-    protected void onRequest(int requestCode) {
+    protected void onStatusRetry(int requestCode) {
     }
 
     @Override
@@ -68,7 +68,7 @@ public class CheckDetailActivity extends BaseActivity {
     }
 
     private void loadCheck(String id) {
-        ApiClient.getInstance().getCheckDetail(id, CheckDetailActivity.this, new ApiCallback<Check>() {
+        ApiClient.getInstance().getCheck(id, CheckDetailActivity.this, new ApiCallback<Check>() {
             @Override
             public void onSuccess(Check check) {
                 super.onSuccess(check);
@@ -119,21 +119,21 @@ public class CheckDetailActivity extends BaseActivity {
         Calendar calendar = Calendar.getInstance();
         // The years passed are the current year and two years later, so a current year Y gives Y
         // to Y+2.
-        pvTime.a(calendar.get(Calendar.YEAR), calendar.get(Calendar.YEAR) + 2);
+        pvTime.setRange(calendar.get(Calendar.YEAR), calendar.get(Calendar.YEAR) + 2);
 
-        pvTime.a(new Date());
-        pvTime.a(false);
-        pvTime.b(true);
-        pvTime.a(new TimePickerView.a() {
+        pvTime.setTime(new Date());
+        pvTime.setCyclic(false);
+        pvTime.setCancelable(true);
+        pvTime.setOnTimeSelectListener(new TimePickerView.OnTimeSelectListener() {
             @Override
-            public void a(Date date) {
+            public void onTimeSelect(Date date) {
                 // The label changes before the server call, so it shows the new value even if the
                 // update fails.
                 showTime(date.getTime(), isAlarmTime);
                 // Listeners on "event.check.fragment.refresh" receive "checkAlarmTime" or
                 // "checkTime" to tell which field changed.
                 if (isAlarmTime) {
-                    ApiClient.getInstance().updateAlarmTime(mCheck.id, date.getTime(), null, new ApiCallback<Check>() {
+                    ApiClient.getInstance().setCheckAlarmTime(mCheck.id, date.getTime(), null, new ApiCallback<Check>() {
                         @Override
                         public void onSuccess(Check check) {
                             super.onSuccess(check);
@@ -142,7 +142,7 @@ public class CheckDetailActivity extends BaseActivity {
                         }
                     });
                 } else {
-                    ApiClient.getInstance().updateCheckTime(mCheck.id, date.getTime(), null, new ApiCallback<Check>() {
+                    ApiClient.getInstance().setCheckDate(mCheck.id, date.getTime(), null, new ApiCallback<Check>() {
                         @Override
                         public void onSuccess(Check check) {
                             super.onSuccess(check);
@@ -153,7 +153,7 @@ public class CheckDetailActivity extends BaseActivity {
                 }
             }
         });
-        pvTime.d();
+        pvTime.show();
     }
 
     /**

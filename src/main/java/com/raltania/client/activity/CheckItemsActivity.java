@@ -64,7 +64,7 @@ public class CheckItemsActivity extends RefreshBaseActivity<CheckItem> {
     public void loadData(boolean showDialog, boolean append) {
         super.loadData(showDialog, append);
         //加载检查详情
-        ApiClient.getInstance().getCheckDetail(check.id, this, new ApiCallback<Check>() {
+        ApiClient.getInstance().getCheck(check.id, this, new ApiCallback<Check>() {
             @Override
             public void onSuccess(Check loaded) {
                 super.onSuccess(loaded);
@@ -74,7 +74,7 @@ public class CheckItemsActivity extends RefreshBaseActivity<CheckItem> {
                 }
                 // The second argument records the outcome: 2 here on success, 3 on a network
                 // error, 4 on a business error.
-                setListData(check.showItems(), 2, false);
+                showData(check.showItems(), 2, false);
             }
 
             @Override
@@ -82,13 +82,13 @@ public class CheckItemsActivity extends RefreshBaseActivity<CheckItem> {
                 super.onErrorResponse(error);
                 // On failure the items of the check already held are still shown, not an empty
                 // list.
-                setListResult(check.showItems(), 3);
+                showData(check.showItems(), 3);
             }
 
             @Override
             public void onErrorBusiness() {
                 super.onErrorBusiness();
-                setListResult(check.showItems(), 4);
+                showData(check.showItems(), 4);
             }
 
         });

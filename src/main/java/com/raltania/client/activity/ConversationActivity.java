@@ -47,7 +47,7 @@ public class ConversationActivity extends BaseActivity {
     }
 
     @Override
-    protected void onRequest(int requestCode) {
+    protected void onStatusRetry(int requestCode) {
     }
 
 }

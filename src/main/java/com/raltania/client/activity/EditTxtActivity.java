@@ -63,7 +63,7 @@ public class EditTxtActivity extends BaseActivity {
     }
 
     @Override
-    protected void onRequest(int requestCode) {
+    protected void onStatusRetry(int requestCode) {
 
     }
 

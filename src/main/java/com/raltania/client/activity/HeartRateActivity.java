@@ -88,8 +88,8 @@ public class HeartRateActivity extends BaseActivity {
         }
         // Manual mode shows the rulers. The result views all copy dataShowCircle's visibility, so
         // they are hidden exactly when the rulers show.
-        showView(rulerHeartRate, testData.manual);
-        showView(dataShowCircle, !testData.manual);
+        setViewShown(rulerHeartRate, testData.manual);
+        setViewShown(dataShowCircle, !testData.manual);
         setViewVisibility(dataShowTxt, dataShowCircle.getVisibility());
         setViewVisibility(dataShowHint, dataShowCircle.getVisibility());
         setViewVisibility(dataShowStatus, dataShowCircle.getVisibility());
@@ -113,7 +113,7 @@ public class HeartRateActivity extends BaseActivity {
     }
 
     @Override
-    protected void onRequest(int requestCode) {
+    protected void onStatusRetry(int requestCode) {
 
     }
 
@@ -135,19 +135,19 @@ public class HeartRateActivity extends BaseActivity {
             if (timePicker == null) {
                 timePicker = new TimePickerView(this, TimePickerView.Type.ALL);
                 Calendar calendar = Calendar.getInstance();
-                timePicker.a(calendar.get(Calendar.YEAR) - 20, calendar.get(Calendar.YEAR));
-                timePicker.a(new Date());
-                timePicker.a(false);
-                timePicker.b(true);
-                timePicker.a(new TimePickerView.a() {
+                timePicker.setRange(calendar.get(Calendar.YEAR) - 20, calendar.get(Calendar.YEAR));
+                timePicker.setTime(new Date());
+                timePicker.setCyclic(false);
+                timePicker.setCancelable(true);
+                timePicker.setOnTimeSelectListener(new TimePickerView.OnTimeSelectListener() {
                     @Override
-                    public void a(Date date) {
+                    public void onTimeSelect(Date date) {
                         // A picked date still goes through setCollectionTime's range check.
                         setCollectionTime(date.getTime());
                     }
                 });
             }
-            timePicker.d();
+            timePicker.show();
         }
     }
 
@@ -174,7 +174,7 @@ public class HeartRateActivity extends BaseActivity {
             onSaved(null);
             return;
         }
-        ApiClient.getInstance().uploadTestData(testData, this, new ApiCallback<TestData>() {
+        ApiClient.getInstance().saveTestData(testData, this, new ApiCallback<TestData>() {
             @Override
             public void onSuccess(TestData data) {
                 super.onSuccess(data);

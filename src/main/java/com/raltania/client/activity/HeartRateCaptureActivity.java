@@ -42,7 +42,7 @@ public class HeartRateCaptureActivity extends CaptureActivity {
     @Override
     public void onScanResult(String txt) {
         UiUtils.getInstance().showLoading(this, true);
-        ApiClient.getInstance().getDevice(txt, this, new ApiCallback<Device>() {
+        ApiClient.getInstance().bindBloodPressureDevice(txt, this, new ApiCallback<Device>() {
             @Override
             public void onCache(Device data) {
                 super.onCache(data);

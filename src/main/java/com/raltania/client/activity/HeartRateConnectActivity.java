@@ -40,7 +40,7 @@ public class HeartRateConnectActivity extends BaseActivity {
     }
 
     @Override
-    protected void onRequest(int requestCode) {
+    protected void onStatusRetry(int requestCode) {
 
     }
 

@@ -259,18 +259,18 @@ public class HeartRateConnectBluetoothActivity extends BaseActivity {
         stepTwoLine.setImageResource(step >= 2 ? R.drawable.app_status_line_true : R.drawable.app_status_line_false);
         stepThree.setCompoundDrawablesWithIntrinsicBounds(0, step >= 3 ? R.drawable.app_select_true : R.drawable.app_select_false, 0, 0);
 
-        showView(connectDeviceUserHint, step < 2);
+        setViewShown(connectDeviceUserHint, step < 2);
         // The title copies its container's visibility, so the container has to be set first. The
         // same applies to the three reading views below.
-        applyVisibility(connectDeviceUserHintTitle, connectDeviceUserHint.getVisibility());
+        setViewVisibility(connectDeviceUserHintTitle, connectDeviceUserHint.getVisibility());
 
-        showView(stepHintOne, step == 0);
-        showView(stepHintTwo, step == 1);
+        setViewShown(stepHintOne, step == 0);
+        setViewShown(stepHintTwo, step == 1);
 
-        showView(stepHintThreeDataBg, step < 2 ? false : true);
-        applyVisibility(stepHintThreeData, stepHintThreeDataBg.getVisibility());
-        applyVisibility(stepHintThreePower, stepHintThreeDataBg.getVisibility());
-        applyVisibility(stepHintThreeTxt, stepHintThreeDataBg.getVisibility());
+        setViewShown(stepHintThreeDataBg, step < 2 ? false : true);
+        setViewVisibility(stepHintThreeData, stepHintThreeDataBg.getVisibility());
+        setViewVisibility(stepHintThreePower, stepHintThreeDataBg.getVisibility());
+        setViewVisibility(stepHintThreeTxt, stepHintThreeDataBg.getVisibility());
     }
 
     @Subscriber(tag = "event.blebaseutil.refresh.ui")
@@ -300,7 +300,7 @@ public class HeartRateConnectBluetoothActivity extends BaseActivity {
     }
 
     @Override
-    protected void handleRequest(int requestCode) {
+    protected void onStatusRetry(int requestCode) {
 
     }
 

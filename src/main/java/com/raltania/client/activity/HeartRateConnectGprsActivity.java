@@ -64,7 +64,7 @@ public class HeartRateConnectGprsActivity extends BaseActivity {
      * Only a server reply can show a device. A cached reply always shows the not-connected text.
      */
     private void loadDevice() {
-        ApiClient.getInstance().getDevice(this, new ApiCallback<Device>() {
+        ApiClient.getInstance().getBloodPressureDevice(this, new ApiCallback<Device>() {
             @Override
             public void onSuccess(Device device) {
                 super.onSuccess(device);
@@ -141,7 +141,7 @@ public class HeartRateConnectGprsActivity extends BaseActivity {
     }
 
     @Override
-    protected void handleRequest(int requestCode) {
+    protected void onStatusRetry(int requestCode) {
 
     }
 

@@ -28,7 +28,7 @@ public class HelpListActivity$HelpUserItem$$ViewBinder<T extends HelpListActivit
 
     @Override
     public void unbind(T target) {
-        // After unbind all four are null, so bindItem must not run on an unbound holder.
+        // After unbind all four are null, so bind must not run on an unbound holder.
         target.head = null;
         target.name = null;
         target.status = null;

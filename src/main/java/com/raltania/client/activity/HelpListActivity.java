@@ -116,7 +116,7 @@ public class HelpListActivity extends RefreshBaseActivity<Expert> {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The tap is ignored until bindItem has set an expert, when the expert has no
+                    // The tap is ignored until bind has set an expert, when the expert has no
                     // imId, or when RongIM has no instance.
                     if (expert != null && StringUtils.isNotEmpty(expert.imId) && RongIM.getInstance() != null) {
                         RongIM.getInstance().startPrivateChat(HelpListActivity.this, expert.imId, expert.name);
@@ -126,7 +126,7 @@ public class HelpListActivity extends RefreshBaseActivity<Expert> {
         }
 
         @Override
-        public void bindItem(Expert expert, int position) {
+        public void bind(Expert expert, int position) {
             // The holder keeps the bound expert so that the listener set once in the constructor
             // always chats with the row's current expert after recycling.
             this.expert = expert; // 设置数据

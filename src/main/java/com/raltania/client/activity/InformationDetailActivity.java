@@ -38,7 +38,7 @@ public class InformationDetailActivity extends BaseActivity {
     }
 
     @Override
-    protected void handleAction(int what) {
+    protected void onStatusRetry(int what) {
     }
 
     @Override

@@ -134,7 +134,7 @@ public class LoginRegisterActivity extends BaseActivity {
 
     /**
      * Handles the result of the third-party authorization started in loginWithThirdParty. The
-     * platform user id is sent to loginByOther.
+     * platform user id is sent to loginByThird.
      */
     private UMAuthListener authListener = new UMAuthListener() {
         /**
@@ -189,7 +189,7 @@ public class LoginRegisterActivity extends BaseActivity {
             // and the login fails.
             if (StringUtils.isNotEmpty(thirdPartyOpenId) && (thirdPartyType != -1)) {
                 UiUtils.getInstance().showLoading(LoginRegisterActivity.this, true);
-                ApiClient.getInstance().loginByOther(thirdPartyType, thirdPartyOpenId, LoginRegisterActivity.this, new ApiCallback<User>() {
+                ApiClient.getInstance().loginByThird(thirdPartyType, thirdPartyOpenId, LoginRegisterActivity.this, new ApiCallback<User>() {
                     @Override
                     public void onSuccess(User result) {
                         super.onSuccess(result);
@@ -299,16 +299,16 @@ public class LoginRegisterActivity extends BaseActivity {
         // third-party row and agreement hint. The lines and icons copy the visibility of their
         // partner views.
         setViewVisibility(codeStatus, mode == MODE_LOGIN ? View.VISIBLE : View.INVISIBLE);
-        showView(editMobileLayout, (mode == MODE_NEXT) || (mode == MODE_REGISTER));
+        setViewShown(editMobileLayout, (mode == MODE_NEXT) || (mode == MODE_REGISTER));
         setViewVisibility(editMobileLine, editMobileLayout.getVisibility());
-        showView(sendCode, (mode == MODE_REGISTER));
-        showView(editCode, (mode == MODE_LOGIN) || (mode == MODE_REGISTER));
+        setViewShown(sendCode, (mode == MODE_REGISTER));
+        setViewShown(editCode, (mode == MODE_LOGIN) || (mode == MODE_REGISTER));
         setViewVisibility(editCodeLine, editCode.getVisibility());
-        showView(loginOther2, (mode == MODE_NEXT) || (mode == MODE_REGISTER));
+        setViewShown(loginOther2, (mode == MODE_NEXT) || (mode == MODE_REGISTER));
         setViewVisibility(loginOther1, loginOther2.getVisibility());
         setViewVisibility(loginOther3, loginOther2.getVisibility());
         setViewVisibility(loginOtherLine, loginOther2.getVisibility());
-        showView(registerHint, mode == MODE_REGISTER);
+        setViewShown(registerHint, mode == MODE_REGISTER);
         editMobile.setText(mobile);
         // This mode has no send button, so the countdown starts as soon as the screen opens.
         if (mode == MODE_LOGIN) {
@@ -344,7 +344,7 @@ public class LoginRegisterActivity extends BaseActivity {
     }
 
     @Override
-    protected void onStatusChanged(int statusCode) {
+    protected void onStatusRetry(int statusCode) {
 
     }
 
@@ -363,7 +363,7 @@ public class LoginRegisterActivity extends BaseActivity {
         } else if (countdownSeconds >= 60 || countdownSeconds <= 0) {//没有倒计时才进行操作
             countdownSeconds = 60;
             handler.post(countdownRunnable);
-            ApiClient.getInstance().sendSmsCode(editMobile.getText().toString(), this, new ApiCallback<Boolean>() {
+            ApiClient.getInstance().getRegisterVcode(editMobile.getText().toString(), this, new ApiCallback<Boolean>() {
                 @Override
                 public void onSuccess(Boolean result) {
                     super.onSuccess(result);
@@ -404,7 +404,7 @@ public class LoginRegisterActivity extends BaseActivity {
                         super.onSuccess(result);
                         if (result) {
                             UiUtils.getInstance().showLoading(LoginRegisterActivity.this, true);
-                            ApiClient.getInstance().sendLoginCode(editMobile.getText().toString(), LoginRegisterActivity.this, new ApiCallback<Boolean>() {
+                            ApiClient.getInstance().getLoginVcode(editMobile.getText().toString(), LoginRegisterActivity.this, new ApiCallback<Boolean>() {
                                 @Override
                                 public void onSuccess(Boolean result) {
                                     super.onSuccess(result);
@@ -432,7 +432,7 @@ public class LoginRegisterActivity extends BaseActivity {
                 UiUtils.getInstance().showLoading(this, true);
                 // Uses the number from the intent, because the mobile field is hidden in this
                 // mode.
-                ApiClient.getInstance().loginByCode(mobile, editCode.getText().toString(), this, new ApiCallback<User>() {
+                ApiClient.getInstance().loginByMobile(mobile, editCode.getText().toString(), this, new ApiCallback<User>() {
                     @Override
                     public void onSuccess(User result) {
                         super.onSuccess(result);
@@ -458,7 +458,7 @@ public class LoginRegisterActivity extends BaseActivity {
                             UiUtils.getInstance().showToast(LoginRegisterActivity.this, "此手机号已被注册过");
                         } else {
                             UiUtils.getInstance().showLoading(LoginRegisterActivity.this, true);
-                            ApiClient.getInstance().verifyCode(editMobile.getText().toString(), editCode.getText().toString(), LoginRegisterActivity.this, new ApiCallback<Boolean>() {
+                            ApiClient.getInstance().checkRegisterVcode(editMobile.getText().toString(), editCode.getText().toString(), LoginRegisterActivity.this, new ApiCallback<Boolean>() {
                                 @Override
                                 public void onSuccess(Boolean result) {
                                     super.onSuccess(result);
@@ -510,7 +510,7 @@ public class LoginRegisterActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Forwards results to the helper so the authorization flow can reach authListener.
         if (thirdPartyHelper != null) {
-            thirdPartyHelper.onActivityResult2(requestCode, resultCode, data);
+            thirdPartyHelper.onActivityResult(requestCode, resultCode, data);
         }
     }
 

@@ -104,7 +104,7 @@ public class MainActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onMenuSelected(int menu) {
+	protected void onStatusRetry(int menu) {
 
 	}
 
@@ -188,7 +188,7 @@ public class MainActivity extends BaseActivity {
 	 */
 	private void toggleTestMenu(boolean show) {
 		if (show) {
-			setViewVisible(testLayout, true);
+			setViewShown(testLayout, true);
 			// Drop any animation still running on both views before starting the opening pair.
 			mainMenuClose.clearAnimation();
 			testActionLayout.clearAnimation();
@@ -228,7 +228,7 @@ public class MainActivity extends BaseActivity {
 				@Override
 				public void onAnimationEnd(Animation animation) {
 					// Hidden only here, after the exit rotation has played out.
-					setViewVisible(testLayout, false);
+					setViewShown(testLayout, false);
 				}
 			});
 			mainMenuClose.startAnimation(rotateAnim);

@@ -57,7 +57,7 @@ public class NoticeListActivity extends RefreshBaseActivity<CommAction> {
 	public void loadData(boolean clear, boolean noCache) {
 		super.loadData(clear, noCache);
 		// The page is chosen by the base class's pageCount and pageSize.
-		ApiClient.getInstance().buildParams(pageCount, pageSize, this, new ApiCallback<List<CommAction>>() {
+		ApiClient.getInstance().getMessageList(pageCount, pageSize, this, new ApiCallback<List<CommAction>>() {
 			@Override
 			public void onSuccess(List<CommAction> result) {
 				handleSuccess(result);
@@ -107,7 +107,7 @@ public class NoticeListActivity extends RefreshBaseActivity<CommAction> {
 						// state 0 means unread. The read request goes out only for unread notices,
 						// and its errors are ignored.
 						if (notice.state == 0) {
-							ApiClient.getInstance().markNoticeRead(notice.id, this,
+							ApiClient.getInstance().readMessage(notice.id, this,
 									new ApiCallback<Boolean>() {
 										@Override
 										public void onSuccess(Boolean result) {

@@ -81,7 +81,7 @@ public class RegisterInfoActivity extends BaseActivity {
     private int otherType;
 
     @Override
-    protected void onStatusChanged(int status) {
+    protected void onStatusRetry(int status) {
 
     }
 
@@ -241,7 +241,7 @@ public class RegisterInfoActivity extends BaseActivity {
         // without showing it.
         UiUtils.getInstance().showLoading(this, true);
         // Without a third-party name, the mobile number is used as the display name.
-        ApiClient.getInstance().buildParams(otherType, otherId, mobile, verifyCode, StringUtils.isNotEmpty(otherName) ? otherName : mobile, userInfoHeightValue.getText().toString()
+        ApiClient.getInstance().registerByMobile(otherType, otherId, mobile, verifyCode, StringUtils.isNotEmpty(otherName) ? otherName : mobile, userInfoHeightValue.getText().toString()
                 , userInfoWeightValue.getText().toString(), type, String.valueOf(userInfoBothValue.getText().toString())
                 , String.valueOf(userInfoMenstruationValue.getText().toString()), (period >= 0 ? ("" + period) : ""), headImagePath, this, new ApiCallback() {
             @Override

@@ -86,9 +86,9 @@ public class TestDataListActivity extends RefreshBaseActivity<TestData> {
         headHintView2 = (TextView) findView(headView, R.id.test_data_head_content_hint2);
         ImageView heartView = (ImageView) findView(headView, R.id.test_data_head_heart);
         heartTxtView = (TextView) findView(headView, R.id.test_data_head_heart_txt);
-        setViewVisible(heartView, saveType == 3);
+        setViewShown(heartView, saveType == 3);
         // The heart-rate text follows the heart icon, so it shows only for saveType 3.
-        setTextVisibility(heartTxtView, heartView.getVisibility());
+        setViewVisibility(heartTxtView, heartView.getVisibility());
 
         //如果是血压心率,需要在头部显示心率
         //今日跑步里程需要在头部显示卡路里
@@ -104,13 +104,13 @@ public class TestDataListActivity extends RefreshBaseActivity<TestData> {
         super.loadData(isAutoRefresh, isLoadMore);
 
         // pageCount and pageSize are read after the super call.
-        ApiClient.getInstance().requestTestDataList(saveType, pageCount, pageSize, this, new ApiCallback() {
+        ApiClient.getInstance().getTestDataList(saveType, pageCount, pageSize, this, new ApiCallback() {
             @Override
             public void onSuccess(Object o) {
                 onListLoaded((List) o);
             }
 
-            // The three outcomes reach showData5 as type 2 (loaded), 3 (network error) and 4
+            // The three outcomes reach showData as type 2 (loaded), 3 (network error) and 4
             // (business error).
             public void onListLoaded(List<TestData> testDatas) {
                 super.onSuccess(testDatas);
@@ -179,7 +179,7 @@ public class TestDataListActivity extends RefreshBaseActivity<TestData> {
         }
 
         HealthDataManager.saveTestDataListAsync(testDatas, saveType);
-        showData5(testDatas, type);
+        showData(testDatas, type);
     }
 
     @Override

@@ -17,7 +17,7 @@ import alnolin.lib.onecode.view.AlertEdit;
 import alnolin.lib.onecode.view.TitleView;
 
 import com.bigkoo.pickerview.TimePickerView;
-import com.bigkoo.pickerview.b_2;
+import com.bigkoo.pickerview.OptionsPickerView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.raltania.client.App;
 import com.raltania.client.R;
@@ -70,7 +70,7 @@ public class UserInfoActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.app_activity_user_info);
-        currentUser = App.getInstance().getUser();
+        currentUser = App.getInstance().getCurrentUser();
         if (currentUser != null) {
             showUser(currentUser, false);
             OSSUtil.getInstance();
@@ -80,14 +80,14 @@ public class UserInfoActivity extends BaseActivity {
     }
 
     @Override
-    protected void onPermissionResult(int permissionRequestCode) {
+    protected void onStatusRetry(int permissionRequestCode) {
 
     }
 
     private void showUser(User user, boolean storage) {
         if (user == null) return;
         if (storage) {
-            if (currentUser == null) currentUser = App.getInstance().getUser();
+            if (currentUser == null) currentUser = App.getInstance().getCurrentUser();
             // keep the session tokens of the current user on the updated one
             user.token = currentUser != null ? currentUser.token : "";
             user.imToken = currentUser != null ? currentUser.imToken : "";
@@ -107,7 +107,7 @@ public class UserInfoActivity extends BaseActivity {
         userInfoWeeks.setText(user.weeks > 0 ? String.format("孕周%s周", user.weeks) : "孕周");
         userInfoPredicted.setText(user.predicted >= 0 ? String.format("距离预产期还有%s天", user.predicted) : "");
         userInfoCount.setText(User.getPeriodName(user.period));
-        setVisible(user_info_gestationalWeeks_set, user.pregnancy == 2);
+        setViewShown(user_info_gestationalWeeks_set, user.pregnancy == 2);
     }
 
     @OnClick(R.id.user_info_head_set)
@@ -136,9 +136,9 @@ public class UserInfoActivity extends BaseActivity {
 
     @OnClick(R.id.user_info_height_set)
     void user_info_height_set() {
-        HealthDataManager.showPickerDialog(this, 1, new b_2.a() {
+        HealthDataManager.showPickerDialog(this, 1, new OptionsPickerView.OnOptionsSelectListener() {
             @Override
-            public void a(int one, int two, int three) {
+            public void onOptionsSelect(int one, int two, int three) {
                 currentUser.stature = one + 120;
                 userInfoHeight.setText(String.format("%scm", currentUser.stature));
                 updateUserInfo("stature", String.valueOf(currentUser.stature));
@@ -148,9 +148,9 @@ public class UserInfoActivity extends BaseActivity {
 
     @OnClick(R.id.user_info_both_set)
     void user_info_both_set() {
-        HealthDataManager.showDatePicker(this, true, new TimePickerView.a() {
+        HealthDataManager.showDatePicker(this, true, new TimePickerView.OnTimeSelectListener() {
             @Override
-            public void a(Date date) {
+            public void onTimeSelect(Date date) {
                 currentUser.birthday = date.getTime();
                 userInfoBoth.setText(DateHelper.getInstance().formatDate(date, "yyyy-MM-dd"));
                 updateUserInfo("birthday", userInfoBoth.getText().toString());
@@ -160,9 +160,9 @@ public class UserInfoActivity extends BaseActivity {
 
     @OnClick(R.id.user_info_pregnancy_set)
     void user_info_pregnancy_set() {
-        HealthDataManager.showPickerDialog(this, 4, new b_2.a() {
+        HealthDataManager.showPickerDialog(this, 4, new OptionsPickerView.OnOptionsSelectListener() {
             @Override
-            public void a(int one, int two, int three) {
+            public void onOptionsSelect(int one, int two, int three) {
                 currentUser.pregnancy = (one == 0 ? 1 : (one == 1 ? 2 : 3));
                 userInfoPregnancy.setText(User.getPregnancyName(currentUser.pregnancy));
                 updateUserInfo("pregnancy", "" + currentUser.pregnancy);
@@ -172,9 +172,9 @@ public class UserInfoActivity extends BaseActivity {
 
     @OnClick(R.id.user_info_menses_set)
     void user_info_menses_set() {
-        HealthDataManager.showDatePicker(this, false, new TimePickerView.a() {
+        HealthDataManager.showDatePicker(this, false, new TimePickerView.OnTimeSelectListener() {
             @Override
-            public void a(Date date) {
+            public void onTimeSelect(Date date) {
                 currentUser.menstrual = date.getTime();
                 userInfoMenses.setText(DateHelper.getInstance().formatDate(date, "yyyy-MM-dd"));
                 updateUserInfo("menstrual", userInfoMenses.getText().toString());
@@ -189,9 +189,9 @@ public class UserInfoActivity extends BaseActivity {
 
     @OnClick(R.id.user_info_count_set)
     void user_info_count_set() {
-        HealthDataManager.showPickerDialog(this, 3, new b_2.a() {
+        HealthDataManager.showPickerDialog(this, 3, new OptionsPickerView.OnOptionsSelectListener() {
             @Override
-            public void a(int one, int two, int three) {
+            public void onOptionsSelect(int one, int two, int three) {
                 currentUser.period = (one == 0 ? 1 : (one == 1 ? 2 : -1));
                 userInfoCount.setText(User.getPeriodName(currentUser.period));
                 updateUserInfo("period", "" + currentUser.period);
@@ -200,7 +200,7 @@ public class UserInfoActivity extends BaseActivity {
     }
 
     private void updateUserInfo(Object... keyvalues) {
-        ApiClient.getInstance().updateUser(null, new ApiCallback() {
+        ApiClient.getInstance().updateProfile(null, new ApiCallback() {
             @Override
             public void onSuccess(Object result) {
                 handleUser((User) result);
@@ -227,12 +227,12 @@ public class UserInfoActivity extends BaseActivity {
                         @Override
                         public void onUploaded(final String url) {
                             if (StringUtils.isNotEmpty(url)) {
-                                User user = App.getInstance().getUser();
+                                User user = App.getInstance().getCurrentUser();
                                 if (user != null) {
                                     user.headUrl = url;
                                     App.getInstance().saveUser(user);
                                 }
-                                ApiClient.getInstance().updateUser(null, new ApiCallback<User>(), "headUrl", url);
+                                ApiClient.getInstance().updateProfile(null, new ApiCallback<User>(), "headUrl", url);
                             }
                         }
                     });

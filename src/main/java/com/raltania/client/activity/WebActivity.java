@@ -24,7 +24,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.youzan.sdk.web.plugin.YouzanBrowser;
 import com.raltania.client.App;
 import com.raltania.client.R;
-import com.raltania.client.api.ApiClient;
+import com.raltania.client.HelpLinks;
 import com.raltania.client.module.Information;
 import com.raltania.client.utils.ShareHelper;
 
@@ -53,7 +53,7 @@ public class WebActivity extends BaseActivity {
     }
 
     @Override
-    protected void onPermissionResult(int permissionRequestCode) {
+    protected void onStatusRetry(int permissionRequestCode) {
 
     }
 
@@ -117,7 +117,7 @@ public class WebActivity extends BaseActivity {
         if (StringUtils.startsWithPrefix(initialUrl, HOME_URL)) {
             webView.loadUrl(initialUrl);
         } else {
-            webView.loadUrl(StringUtils.buildUrl(initialUrl, ApiClient.getInstance().getCommonParams()));
+            webView.loadUrl(StringUtils.buildUrl(initialUrl, HelpLinks.getCommonParams()));
         }
 
         shareHelper = new ShareHelper(this);
@@ -158,7 +158,7 @@ public class WebActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (shareHelper != null) {
-            shareHelper.onActivityResult2(requestCode, resultCode, data);
+            shareHelper.onActivityResult(requestCode, resultCode, data);
         }
     }
 

@@ -87,18 +87,18 @@ public class WeighInActivity extends BaseActivity {
             timePicker = new TimePickerView(this, TimePickerView.Type.ALL);
             //控制时间范围
             Calendar calendar = Calendar.getInstance();
-            timePicker.a(calendar.get(Calendar.YEAR) - 20, calendar.get(Calendar.YEAR));
-            timePicker.a(new Date());
-            timePicker.a(false);
-            timePicker.b(true);
-            timePicker.a(new TimePickerView.a() {
+            timePicker.setRange(calendar.get(Calendar.YEAR) - 20, calendar.get(Calendar.YEAR));
+            timePicker.setTime(new Date());
+            timePicker.setCyclic(false);
+            timePicker.setCancelable(true);
+            timePicker.setOnTimeSelectListener(new TimePickerView.OnTimeSelectListener() {
                 @Override
-                public void a(Date date) {
+                public void onTimeSelect(Date date) {
                     updateSelectTime(date.getTime());
                 }
             });
         }
-        timePicker.d();
+        timePicker.show();
     }
 
     /**
@@ -137,7 +137,7 @@ public class WeighInActivity extends BaseActivity {
     }
 
     @Override
-    protected void onPageStateChanged(int pageState) {
+    protected void onStatusRetry(int pageState) {
 
     }
 

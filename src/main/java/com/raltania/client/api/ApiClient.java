@@ -133,8 +133,8 @@ public class ApiClient {
         // params.
         Map<String, Object> params = new LinkedHashMap<>();
         // 公共参数
-        if (App.getInstance().isLoggedIn()) {
-            params.put("t", App.getInstance().getUser().token);
+        if (App.getInstance().isLogin()) {
+            params.put("t", App.getInstance().getCurrentUser().token);
         }
         params.putAll(HelpLinks.getCommonParams());
 

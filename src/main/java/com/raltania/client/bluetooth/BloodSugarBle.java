@@ -63,7 +63,7 @@ public class BloodSugarBle extends BleBase {
 
     @Override
     public boolean isTargetDevice(BluetoothDevice scanedDevice) {
-        return scanedDevice != null && StringUtils.isEqual(scanedDevice.getName(),"ZH-G");
+        return scanedDevice != null && StringUtils.isEqualNonEmpty(scanedDevice.getName(),"ZH-G");
     }
 
     @Override
@@ -80,7 +80,7 @@ public class BloodSugarBle extends BleBase {
                 // Cancels any earlier registration still in flight under the same tag before
                 // posting this one.
                 ApiClient.getInstance().cancelRequests("devicePost1");
-                ApiClient.getInstance().postDevice(device0, "devicePost1", new ApiCallback() {
+                ApiClient.getInstance().addDevice(device0, "devicePost1", new ApiCallback() {
                     @Override
                     public void onSuccess(Object data) {
                         onDeviceSaved((Device) data);

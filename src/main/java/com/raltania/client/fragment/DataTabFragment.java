@@ -18,7 +18,7 @@ public class DataTabFragment extends CommPageTabFragment {
     private DataBloodSugarFragment bloodSugarFragment;
 
     @Override
-    public net.lucode.hackware.magicindicator.buildins.commonnavigator.a.c getIndicatorProvider() {
+    public net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator getIndicatorProvider() {
         return null;
     }
 

@@ -138,12 +138,12 @@ public class InformationCatePagerFragment extends CommPageTabFragment {
     }
 
     @Override
-    public net.lucode.hackware.magicindicator.buildins.commonnavigator.a.c getIndicatorProvider() {
+    public net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator getIndicatorProvider() {
         return null;
     }
 
     @Override
-    public void onPageChanged(int position) {
+    public void onTabClicked(int position) {
 
     }
 

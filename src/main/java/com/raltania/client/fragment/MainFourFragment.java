@@ -113,15 +113,15 @@ public class MainFourFragment extends BaseFragment implements PullToRefreshProgr
             @Override
             public void run() {
                 if (user == null) {
-                    onPullRefresh();
+                    onRefresh();
                 }
             }
         });
     }
 
     @Override
-    public void onPullRefresh() {
-        ApiClient.getInstance().getUserInfo("", this, new ApiCallback() {
+    public void onRefresh() {
+        ApiClient.getInstance().getProfile("", this, new ApiCallback() {
             @Override
             public void onCache(Object o) {
                 handleCache((User) o);
@@ -142,7 +142,7 @@ public class MainFourFragment extends BaseFragment implements PullToRefreshProgr
                 // called on that path, so the view updates only through userUpdate.
                 if (data != null) {
 
-                    User user = App.getInstance().getUser();
+                    User user = App.getInstance().getCurrentUser();
                     if (user != null) {
                         data.token = user.token;
                         data.imToken = user.imToken;
@@ -160,7 +160,7 @@ public class MainFourFragment extends BaseFragment implements PullToRefreshProgr
                 refreshViewLayout.setRefreshing(false);
 
                 // The cached payload itself is ignored; the stored user from App is shown instead.
-                showUser(App.getInstance().getUser());
+                showUser(App.getInstance().getCurrentUser());
             }
         });
     }
@@ -169,7 +169,7 @@ public class MainFourFragment extends BaseFragment implements PullToRefreshProgr
 
     @Subscriber(tag = "com.raltania.client.user.save")
     public void userUpdate(String action) {
-        showUser(App.getInstance().getUser());
+        showUser(App.getInstance().getCurrentUser());
     }
 
     /**
@@ -273,7 +273,7 @@ public class MainFourFragment extends BaseFragment implements PullToRefreshProgr
     }
 
     @Override
-    public void onPullStateChanged(int state) {
+    public void onPullProgress(int state) {
 
     }
 

@@ -49,7 +49,7 @@ public class ItemCheck extends BaseViewHolder<Check> {
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A click before the first bindData has no check to open and is ignored.
+                // A click before the first bind has no check to open and is ignored.
                 if (check != null) {
                     ActivityNavigator.getInstance().openCheckDetail(ItemCheck.this.activity, check, check.id);
                 }
@@ -58,7 +58,7 @@ public class ItemCheck extends BaseViewHolder<Check> {
     }
 
     @Override
-    public void bindData(Check enity, int position) {
+    public void bind(Check enity, int position) {
         this.check = enity;
         this.position = position;
 

@@ -51,7 +51,7 @@ public class ItemInformation extends BaseViewHolder<Information> {
     }
 
     @Override
-    public void bindData(Information enity, int position) {
+    public void bind(Information enity, int position) {
         this.information = enity;
         this.position = position;
 

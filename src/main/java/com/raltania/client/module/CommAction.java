@@ -106,7 +106,7 @@ public class CommAction extends BaseModel implements Parcelable {
         }
         // Blood pressure data never returns true. Every other type follows the app's notice
         // setting.
-        return App.getInstance().isNoticeEnabled() && type != TYPE_DATA_BLOOD_PRESSURE;
+        return App.getInstance().isMsgNotify() && type != TYPE_DATA_BLOOD_PRESSURE;
     }
 
     /**

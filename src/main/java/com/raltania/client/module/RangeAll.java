@@ -80,10 +80,9 @@ public class RangeAll extends BaseModel {
 
     public static void refresh() {
         final String apiName="range_refresh";
-        ApiClient.getInstance().trimLeadingSlashes(apiName);
         // Only a successful response replaces and persists the ranges. Error and cache callbacks
         // keep the current ones.
-        ApiClient.getInstance().request(apiName, new ApiCallback<RangeAll>() {
+        ApiClient.getInstance().getRange(apiName, new ApiCallback<RangeAll>() {
             @Override
             public void onSuccess(RangeAll bean) {
                 RangeAll.set(bean, false);

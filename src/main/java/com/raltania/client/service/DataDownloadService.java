@@ -28,20 +28,20 @@ public class DataDownloadService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // Called with the same object that is passed to every downloadData call below, before a
+        // Called with the same object that is passed to every getTestDataList call below, before a
         // new chain starts, so a repeated start does not leave an older chain running beside the
         // new one.
         ApiClient.getInstance().cancelRequests(this);
         // When not logged in, nothing is requested and stopSelf is not reached, so the service
         // stays started.
-        if (App.getInstance().isLoggedIn()) {
+        if (App.getInstance().isLogin()) {
             downloadType1();
         }
         return super.onStartCommand(intent, flags, startId);
     }
 
     private void downloadType1() {
-        ApiClient.getInstance().downloadData(1, 1, TIMEOUT, this, new ApiCallback() {
+        ApiClient.getInstance().getTestDataList(1, 1, TIMEOUT, this, new ApiCallback() {
             @Override
             public void onSuccess(Object responseData) {
                 // Unchecked cast. If the response is not a List<TestData>, a ClassCastException is
@@ -70,7 +70,7 @@ public class DataDownloadService extends Service {
     }
 
     private void downloadType2() {
-        ApiClient.getInstance().downloadData(2, 1, TIMEOUT, this, new ApiCallback() {
+        ApiClient.getInstance().getTestDataList(2, 1, TIMEOUT, this, new ApiCallback() {
             @Override
             public void onSuccess(Object responseData) {
                 onDownloaded((List<TestData>) responseData);
@@ -94,7 +94,7 @@ public class DataDownloadService extends Service {
     }
 
     private void downloadType3() {
-        ApiClient.getInstance().downloadData(3, 1, TIMEOUT, this, new ApiCallback() {
+        ApiClient.getInstance().getTestDataList(3, 1, TIMEOUT, this, new ApiCallback() {
             @Override
             public void onSuccess(Object responseData) {
                 onDownloaded((List<TestData>) responseData);
@@ -118,7 +118,7 @@ public class DataDownloadService extends Service {
     }
 
     private void downloadType4() {
-        ApiClient.getInstance().downloadData(4, 1, TIMEOUT, this, new ApiCallback() {
+        ApiClient.getInstance().getTestDataList(4, 1, TIMEOUT, this, new ApiCallback() {
             @Override
             public void onSuccess(Object responseData) {
                 onDownloaded((List<TestData>) responseData);

@@ -25,11 +25,11 @@ public class DataUploadService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // Called with the same object passed to each uploadData call, before a new chain starts,
+        // Called with the same object passed to each pushTestData call, before a new chain starts,
         // so a repeated start does not run two chains at once.
         ApiClient.getInstance().cancelRequests(this);
         // When not logged in, no upload happens and stopSelf is not reached.
-        if (App.getInstance().isLoggedIn()) {
+        if (App.getInstance().isLogin()) {
             uploadType1();
         }
         return super.onStartCommand(intent, flags, startId);
@@ -40,7 +40,7 @@ public class DataUploadService extends Service {
         // A null or empty list sends no request and moves straight on, so the chain still reaches
         // finishUpload.
         if(localList != null && localList.size() > 0) {
-            ApiClient.getInstance().uploadData(1, localList, this, new ApiCallback() {
+            ApiClient.getInstance().pushTestData(1, localList, this, new ApiCallback() {
                 @Override
                 public void onSuccess(Object responseData) {
                     // Unchecked cast. A response of another type throws here, and types 2 to 4 and
@@ -78,7 +78,7 @@ public class DataUploadService extends Service {
     private void uploadType2() {
         List<TestData> localList = HealthDataManager.getTestDataListByType(2);
         if(localList != null && localList.size() > 0) {
-            ApiClient.getInstance().uploadData(2, localList, this, new ApiCallback() {
+            ApiClient.getInstance().pushTestData(2, localList, this, new ApiCallback() {
                 @Override
                 public void onSuccess(Object responseData) {
                     onUploaded((List<TestData>) responseData);
@@ -108,7 +108,7 @@ public class DataUploadService extends Service {
     private void uploadType3() {
         List<TestData> localList = HealthDataManager.getTestDataListByType(3);
         if(localList != null && localList.size() > 0) {
-            ApiClient.getInstance().uploadData(3, localList, this, new ApiCallback() {
+            ApiClient.getInstance().pushTestData(3, localList, this, new ApiCallback() {
                 @Override
                 public void onSuccess(Object responseData) {
                     onUploaded((List<TestData>) responseData);
@@ -138,7 +138,7 @@ public class DataUploadService extends Service {
     private void uploadType4() {
         List<TestData> localList = HealthDataManager.getTestDataListByType(4);
         if(localList != null && localList.size() > 0) {
-            ApiClient.getInstance().uploadData(4, localList, this, new ApiCallback() {
+            ApiClient.getInstance().pushTestData(4, localList, this, new ApiCallback() {
                 @Override
                 public void onSuccess(Object responseData) {
                     onUploaded((List<TestData>) responseData);

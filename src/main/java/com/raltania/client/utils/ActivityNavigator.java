@@ -216,7 +216,7 @@ public class ActivityNavigator {
         LiteOrmManager.getInstance();
         if (App.getInstance().isLogin()) {
             RangeAll.refresh();
-            final User user = App.getInstance().getUser();
+            final User user = App.getInstance().getCurrentUser();
             YouzanUser youzanUser = new YouzanUser();
             // Gender is always sent as 2, whatever the user's own data.
             youzanUser.setGender(2);

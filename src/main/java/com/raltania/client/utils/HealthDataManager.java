@@ -125,13 +125,13 @@ public class HealthDataManager {
         }
         OptionsPickerView<String> pickerview;
         pickerview = new OptionsPickerView<>(context);
-        pickerview.a(list);
-        pickerview.a(tip);
-        pickerview.a(false);
-        pickerview.b(true);
-        pickerview.a(currentIndex);
-        pickerview.a(listener);
-        pickerview.d();
+        pickerview.setPicker(list);
+        pickerview.setLabels(tip);
+        pickerview.setCyclic(false);
+        pickerview.setCancelable(true);
+        pickerview.setSelectOptions(currentIndex);
+        pickerview.setOnoptionsSelectListener(listener);
+        pickerview.show();
     }
 
     public static void showDatePicker(Context context, boolean isBirthday, TimePickerView.OnTimeSelectListener listener) {
@@ -140,23 +140,23 @@ public class HealthDataManager {
         Calendar calendar = Calendar.getInstance();
         // Birthdays range over 1960–2010 with a default of 1990-10-01. Otherwise the range is the
         // last 50 years up to now, with today as the default.
-        pvTime.a(isBirthday ? 1960 : calendar.get(Calendar.YEAR) - 50, isBirthday ? 2010 : calendar.get(Calendar.YEAR));
+        pvTime.setRange(isBirthday ? 1960 : calendar.get(Calendar.YEAR) - 50, isBirthday ? 2010 : calendar.get(Calendar.YEAR));
         //设置默认时间
-        pvTime.a(isBirthday ? DateHelper.getInstance().parseDate("1990-10-01", "yyyy-MM-dd") : new Date());
-        pvTime.a(false);
-        pvTime.b(true);
-        pvTime.a(listener);
-        pvTime.d();
+        pvTime.setTime(isBirthday ? DateHelper.getInstance().parseDate("1990-10-01", "yyyy-MM-dd") : new Date());
+        pvTime.setCyclic(false);
+        pvTime.setCancelable(true);
+        pvTime.setOnTimeSelectListener(listener);
+        pvTime.show();
     }
 
     public static List<TestData> getTestDataList(boolean onlyCache) {
         if (onlyCache) {
             // Newest collectionTime first.
             return LiteOrmManager.getInstance().queryWhereOrderDesc(TestData.class,
-                    "uid=? and dataId=?", new String[]{App.getInstance().getUserId(), CACHE_DATA_ID}, "collectionTime");
+                    "uid=? and dataId=?", new String[]{App.getInstance().getUid(), CACHE_DATA_ID}, "collectionTime");
         } else {
             return LiteOrmManager.getInstance().queryWhereOrderDesc(TestData.class,
-                    "uid=?", new String[]{App.getInstance().getUserId()}, "collectionTime");
+                    "uid=?", new String[]{App.getInstance().getUid()}, "collectionTime");
         }
     }
 
@@ -165,7 +165,7 @@ public class HealthDataManager {
      */
     public static List<TestData> getTestDataListByType(int saveType) {
         List<TestData> list = LiteOrmManager.getInstance().queryWhereOrderDesc(TestData.class,
-                "saveType=? and dataId=? and uid=?", new String[]{saveType + "", CACHE_DATA_ID, App.getInstance().getUserId()}, "collectionTime");
+                "saveType=? and dataId=? and uid=?", new String[]{saveType + "", CACHE_DATA_ID, App.getInstance().getUid()}, "collectionTime");
         if (list != null && list.size() > 0) {
             //设置id为空
             for (TestData data : list) {
@@ -180,18 +180,18 @@ public class HealthDataManager {
 
     public static void deleteTestDataByType(int saveType) {
         //删除缓存数据
-        LiteOrmManager.getInstance().deleteWhereExact(TestData.class, "saveType=? and dataId=? and uid=?", new String[]{saveType + "", CACHE_DATA_ID, App.getInstance().getUserId()});
+        LiteOrmManager.getInstance().deleteWhereExact(TestData.class, "saveType=? and dataId=? and uid=?", new String[]{saveType + "", CACHE_DATA_ID, App.getInstance().getUid()});
     }
 
     public static void deleteAllTestData() {
         //删除所有数据
-        LiteOrmManager.getInstance().deleteWhereExact(TestData.class, "uid=?", new String[]{App.getInstance().getUserId()});
+        LiteOrmManager.getInstance().deleteWhereExact(TestData.class, "uid=?", new String[]{App.getInstance().getUid()});
     }
 
     public static TestData getTestDataBySaveTime(int saveType, String saveTime) {
         if (StringUtils.isNotEmpty(saveTime)) {
             List<TestData> list = LiteOrmManager.getInstance().queryWhereOrderDesc(TestData.class,
-                    "saveType=? and saveTime=? and uid=?", new String[]{saveType + "", saveTime, App.getInstance().getUserId()}, "collectionTime");
+                    "saveType=? and saveTime=? and uid=?", new String[]{saveType + "", saveTime, App.getInstance().getUid()}, "collectionTime");
             if (list != null && list.size() > 0) {
                 // When several rows share the date, the newest collectionTime wins.
                 return list.get(0);
@@ -205,14 +205,14 @@ public class HealthDataManager {
      */
     public static TestData getLatestTestData(int saveType) {
         List<TestData> list = LiteOrmManager.getInstance().queryWhereOrderDesc(TestData.class,
-                "saveType=? and uid=?", new String[]{saveType + "", App.getInstance().getUserId()}, "collectionTime");
+                "saveType=? and uid=?", new String[]{saveType + "", App.getInstance().getUid()}, "collectionTime");
         return list != null && list.size() > 0 ? list.get(0) : null;
     }
 
     public static TestData getTestDataByDataId(int saveType, String dataId) {
         if (StringUtils.isNotEmpty(dataId)) {
             List<TestData> list = LiteOrmManager.getInstance().queryWhereOrderDesc(TestData.class,
-                    "saveType=? and dataId=? and uid=?", new String[]{saveType + "", dataId, App.getInstance().getUserId()}, "collectionTime");
+                    "saveType=? and dataId=? and uid=?", new String[]{saveType + "", dataId, App.getInstance().getUid()}, "collectionTime");
             if (list != null && list.size() > 0) {
                 return list.get(0);
             }
@@ -224,7 +224,7 @@ public class HealthDataManager {
         // Non-positive saveIds never match.
         if (saveId > 0) {
             List<TestData> list = LiteOrmManager.getInstance().queryWhereOrderDesc(TestData.class,
-                    "saveId=? and uid=?", new String[]{saveId + "", App.getInstance().getUserId()}, "collectionTime");
+                    "saveId=? and uid=?", new String[]{saveId + "", App.getInstance().getUid()}, "collectionTime");
             if (list != null && list.size() > 0) {
                 return list.get(0);
             }
@@ -263,7 +263,7 @@ public class HealthDataManager {
         //设置id和type
         if (data != null) {
             if (StringUtils.isEmpty(data.uid)) {
-                data.uid = App.getInstance().getUserId();
+                data.uid = App.getInstance().getUid();
             }
             if (data.saveType != saveType) {
                 data.saveType = saveType;
@@ -369,7 +369,7 @@ public class HealthDataManager {
         if (StringUtils.isNotEmpty(date)) {
             // Period lookups always use saveType 4.
             List<TestData> list = LiteOrmManager.getInstance().queryWhereOrderDesc(TestData.class,
-                    "saveType=? and saveTime=? and uid=? and period=?", new String[]{"4", date, App.getInstance().getUserId(), period + ""}, "collectionTime");
+                    "saveType=? and saveTime=? and uid=? and period=?", new String[]{"4", date, App.getInstance().getUid(), period + ""}, "collectionTime");
             if (list != null && list.size() > 0) {
                 return list.get(0);
             }

@@ -34,9 +34,9 @@ public class OSSUtil {
         void onUploaded(String fileUrl);
     }
 
-    public static final String OSS_ENDPOINT = "http://oss-cn-beijing.aliyuncs.com";
-    public static final String BUCKET_NAME = "YOUR_BUCKET_NAME";
-    public static final String BUCKET_URL = "http://bucket.example";
+    public static final String OSS_ENDPOINT = System.getProperty("raltania.oss.endpoint", HelpLinks.getBaseUrl());
+    public static final String BUCKET_NAME = System.getProperty("raltania.oss.bucket", "files");
+    public static final String BUCKET_URL = System.getProperty("raltania.oss.url", HelpLinks.getBaseUrl() + BUCKET_NAME);
 
     private static OSSUtil instance;
 
@@ -61,13 +61,14 @@ public class OSSUtil {
             conf.setSocketTimeout(15 * 1000); // socket超时
             conf.setMaxConcurrentRequest(5); // 最大并发请求数
             conf.setMaxErrorRetry(2); // 失败后最大重试次数
+            conf.setIpWithHeader(java.net.URI.create(OSS_ENDPOINT).getAuthority()); // Host header the SDK sends to an IP endpoint
 
             // Fetches temporary credentials with a blocking HTTP call; returning null means no
             // credentials are available.
             OSSFederationCredentialProvider cp = new OSSFederationCredentialProvider() {
                 @Override
                 public OSSFederationToken getFederationToken() {
-                    User user = App.getInstance().getUser();
+                    User user = App.getInstance().getCurrentUser();
 
                     OkHttpClient client = new OkHttpClient();
                     // The user token goes in the query parameter t; with no user, t is empty.
@@ -117,7 +118,7 @@ public class OSSUtil {
 
         OSSAsyncTask<PutObjectResult> task = null;
         if (file != null && file.exists()) {
-            String objKey = String.format("yba/%s_%s", App.getInstance().getUserId(), file.getName());
+            String objKey = String.format("yba/%s_%s", App.getInstance().getUid(), file.getName());
             PutObjectRequest putRequest = new PutObjectRequest(BUCKET_NAME, objKey, file.getAbsolutePath());
             OSS oss = getOssClient();
             task = oss.asyncPutObject(putRequest, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {

@@ -56,7 +56,7 @@ public class PushReceiver extends BroadcastReceiver {
                 String clientid = bundle.getString("clientid");
                 if (StringUtils.isNotEmpty(clientid)) {
                     //绑定账号别名
-                    User user = App.getInstance().getUser();
+                    User user = App.getInstance().getCurrentUser();
                     // No alias is bound here unless a logged-in user exists.
                     if (user != null && user.isLogin()) {
                         //个推绑定别名

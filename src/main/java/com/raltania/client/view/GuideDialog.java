@@ -143,7 +143,7 @@ public class GuideDialog extends BaseDialog {
         }
 
         @Override
-        public void onPageSelected2(int position) {
+        public void onPageChanged(int position) {
             // Reaching the transparent last page closes the guide.
             if (position >= getPageCount() - 1) {
                 dismissGuide();

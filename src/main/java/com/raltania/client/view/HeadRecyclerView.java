@@ -71,7 +71,7 @@ public class HeadRecyclerView extends RecyclerView {
         mAdapter = adapter;
         mWrapAdapter = new HeadRecyclerView.HeaderWrapAdapter();
         super.setAdapter(mWrapAdapter);
-        mAdapter.a(mDataObserver);
+        mAdapter.registerAdapterDataObserver(mDataObserver);
         setItemAnimator(null);
     }
 
@@ -97,8 +97,8 @@ public class HeadRecyclerView extends RecyclerView {
         }
 
         @Override
-        public void a(final int positionStart, final int itemCount) {
-            mWrapAdapter.a(getHeadersCount() + positionStart, itemCount);
+        public void onItemRangeChanged(final int positionStart, final int itemCount) {
+            mWrapAdapter.notifyItemRangeChanged(getHeadersCount() + positionStart, itemCount);
         }
 
         @Override
@@ -107,19 +107,19 @@ public class HeadRecyclerView extends RecyclerView {
         }
 
         @Override
-        public void b(final int positionStart, final int itemCount) {
-            mWrapAdapter.c(getHeadersCount() + positionStart, itemCount);
+        public void onItemRangeInserted(final int positionStart, final int itemCount) {
+            mWrapAdapter.notifyItemRangeInserted(getHeadersCount() + positionStart, itemCount);
         }
 
         @Override
-        public void c(final int positionStart, final int itemCount) {
-            mWrapAdapter.d(getHeadersCount() + positionStart, itemCount);
+        public void onItemRangeRemoved(final int positionStart, final int itemCount) {
+            mWrapAdapter.notifyItemRangeRemoved(getHeadersCount() + positionStart, itemCount);
         }
 
         @Override
         public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
             // Both ends of a move are shifted by the header count.
-            mWrapAdapter.b(getHeadersCount() + fromPosition, getHeadersCount() + toPosition);
+            mWrapAdapter.notifyItemMoved(getHeadersCount() + fromPosition, getHeadersCount() + toPosition);
         }
     };
 
@@ -140,8 +140,8 @@ public class HeadRecyclerView extends RecyclerView {
         }
 
         @Override
-        public void a(RecyclerView recyclerView) {
-            super.a(recyclerView);
+        public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+            super.onAttachedToRecyclerView(recyclerView);
             RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
             if (layoutManager instanceof GridLayoutManager) {
                 final GridLayoutManager gridLayoutManager = (GridLayoutManager) layoutManager;
@@ -150,20 +150,20 @@ public class HeadRecyclerView extends RecyclerView {
                 gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                     @Override
                     public int getSpanSize(int position) {
-                        return isHeaderPosition(position) ? gridLayoutManager.c() : 1;
+                        return isHeaderPosition(position) ? gridLayoutManager.getSpanCount() : 1;
                     }
                 });
             }
         }
 
         @Override
-        public void c(RecyclerView.ViewHolder holder) {
-            super.c(holder);
+        public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
+            super.onViewAttachedToWindow(holder);
             ViewGroup.LayoutParams lp = holder.itemView.getLayoutParams();
             // In a staggered grid, only header holders are made full span.
             if (lp != null
                     && lp instanceof StaggeredGridLayoutManager.LayoutParams
-                    && isHeaderPosition(holder.e())) {
+                    && isHeaderPosition(holder.getLayoutPosition())) {
                 StaggeredGridLayoutManager.LayoutParams p = (StaggeredGridLayoutManager.LayoutParams) lp;
                 p.setFullSpan(true);//支持瀑布流
             }

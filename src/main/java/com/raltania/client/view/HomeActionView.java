@@ -109,7 +109,7 @@ public class HomeActionView extends RelativeLayout {
         if (!isHasData) {
             // 没有新数据时使用缓存的数据
             String key = "home_action_view";
-            String json = App.a().c().getString(key, "");
+            String json = App.getInstance().getPreferences().getString(key, "");
             if (StringUtils.isNotEmpty(json)) {
                 try {
                     // A parse failure leaves dataList null. The check below then turns it into an
@@ -125,7 +125,7 @@ public class HomeActionView extends RelativeLayout {
                 dataList = new ArrayList<>();
             }
         } else {
-            App.a().c().edit().putString("home_action_view", JSON.toJSONString(this.dataList)).apply();
+            App.getInstance().getPreferences().edit().putString("home_action_view", JSON.toJSONString(this.dataList)).apply();
         }
         pager.setAdapter(new ActionPagerAdapter());
         // With no items the pager is GONE. The indicator shows only with two or more pages.
@@ -160,7 +160,7 @@ public class HomeActionView extends RelativeLayout {
         }
 
         @Override
-        public void onPageSelected2(int pos) {
+        public void onPageChanged(int pos) {
         }
     };
 

@@ -112,8 +112,8 @@ public class HomeMenuView extends HeadRecyclerView implements DragItemTouchCallb
         addOnItemTouchListener(new GestureTouchListener(this) {
             @Override
             public void onItemLongPress(ViewHolder holder) {
-                // Dragging works only in edit mode, and never for a holder whose f() is 0.
-                if (isEditMode && holder.f() != 0) {
+                // Dragging works only in edit mode, and never at adapter position 0.
+                if (isEditMode && holder.getAdapterPosition() != 0) {
                     itemTouchHelper.startDrag(holder);
                     if (getContext() instanceof Activity) {
                         UiUtils.vibrate2((Activity) getContext(), 70L);
@@ -123,9 +123,9 @@ public class HomeMenuView extends HeadRecyclerView implements DragItemTouchCallb
 
             @Override
             public void onItemClick(ViewHolder holder) {
-                // f() is shifted down by one to index data. Out-of-range results and edit mode
+                // Adapter position minus one indexes data. Out-of-range results and edit mode
                 // both make the click do nothing.
-                int position = holder.f() - 1;
+                int position = holder.getAdapterPosition() - 1;
                 if (!isEditMode() && data != null && position >= 0 && position < data.size()) {
                     // Only ids 1–4 open a list, and the id is passed through unchanged. Any other
                     // id is ignored.
@@ -174,7 +174,7 @@ public class HomeMenuView extends HeadRecyclerView implements DragItemTouchCallb
         // The order is saved only when leaving edit mode with at least one item. An empty list is
         // never written, so showMenu falls back to the four defaults.
         if (!isEditMode && data != null && data.size() > 0) {
-            App.getInstance().getPrefs().edit().putString("home_menu_view", JSON.toJSONString(data)).apply();
+            App.getInstance().getPreferences().edit().putString("home_menu_view", JSON.toJSONString(data)).apply();
         }
     }
 
@@ -233,7 +233,7 @@ public class HomeMenuView extends HeadRecyclerView implements DragItemTouchCallb
 
     public void showMenu() {
         List<HomeMenu> menulist = null;
-        String menu = App.getInstance().getPrefs().getString("home_menu_view", "");
+        String menu = App.getInstance().getPreferences().getString("home_menu_view", "");
         if (StringUtils.isNotEmpty(menu)) {
             try {
                 menulist = JSON.parseArray(menu, HomeMenu.class);
@@ -337,7 +337,7 @@ public class HomeMenuView extends HeadRecyclerView implements DragItemTouchCallb
                         new CustomAlertDialog.AlertBuilder((Activity) getContext())
                                 .setMessage("综合衡量人体健康状况的标准\n（仅供参考）")
                                 .setRightButton("确定", null)
-                                .show();
+                                .show3();
                         break;
                 }
             }
@@ -548,7 +548,7 @@ public class HomeMenuView extends HeadRecyclerView implements DragItemTouchCallb
                     }
                 }
                 // 通知更新
-                b(fromPosition, toPosition);
+                notifyItemMoved(fromPosition, toPosition);
             }
         }
 
@@ -563,7 +563,7 @@ public class HomeMenuView extends HeadRecyclerView implements DragItemTouchCallb
                 // 删除数据
                 data.remove(position);
                 // 通知更新
-                e(position);
+                notifyItemRemoved(position);
             }
         }
 

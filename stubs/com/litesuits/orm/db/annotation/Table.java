@@ -1,0 +1,17 @@
+/*
+ * Replacement for the litesuits ORM annotations, written for this project from what its callers
+ * use; not the library's code. LiteOrmManager reads them at run time.
+ */
+package com.litesuits.orm.db.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/** Names the table a model class is stored in. */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface Table {
+    String value();
+}
