@@ -18,7 +18,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.raltania.client.module.User;
+
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -43,6 +51,29 @@ public class AppHost {
             System.setProperty("raltania.base.url", server.baseUrl());
         }
         return server;
+    }
+
+    /**
+     * Registers the mobile on the stand-in server, as another phone would, and keeps that user as
+     * the app's logged-in user: the start then opens Main.
+     */
+    public static User signIn(String mobile) throws Exception {
+        post("vcode/register", "mobile=" + mobile);
+        JSONObject answer = JSON.parseObject(post("user/register/mobile", "type=-1&mobile=" + mobile
+                + "&vcode=" + server.lastCode(mobile) + "&name=Tester&stature=165&weight=55&pregnancy=1"
+                + "&birthday=1990-01-01&menstrual=2026-10-01&period=5"));
+        User user = JSON.parseObject(answer.getString("data"), User.class);
+        App.getInstance().setUser(user);
+        return user;
+    }
+
+    private static String post(String path, String form) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(server().baseUrl() + path).openConnection();
+        connection.setDoOutput(true);
+        connection.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        try (InputStream in = connection.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     /** Runs the main looper, as the device would, until the condition holds (10 s at most). */
