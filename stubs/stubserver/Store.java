@@ -765,7 +765,12 @@ class Store {
                 set.put(field, time(p.get(field), false));
             }
         }
-        return check(user, id);
+        JSONObject check = check(user, id);
+        if (p.get("alarmTime") != null) {
+            // A reminder set comes back as a check-up notice (type 31) that opens this check-up.
+            addMessage(user.getString("id"), 31, "Check-up reminder", "Reminder set for " + check.getString("title"), "{\"id\":\"" + id + "\"}");
+        }
+        return check;
     }
 
     // ------------------------------------------------------------------ devices

@@ -26,6 +26,7 @@ import com.raltania.client.bluetooth.NoOpBle;
 import com.raltania.client.module.Device;
 import com.raltania.client.module.TestData;
 import com.raltania.client.utils.ActivityNavigator;
+import com.raltania.client.utils.LiteOrmManager;
 
 import java.util.List;
 
@@ -170,6 +171,7 @@ public class HeartRateConnectBluetoothActivity extends BaseActivity {
             if (b) {
                 Device device = new Device(bluetoothDevice);
                 device.deviceType = 0;
+                LiteOrmManager.getInstance().save2(device);
             } else {
                 measuring = false;
             }

@@ -31,6 +31,7 @@ import com.raltania.client.fragment.MainFourFragment;
 import com.raltania.client.fragment.MainOneFragment;
 import com.raltania.client.module.CommAction;
 import com.raltania.client.service.DataUploadService;
+import com.raltania.client.step.StepService;
 import com.raltania.client.utils.ActivityNavigator;
 import com.raltania.client.utils.HealthDataManager;
 
@@ -97,9 +98,15 @@ public class MainActivity extends BaseActivity {
 		mainContent.setNoScroll(true);
 		mainContent.setAdapter(new MainPagerAdapter(getSupportFragmentManager()));
 		startService(new Intent(this, DataUploadService.class));
+		startService(new Intent(this, StepService.class));
 		// The launch intent may carry a push notice, handled the same way as one arriving in
-		// onNewIntent.
-		handleIntent(getIntent());
+		// onNewIntent, once the pager has laid out and made its pages (a tab event needs them).
+		mainContent.post(new Runnable() {
+			@Override
+			public void run() {
+				handleIntent(getIntent());
+			}
+		});
 		HealthDataManager.requestBluetoothPermissions(this);
 	}
 

@@ -11,6 +11,7 @@ import butterknife.Bind;
 import butterknife.OnClick;
 
 import alnolin.lib.onecode.base.BaseActivity;
+import alnolin.lib.onecode.image.AlbumListActivity;
 import alnolin.lib.onecode.utils.ImageLoader2;
 import alnolin.lib.onecode.utils.StringUtils;
 import alnolin.lib.onecode.utils.UiUtils;
@@ -122,6 +123,7 @@ public class RegisterInfoActivity extends BaseActivity {
 
     @OnClick(R.id.user_info_head)
     void user_info_head() {
+        AlbumListActivity.start(this, true, true);
     }
 
     @OnClick(R.id.user_info_type1)
@@ -227,10 +229,16 @@ public class RegisterInfoActivity extends BaseActivity {
             UiUtils.getInstance().showLoading(this, true);
             OSSUtil.getInstance().uploadFile(new File(headImagePath), new OSSUtil.OnUploadFileOSS() {
                 @Override
-                public void onUploaded(String url) {
-                    // The uploaded URL replaces the local path and is what the server receives.
-                    headImagePath = url;
-                    submitInfo();
+                public void onUploaded(final String url) {
+                    // The upload answers on its own thread; the loading dialog needs the main one.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            // The uploaded URL replaces the local path and is what the server receives.
+                            headImagePath = url;
+                            submitInfo();
+                        }
+                    });
                 }
             });
         }

@@ -100,7 +100,7 @@ public class UserInfoActivity extends BaseActivity {
         ImageLoader2.displayUrlReset(userInfoHead, user.headUrl);
         userInfoName.setText(user.name);
         userInfoMobile.setText(user.mobile);
-        userInfoHeight.setText(String.format("%scm", currentUser.stature));
+        userInfoHeight.setText(String.format("%scm", user.stature));
         userInfoBoth.setText(DateHelper.getInstance().formatMillis(user.birthday, "yyyy-MM-dd"));
         userInfoPregnancy.setText(User.getPregnancyName(user.pregnancy));
         userInfoMenses.setText(DateHelper.getInstance().formatMillis(user.menstrual, "yyyy-MM-dd"));

@@ -212,7 +212,7 @@ public abstract class BleBase {
      * 取消扫描
      */
     public void cancelScan(){
-        if(adapter.isDiscovering()){
+        if(isAdapterAvailable() && adapter.isDiscovering()){
             adapter.cancelDiscovery();
         }
     }

@@ -16,6 +16,7 @@ import com.raltania.client.api.ApiCallback;
 import com.raltania.client.api.ApiClient;
 import com.raltania.client.module.Device;
 import com.raltania.client.module.TestData;
+import com.raltania.client.utils.LiteOrmManager;
 
 import java.util.UUID;
 
@@ -86,7 +87,9 @@ public class BloodSugarBle extends BleBase {
                         onDeviceSaved((Device) data);
                     }
 
-                    public void onDeviceSaved(Device device) {}
+                    public void onDeviceSaved(Device device) {
+                        LiteOrmManager.getInstance().save2(device);
+                    }
 
                     @Override
                     public void onErrorBusiness() {

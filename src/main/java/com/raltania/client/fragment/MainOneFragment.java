@@ -169,9 +169,9 @@ public class MainOneFragment extends BaseFragment {
 
     @Subscriber(tag = "event.step.update")
     public void stepUpdate(int step) {
-        // The menu is not redrawn during sort mode, so an ordering in progress is kept. The step
-        // value is not used.
-        if (!isEditMode()) {
+        // The menu is not redrawn during sort mode, so an ordering in progress is kept, nor while
+        // the view is away on another tab. The step value is not used.
+        if (refresh_view != null && !isEditMode()) {
             refresh_view.refreshMenu();
         }
     }

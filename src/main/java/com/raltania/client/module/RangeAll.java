@@ -116,9 +116,10 @@ public class RangeAll extends BaseModel {
     }
 
     private int check(double value, Range range) {
-        // A missing Range becomes bounds 0, 0, which check maps to RANGE_NULL.
-        double low = range!=null? range.low:0;
-        double high = range!=null? range.high:0;
+        // A missing Range becomes bounds 0, 0, which check maps to RANGE_NULL. Readings are floats,
+        // so the bounds are taken as floats too: a reading of 7.8 equals a high of 7.8.
+        double low = range!=null? (float) range.low:0;
+        double high = range!=null? (float) range.high:0;
         return check(value, low, high);
     }
 

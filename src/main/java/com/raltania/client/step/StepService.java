@@ -19,6 +19,8 @@ import alnolin.lib.onecode.utils.StringUtils;
 
 import com.raltania.client.utils.HealthDataManager;
 
+import org.simple.eventbus.EventBus;
+
 import java.util.Calendar;
 
 /**
@@ -233,12 +235,12 @@ public class StepService extends Service implements SensorEventListener {
         LogUtils.logInfo(type + "步数：" + StepDcretor.stepCount + " 步");
         long currentTime = System.currentTimeMillis();
         long timeSpan = currentTime - lastSaveTime;
-        // Only logs, and it is throttled. Save events are logged after more than 120 000 ms,
-        // others after more than 5 000 ms, both measured from the shared lastSaveTime. Example:
-        // update logged at t=6 s, then a save at t=100 s is not logged (94 s ≤ 120 s).
+        // Posts the count under eventKey, throttled. Save events are posted after more than 120 000
+        // ms, others after more than 5 000 ms, both measured from the shared lastSaveTime. Example:
+        // update posted at t=6 s, then a save at t=100 s is not posted (94 s ≤ 120 s).
         if (timeSpan > (StringUtils.isEqualNonEmpty(eventKey, EVENT_STEP_SAVE) ? 2 * 60 * 1000 : 5 * 1000)) {
             if (StringUtils.isNotEmpty(eventKey)) {
-                LogUtils.logInfo(eventKey);
+                EventBus.getDefault().post(StepDcretor.stepCount, eventKey);
                 lastSaveTime = currentTime;
             }
         }
@@ -302,7 +304,7 @@ public class StepService extends Service implements SensorEventListener {
         stepDetector = new StepDcretor(this);
         Sensor sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         // The accelerometer events go to StepDcretor, not to this service. Its callback only
-        // triggers the throttled log.
+        // triggers the throttled update event.
         sensorManager.registerListener(stepDetector, sensor, SensorManager.SENSOR_DELAY_UI);
         stepDetector.setOnSensorChangeListener(new StepDcretor.OnSensorChangeListener() {
             @Override

@@ -14,6 +14,7 @@ import com.youzan.sdk.YouzanUser;
 import com.youzan.sdk.http.engine.OnRegister;
 import com.youzan.sdk.http.engine.QueryError;
 import com.raltania.client.App;
+import com.raltania.client.api.ApiClient;
 import com.raltania.client.activity.AboutActivity;
 import com.raltania.client.activity.BloodSugarActivity;
 import com.raltania.client.activity.BloodSugarConnectActivity;
@@ -216,6 +217,7 @@ public class ActivityNavigator {
         LiteOrmManager.getInstance();
         if (App.getInstance().isLogin()) {
             RangeAll.refresh();
+            ApiClient.getInstance().getLastProfileData(null, null);
             final User user = App.getInstance().getCurrentUser();
             YouzanUser youzanUser = new YouzanUser();
             // Gender is always sent as 2, whatever the user's own data.

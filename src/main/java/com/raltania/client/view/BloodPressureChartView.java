@@ -51,6 +51,8 @@ public class BloodPressureChartView extends BaseChartView {
             // Days without a record are not stored. Lookups below then return null, and those days
             // plot at zero.
             dataHashMap.put(timeStr,data);
+            // The systolic line is the higher one, so it sets the axis top and marks the day.
+            putData(time,timeStr,data.systolic);
 
             checkCount(RangeAll.get().checkPressure(data.systolic,data.diastolic));
         }

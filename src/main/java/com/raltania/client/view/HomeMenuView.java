@@ -294,7 +294,15 @@ public class HomeMenuView extends HeadRecyclerView implements DragItemTouchCallb
         // always reach the current list.
         menuAdapter = new MenuAdapter();
         setAdapter(menuAdapter);
-        itemTouchHelper = new ItemTouchHelper(new DragItemTouchCallback(menuAdapter, this));
+        itemTouchHelper = new ItemTouchHelper(new DragItemTouchCallback(menuAdapter, this) {
+            @Override
+            public int getMovementFlags(RecyclerView recyclerView, ViewHolder viewHolder) {
+                // In edit mode a tile, like a drag never the header, is swiped sideways to remove it
+                // (onItemDismiss).
+                return super.getMovementFlags(recyclerView, viewHolder) | (isEditMode && viewHolder.getAdapterPosition() != 0
+                        ? makeMovementFlags(0, ItemTouchHelper.START | ItemTouchHelper.END) : 0);
+            }
+        });
         itemTouchHelper.attachToRecyclerView((RecyclerView) this);
     }
 

@@ -1,0 +1,45 @@
+package com.raltania.client.activity;
+
+import static com.raltania.client.fragment.InformationCatePagerFragmentTest.click;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.raltania.client.AppHost;
+import com.raltania.client.R;
+import com.raltania.client.utils.HealthDataManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/** J23: the experts list from the "+" menu, kept locally, and a chat through the IM stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class HelpListActivityTest {
+
+    @Test
+    public void expertsAreListedKeptAndOpenAChat() throws Exception {
+        AppHost.signIn("13900002301");
+        Activity main = AppHost.launch();
+        main.findViewById(R.id.main_menu_add).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.main_expert).performClick();
+        Activity experts = AppHost.follow(main);
+        assertEquals(HelpListActivity.class, experts.getClass());
+        AppHost.await(() -> AppHost.texts(experts.findViewById(R.id.refresh_view))
+                .containsAll(List.of("Dr. Anna Berg", "Dr. Paul Keller", "Nurse Maria Lind")));
+        AppHost.await(() -> HealthDataManager.getExpertByImId("expert_3") != null);
+        assertEquals("Nurse Maria Lind", HealthDataManager.getExpertByImId("expert_3").name);
+
+        click(experts.findViewById(R.id.refresh_view), "Dr. Paul Keller");
+        Activity chat = AppHost.follow(experts);
+        assertEquals(ConversationActivity.class, chat.getClass());
+        assertTrue(AppHost.texts(chat.findViewById(R.id.title_view)).contains("Dr. Paul Keller"));
+        assertEquals("expert_2", chat.getIntent().getData().getQueryParameter("targetId"));
+    }
+}

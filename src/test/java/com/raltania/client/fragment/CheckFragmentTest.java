@@ -1,0 +1,116 @@
+package com.raltania.client.fragment;
+
+import static com.raltania.client.fragment.InformationCatePagerFragmentTest.click;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.NumberPicker;
+
+import com.raltania.client.AppHost;
+import com.raltania.client.R;
+import com.raltania.client.activity.CheckDetailActivity;
+import com.raltania.client.activity.CheckItemsActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+/** J20: check-ups on the news tab, their detail with date and reminder pickers, and their items. */
+@RunWith(RobolectricTestRunner.class)
+public class CheckFragmentTest {
+
+    @Test
+    public void checkUpDatesAreSetThroughThePickersAndItemsListed() throws Exception {
+        AppHost.signIn("13900002001");
+        Activity main = openCheckUps();
+        click(main.findViewById(R.id.main_content), "First visit");
+        Activity detail = AppHost.follow(main);
+        assertEquals(CheckDetailActivity.class, detail.getClass());
+        // Last period 2026-10-01 plus 12 weeks: a Thursday.
+        assertTrue(AppHost.texts(detail.findViewById(android.R.id.content)).containsAll(
+                List.of("First visit", "2026-12-24 周四", "Blood count", "Blood group", "Ultrasound")));
+
+        int year = Calendar.getInstance().get(Calendar.YEAR) + 1;
+        detail.findViewById(R.id.check_time_layout).performClick();
+        pick(year, 3, 16);
+        String weekday = "一二三四五六日".charAt(LocalDate.of(year, 3, 16).getDayOfWeek().getValue() - 1) + "";
+        assertEquals(year + "-03-16 周" + weekday, AppHost.texts(detail.findViewById(R.id.check_time)).get(0));
+        AppHost.await(() -> AppHost.texts(main.findViewById(R.id.main_content)).contains(year + "-03-16"));
+
+        detail.findViewById(R.id.check_time_notice_layout).performClick();
+        pick(year, 3, 15, 8, 30);
+        detail.onBackPressed();
+        click(main.findViewById(R.id.main_content), "First visit");
+        Activity again = AppHost.follow(main);
+        AppHost.await(() -> AppHost.texts(again.findViewById(R.id.check_time_notice)).contains(year + "-03-15 08:30"));
+
+        again.findViewById(R.id.check_items_layout).performClick();
+        Activity items = AppHost.follow(again);
+        assertEquals(CheckItemsActivity.class, items.getClass());
+        AppHost.await(() -> AppHost.texts(items.findViewById(R.id.refresh_view)).containsAll(
+                List.of("Blood count", "Checks for anaemia and infection.", "Ultrasound", "Confirms the due date.")));
+    }
+
+    @Test
+    public void failedLoadShowsRetryThatReloads() throws Exception {
+        AppHost.signIn("13900002002");
+        Activity main = openCheckUps();
+        View page = InformationCatePagerFragmentTest.page(InformationCatePagerFragmentTest.news(main)).getView();
+        String base = System.getProperty("raltania.base.url");
+        System.setProperty("raltania.base.url", "http://127.0.0.1:1/");
+        try {
+            InformationCatePagerFragmentTest.pull(page.findViewById(R.id.refresh_view_layout));
+            AppHost.await(() -> page.findViewById(R.id.system_status).getVisibility() == View.VISIBLE);
+        } finally {
+            System.setProperty("raltania.base.url", base);
+        }
+        assertEquals("网络连接失败，请稍后重试", ShadowToast.getTextOfLatestToast());
+        assertFalse(AppHost.texts(page).contains("First visit"));
+        ((ViewGroup) page.findViewById(R.id.system_status)).getChildAt(0).performClick();
+        AppHost.await(() -> AppHost.texts(page).contains("First visit"));
+        assertEquals(View.GONE, page.findViewById(R.id.system_status).getVisibility());
+    }
+
+    /** From the start to the news tab's check-up category. */
+    private static Activity openCheckUps() throws Exception {
+        Activity main = AppHost.launch();
+        main.findViewById(R.id.main_menu_three).performClick();
+        AppHost.await(() -> AppHost.texts(main.findViewById(R.id.main_content)).contains("Check-ups"));
+        click(main.findViewById(R.id.main_content), "Check-ups");
+        AppHost.await(() -> AppHost.texts(main.findViewById(R.id.main_content)).contains("First visit"));
+        return main;
+    }
+
+    /** Turns the open picker's wheels to the values, in order, and confirms. */
+    private static void pick(int... values) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        List<NumberPicker> wheels = new ArrayList<>();
+        collect(dialog.getWindow().getDecorView(), wheels);
+        for (int i = 0; i < values.length; i++) {
+            wheels.get(i).setValue(values[i]);
+        }
+        click(dialog.getWindow().getDecorView(), "确定");
+    }
+
+    private static void collect(View view, List<NumberPicker> wheels) {
+        if (view instanceof NumberPicker) {
+            wheels.add((NumberPicker) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), wheels);
+            }
+        }
+    }
+}
