@@ -1,5 +1,6 @@
 package com.raltania.client.activity;
 
+import static com.raltania.client.AppHost.find;
 import static com.raltania.client.activity.WeighInActivityTest.click;
 import static com.raltania.client.activity.WeighInActivityTest.enter;
 import static com.raltania.client.activity.WeighInActivityTest.pickTime;
@@ -175,18 +176,5 @@ public class BloodSugarActivityTest {
             bytes[i] = (byte) Integer.parseInt(text.substring(2 * i, 2 * i + 2), 16);
         }
         return bytes;
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

@@ -1,5 +1,6 @@
 package com.raltania.client.fragment;
 
+import static com.raltania.client.AppHost.find;
 import static com.raltania.client.activity.WeighInActivityTest.click;
 import static com.raltania.client.activity.WeighInActivityTest.enter;
 import static org.junit.Assert.assertEquals;
@@ -104,18 +105,5 @@ public class DataTabFragmentTest {
             }
         }
         throw new AssertionError("no data tab");
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }
