@@ -111,7 +111,7 @@ public class ApiServer {
             if (path.startsWith("info/")) {
                 String html = store.page(path.substring("info/".length()));
                 send(ex, html != null ? 200 : 404, "text/html; charset=utf-8",
-                        (html != null ? html : "<html><body><h1>Not found</h1></body></html>").getBytes(StandardCharsets.UTF_8));
+                        (html != null ? html : "<html><body><h1>页面不存在</h1></body></html>").getBytes(StandardCharsets.UTF_8));
                 return;
             }
             JSONObject answer;
@@ -134,7 +134,7 @@ public class ApiServer {
             e.printStackTrace();
             JSONObject answer = new JSONObject(true);
             answer.put("code", 500);
-            answer.put("msg", "Server error");
+            answer.put("msg", "服务器错误");
             send(ex, 500, "application/json; charset=utf-8", answer.toJSONString().getBytes(StandardCharsets.UTF_8));
         } finally {
             ex.close();

@@ -32,7 +32,7 @@ class Store {
     /** Verification codes stay valid this long. */
     private static final long CODE_LIFE = 10 * MINUTE;
 
-    /** A refused call: code and a short English reason go into the envelope. */
+    /** A refused call: code and a short reason for the screen go into the envelope. */
     static class ApiError extends RuntimeException {
         final int code;
 
@@ -107,13 +107,13 @@ class Store {
                 return uidByMobile.containsKey(mobile(p));
             case "vcode/login":
                 if (!uidByMobile.containsKey(mobile(p))) {
-                    throw new ApiError(ERROR, "Mobile number not registered");
+                    throw new ApiError(ERROR, "此手机号还未注册");
                 }
                 makeCode("login", mobile(p));
                 return true;
             case "vcode/register":
                 if (uidByMobile.containsKey(mobile(p))) {
-                    throw new ApiError(ERROR, "Mobile number already registered");
+                    throw new ApiError(ERROR, "此手机号已被注册过");
                 }
                 makeCode("register", mobile(p));
                 return true;
@@ -166,7 +166,7 @@ class Store {
             case "device/bloodpressure/get":
                 return bloodPressureDevice(user(p).getString("id"));
             default:
-                throw new ApiError(NOT_FOUND, "Unknown API: " + path);
+                throw new ApiError(NOT_FOUND, "未知接口: " + path);
         }
     }
 
@@ -179,7 +179,7 @@ class Store {
     private static String mobile(Map<String, String> p) {
         String mobile = p.get("mobile");
         if (mobile == null || !mobile.matches("\\d{5,15}")) {
-            throw new ApiError(ERROR, "Invalid mobile number");
+            throw new ApiError(ERROR, "请输入正确的手机号");
         }
         return mobile;
     }
@@ -199,7 +199,7 @@ class Store {
 
     private void useCode(String purpose, String mobile, String code) {
         if (!codeMatches(purpose, mobile, code)) {
-            throw new ApiError(ERROR, "Wrong or expired verification code");
+            throw new ApiError(ERROR, "验证码错误或已过期");
         }
         codes.remove(purpose + ":" + mobile);
     }
@@ -207,7 +207,7 @@ class Store {
     private JSONObject user(Map<String, String> p) {
         JSONObject user = optionalUser(p);
         if (user == null) {
-            throw new ApiError(NOT_LOGGED_IN, "Please log in");
+            throw new ApiError(NOT_LOGGED_IN, "请先登录");
         }
         return user;
     }
@@ -232,7 +232,7 @@ class Store {
         String mobile = mobile(p);
         String uid = uidByMobile.get(mobile);
         if (uid == null) {
-            throw new ApiError(ERROR, "Mobile number not registered");
+            throw new ApiError(ERROR, "此手机号还未注册");
         }
         useCode("login", mobile, p.get("vcode"));
         return login(users.get(uid));
@@ -242,7 +242,7 @@ class Store {
     private JSONObject loginByThird(Map<String, String> p) {
         String openId = p.get("openid");
         if (openId == null || openId.isEmpty()) {
-            throw new ApiError(ERROR, "Missing openid");
+            throw new ApiError(ERROR, "缺少第三方账号信息");
         }
         String uid = uidByThird.get(intParam(p, "type", -1) + ":" + openId);
         if (uid == null) {
@@ -256,7 +256,7 @@ class Store {
     private JSONObject register(Map<String, String> p) {
         String mobile = mobile(p);
         if (uidByMobile.containsKey(mobile)) {
-            throw new ApiError(ERROR, "Mobile number already registered");
+            throw new ApiError(ERROR, "此手机号已被注册过");
         }
         useCode("register", mobile, p.get("vcode"));
         long now = System.currentTimeMillis();
@@ -274,8 +274,8 @@ class Store {
         if (type >= 0 && openId != null && !openId.isEmpty()) {
             uidByThird.put(type + ":" + openId, user.getString("id"));
         }
-        addMessage(user.getString("id"), 30, "Welcome",
-                "Welcome! Record your weight, blood pressure and blood sugar here, and book your check-ups.", "");
+        addMessage(user.getString("id"), 30, "欢迎",
+                "欢迎使用！你可以在这里记录体重、血压和血糖，并安排产检。", "");
         ApiServer.log("registered user " + user.getString("id") + " (" + mobile + ")");
         return login(user);
     }
@@ -328,7 +328,7 @@ class Store {
         String uid = p.get("uid");
         JSONObject user = uid == null || uid.isEmpty() ? me : users.get(uid);
         if (user == null) {
-            throw new ApiError(ERROR, "User not found");
+            throw new ApiError(ERROR, "用户不存在");
         }
         return show(user);
     }
@@ -386,7 +386,7 @@ class Store {
                 try {
                     pushed = JSON.parseArray(p.getOrDefault("data", "[]"));
                 } catch (Exception e) {
-                    throw new ApiError(ERROR, "Bad data: a JSON array is expected");
+                    throw new ApiError(ERROR, "数据格式错误，应为JSON数组");
                 }
                 JSONArray stored = new JSONArray();
                 for (int i = 0; pushed != null && i < pushed.size(); i++) {
@@ -401,7 +401,7 @@ class Store {
             case "statistics":
                 return statistics(type, inRange(uid, type, p));
             default:
-                throw new ApiError(NOT_FOUND, "Unknown API: " + action);
+                throw new ApiError(NOT_FOUND, "未知接口: " + action);
         }
     }
 
@@ -593,12 +593,12 @@ class Store {
         int score = 60;
         JSONArray dynamics = new JSONArray();
         int[][] kinds = {{4, 20, 11}, {3, 21, 12}, {2, 22, 14}};
-        String[] names = {"", "", "weight", "blood pressure", "blood sugar"};
+        String[] names = {"", "", "体重", "血压", "血糖"};
         for (int[] kind : kinds) {
             String name = names[kind[0]];
             JSONObject last = latest(uid, kind[0]);
             if (last == null) {
-                dynamics.add(action(uid, kind[1], "No " + name + " reading yet: measure now", ""));
+                dynamics.add(action(uid, kind[1], "暂无" + name + "记录，请立即测量", ""));
                 continue;
             }
             int state = check(kind[0], last, ranges);
@@ -609,17 +609,17 @@ class Store {
             String shown = kind[0] == 3 ? last.getIntValue("systolic") + "/" + last.getIntValue("diastolic")
                     : String.valueOf(last.getDoubleValue("value"));
             if (state != 0) {
-                dynamics.add(action(uid, kind[1], "Your last " + name + " " + shown + " was " + (state > 0 ? "high" : "low") + ": measure again", ""));
+                dynamics.add(action(uid, kind[1], "上次" + name + "为" + shown + "（" + (state > 0 ? "偏高" : "偏低") + "），请重新测量", ""));
             } else if (days > 7) {
-                dynamics.add(action(uid, kind[1], "Last " + name + " reading " + days + " days ago: measure now", ""));
+                dynamics.add(action(uid, kind[1], "上次测量" + name + "是" + days + "天前，请及时测量", ""));
             } else {
-                dynamics.add(action(uid, kind[2], "Your " + name + " is in range: see the trend", ""));
+                dynamics.add(action(uid, kind[2], "近期" + name + "正常，查看趋势", ""));
             }
         }
         JSONObject steps = latest(uid, 1);
         if (steps != null) {
             score += steps.getIntValue("value") >= 6000 ? 10 : (steps.getIntValue("value") > 0 ? 5 : 0);
-            dynamics.add(action(uid, 10, steps.getIntValue("value") + " steps on " + steps.getString("saveTime"), ""));
+            dynamics.add(action(uid, 10, steps.getIntValue("value") + "步，记于" + steps.getString("saveTime"), ""));
         }
         List<JSONObject> news = sorted(articles, Comparator.comparingLong((JSONObject a) -> a.getLongValue("createTime")).reversed());
         if (!news.isEmpty()) {
@@ -667,7 +667,7 @@ class Store {
                 return true;
             }
         }
-        throw new ApiError(ERROR, "Message not found");
+        throw new ApiError(ERROR, "消息不存在");
     }
 
     private int unreadCount(String uid) {
@@ -753,7 +753,7 @@ class Store {
                 return check;
             }
         }
-        throw new ApiError(ERROR, "Check-up not found");
+        throw new ApiError(ERROR, "产检不存在");
     }
 
     private JSONObject setCheck(JSONObject user, Map<String, String> p) {
@@ -768,7 +768,7 @@ class Store {
         JSONObject check = check(user, id);
         if (p.get("alarmTime") != null) {
             // A reminder set comes back as a check-up notice (type 31) that opens this check-up.
-            addMessage(user.getString("id"), 31, "Check-up reminder", "Reminder set for " + check.getString("title"), "{\"id\":\"" + id + "\"}");
+            addMessage(user.getString("id"), 31, "产检提醒", "已设置提醒：" + check.getString("title"), "{\"id\":\"" + id + "\"}");
         }
         return check;
     }
@@ -805,11 +805,11 @@ class Store {
     private JSONObject bindBloodPressure(JSONObject user, String code) {
         String uid = user.getString("id");
         if (code == null || code.trim().isEmpty()) {
-            throw new ApiError(ERROR, "Missing device code");
+            throw new ApiError(ERROR, "缺少设备编号");
         }
         String owner = deviceOwners.get(code);
         if (owner != null && !owner.equals(uid)) {
-            throw new ApiError(ERROR, "This meter is bound to another account");
+            throw new ApiError(ERROR, "此血压计已绑定其他账号");
         }
         JSONObject old = bloodPressureDevice(uid);
         if (old != null) {
@@ -859,7 +859,7 @@ class Store {
         try {
             return Double.parseDouble(v.trim());
         } catch (NumberFormatException e) {
-            throw new ApiError(ERROR, "Bad number for " + key);
+            throw new ApiError(ERROR, "数值格式错误: " + key);
         }
     }
 
@@ -885,7 +885,7 @@ class Store {
             }
             return new SimpleDateFormat(v.length() > 16 ? "yyyy-MM-dd HH:mm:ss" : "yyyy-MM-dd HH:mm").parse(v).getTime();
         } catch (ParseException e) {
-            throw new ApiError(ERROR, "Bad date: " + v);
+            throw new ApiError(ERROR, "日期格式错误: " + v);
         }
     }
 

@@ -40,16 +40,8 @@ public class BluetoothManager {
     public void stopMeasure() {
     }
 
-    public void feedFoundFinish(List<BluetoothDevice> devices) {
-        if (listener != null) listener.onFoundFinish(devices);
-    }
-
     public void feedConnected(boolean connected, BluetoothDevice device) {
         if (listener != null) listener.onConnected(connected, device);
-    }
-
-    public void feedDisconnected(BluetoothDevice device) {
-        if (listener != null) listener.onDisconnected(device);
     }
 
     public void feedPower(String millivolts) {
@@ -61,10 +53,6 @@ public class BluetoothManager {
      */
     public void feedRunning(String pressure) {
         if (listener != null) listener.onRunning(pressure);
-    }
-
-    public void feedMeasureError() {
-        if (listener != null) listener.onMeasureError();
     }
 
     public void feedResult(MeasurementResult result) {

@@ -2,8 +2,8 @@
  * Stand-in for the Umeng share and sign-in service, not the real library: no platform app or
  * server is asked. A sign-in completes (on the main thread, as the platform's answer would) with
  * a stable local identity for that platform: the id is the platform name and the device's
- * ANDROID_ID, the name is the platform name plus "用户", the picture is a URL on the stand-in
- * server (property raltania.base.url). The keys are those each platform answers with: QQ/QZONE
+ * ANDROID_ID, the name is the platform name plus "用户", and there is no picture (an empty
+ * address). The keys are those each platform answers with: QQ/QZONE
  * openid, screen_name, profile_image_url; SINA a JSON "result" with id, screen_name,
  * profile_image_url; WEIXIN/WEIXIN_CIRCLE unionid, openid, nickname, headimgurl.
  */
@@ -64,7 +64,7 @@ public class UMShareAPI {
         String key = platform.name().toLowerCase(Locale.US);
         String id = key + "_" + (TextUtils.isEmpty(deviceId) ? "local" : deviceId);
         String name = platform.name() + "用户";
-        String image = System.getProperty("raltania.base.url", "http://127.0.0.1:8090/") + "avatar/" + key + ".png";
+        String image = "";
         Map<String, String> map = new HashMap<>();
         switch (platform) {
             case SINA:

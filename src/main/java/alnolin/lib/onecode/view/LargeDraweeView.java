@@ -2,7 +2,6 @@ package alnolin.lib.onecode.view;
 
 import android.content.Context;
 import android.net.Uri;
-import android.util.AttributeSet;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -15,10 +14,6 @@ public class LargeDraweeView extends SimpleDraweeView {
 
     public LargeDraweeView(Context context) {
         super(context);
-    }
-
-    public LargeDraweeView(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 
     /**

@@ -16,11 +16,6 @@ public class LineProgressBar extends View {
     private int progress;
     private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public LineProgressBar(Context context) {
-        super(context);
-        init();
-    }
-
     public LineProgressBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         init();

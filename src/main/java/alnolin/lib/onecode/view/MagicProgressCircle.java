@@ -19,10 +19,6 @@ public class MagicProgressCircle extends View {
     private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private RectF rectF = new RectF();
 
-    public MagicProgressCircle(Context context) {
-        super(context);
-    }
-
     public MagicProgressCircle(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -11,10 +11,6 @@ import android.view.MotionEvent;
 public class SimlpViewPager extends ViewPager {
     private boolean noScroll;
 
-    public SimlpViewPager(Context context) {
-        super(context);
-    }
-
     public SimlpViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -138,7 +138,7 @@ public class HeartRateConnectBluetoothActivity extends BaseActivity {
             if (list == null || list.size() <= 0) {
                 if (dialog == null)
                     dialog = new CustomAlertDialog.AlertBuilder(HeartRateConnectBluetoothActivity.this)
-                            .setMessage("未发现可连接设备!\b请检查血压计开关是否打开")
+                            .setMessage("未发现可连接设备!\n请检查血压计开关是否打开")
                             .setLeftButton("放弃测量", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {

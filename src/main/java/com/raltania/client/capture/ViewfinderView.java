@@ -6,7 +6,6 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.support.v4.content.ContextCompat;
-import android.util.AttributeSet;
 import android.view.View;
 
 import com.raltania.client.R;
@@ -23,10 +22,6 @@ public class ViewfinderView extends View {
 
     public ViewfinderView(Context context) {
         super(context);
-    }
-
-    public ViewfinderView(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 
     public void setHintTxt(String hintTxt) {

@@ -96,7 +96,7 @@ public class BloodSugarActivityTest {
         click(connect, R.id.connect_device_bluetooth);
         Activity meter = AppHost.follow(connect);
         assertEquals(BloodSugarConnectBluetoothActivity.class, meter.getClass());
-        assertTrue(AppHost.texts(meter.getWindow().getDecorView()).contains("Turn on Bluetooth on this phone."));
+        assertTrue(AppHost.texts(meter.getWindow().getDecorView()).contains("请打开手机蓝牙。"));
 
         // The person turns Bluetooth on: the app scans.
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
@@ -119,7 +119,7 @@ public class BloodSugarActivityTest {
         BluetoothGatt gatt = shadowOf(device).getBluetoothGatts().get(0);
         shadowOf(device).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(AppHost.texts(meter.getWindow().getDecorView()).contains("Meter connected. Put in a test strip and measure."));
+        assertTrue(AppHost.texts(meter.getWindow().getDecorView()).contains("血糖仪已连接，请插入试纸开始测量。"));
 
         // A short frame and a 12-byte frame that is no reading are ignored; a reading of 6.8 is taken.
         for (String frame : new String[]{"5D0A51", "5D0A52000000000000004400", "5D0A51000000000000004400"}) {

@@ -74,12 +74,12 @@ public class HeartRateActivityTest {
         click(connect, R.id.connect_device_bluetooth);
         Activity meter = AppHost.follow(connect);
         assertEquals(HeartRateConnectBluetoothActivity.class, meter.getClass());
-        assertTrue(texts(meter).contains("Turn on Bluetooth on this phone."));
+        assertTrue(texts(meter).contains("请打开手机蓝牙。"));
         // The person turns Bluetooth on.
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
                 .putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
-        AppHost.await(() -> texts(meter).contains("Switch the monitor on and keep it close. Searching..."));
+        AppHost.await(() -> texts(meter).contains("请打开血压计开关并放在手机旁，正在搜索..."));
 
         // What the meter reports through its SDK: connected, battery, the cuff pressure, the reading.
         BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55");
@@ -89,7 +89,7 @@ public class HeartRateActivityTest {
         assertEquals(View.GONE, meter.findViewById(R.id.connect_device_user_hint).getVisibility());
         sdk.feedPower("3900");
         sdk.feedRunning("85");
-        assertTrue(texts(meter).containsAll(List.of("85", "血压计电量：3900mV", "Measuring, keep still.")));
+        assertTrue(texts(meter).containsAll(List.of("85", "血压计电量：3900mV", "正在测量，请保持不动。")));
         sdk.feedPower("3500");
         assertTrue(texts(meter).contains("血压计电量不足,请及时充电"));
         sdk.feedResult(new MeasurementResult(128, 84, 72));

@@ -32,14 +32,14 @@ public class HelpListActivityTest {
         Activity experts = AppHost.follow(main);
         assertEquals(HelpListActivity.class, experts.getClass());
         AppHost.await(() -> AppHost.texts(experts.findViewById(R.id.refresh_view))
-                .containsAll(List.of("Dr. Anna Berg", "Dr. Paul Keller", "Nurse Maria Lind")));
+                .containsAll(List.of("刘佳 医生", "陈志强 医生", "周琳 护士")));
         AppHost.await(() -> HealthDataManager.getExpertByImId("expert_3") != null);
-        assertEquals("Nurse Maria Lind", HealthDataManager.getExpertByImId("expert_3").name);
+        assertEquals("周琳 护士", HealthDataManager.getExpertByImId("expert_3").name);
 
-        click(experts.findViewById(R.id.refresh_view), "Dr. Paul Keller");
+        click(experts.findViewById(R.id.refresh_view), "陈志强 医生");
         Activity chat = AppHost.follow(experts);
         assertEquals(ConversationActivity.class, chat.getClass());
-        assertTrue(AppHost.texts(chat.findViewById(R.id.title_view)).contains("Dr. Paul Keller"));
+        assertTrue(AppHost.texts(chat.findViewById(R.id.title_view)).contains("陈志强 医生"));
         assertEquals("expert_2", chat.getIntent().getData().getQueryParameter("targetId"));
     }
 }

@@ -87,7 +87,6 @@ public class LoginRegisterActivityTest {
         Activity main = submit(info);
         assertEquals(MainActivity.class, main.getClass());
         assertEquals("QQ用户", App.getInstance().getCurrentUser().name);
-        assertEquals(AppHost.server().baseUrl() + "avatar/qq.png", App.getInstance().getCurrentUser().headUrl);
 
         ActivityNavigator.getInstance().logout(main);
         login = AppHost.follow(main);

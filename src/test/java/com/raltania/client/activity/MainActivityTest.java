@@ -106,7 +106,8 @@ public class MainActivityTest {
         AppHost.signIn("13800000603");
         Activity main = AppHost.launch();
         TextView edit = main.findViewById(R.id.home_edit);
-        AppHost.await(() -> "排序".contentEquals(edit.getText()));
+        // The index has loaded once its welcome notice shows as unread.
+        AppHost.await(() -> main.findViewById(R.id.home_msg_unread).getVisibility() == View.VISIBLE);
 
         // The tiles shake as long as edit mode lasts; the looper is never idle unless frames wait
         // for the clock.

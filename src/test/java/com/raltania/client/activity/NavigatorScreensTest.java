@@ -82,7 +82,7 @@ public class NavigatorScreensTest {
         assertEquals("Your name（2-8字）", ((EditText) edit.findViewById(R.id.edit_txt)).getHint().toString());
         assertTrue(AppHost.texts(edit.findViewById(R.id.title_view)).contains("Nickname"));
         ((EditText) edit.findViewById(R.id.edit_txt)).setText("Anna M");
-        click(edit.findViewById(R.id.title_view), "Save");
+        click(edit.findViewById(R.id.title_view), "保存");
         assertTrue(edit.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
         assertEquals("Anna M", shadowOf(edit).getResultIntent().getStringExtra("data"));
@@ -93,7 +93,7 @@ public class NavigatorScreensTest {
         Activity edit = openEditor("13900002905");
         for (String text : new String[]{"A", "Anna Maria"}) {
             ((EditText) edit.findViewById(R.id.edit_txt)).setText(text);
-            click(edit.findViewById(R.id.title_view), "Save");
+            click(edit.findViewById(R.id.title_view), "保存");
             assertEquals("Your name（2-8字）", ShadowToast.getTextOfLatestToast());
             assertFalse(edit.isFinishing());
         }
@@ -112,11 +112,11 @@ public class NavigatorScreensTest {
         AppHost.await(() -> articles.get() != null);
         Activity detail = open(main -> ActivityNavigator.getInstance().openInformationDetail(main, articles.get().get(1)));
         assertEquals(InformationDetailActivity.class, detail.getClass());
-        assertEquals("Sleeping well in the second trimester", ((TextView) detail.findViewById(R.id.item_title)).getText().toString());
+        assertEquals("孕中期如何睡个好觉", ((TextView) detail.findViewById(R.id.item_title)).getText().toString());
         AppHost.await(() -> ((TextView) detail.findViewById(R.id.item_content)).getText().toString()
-                .contains("Sleep on your side, keep a regular bedtime"));
-        click(detail.findViewById(R.id.title_view), "Share");
-        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "WeChat");
+                .contains("侧卧睡觉，按时就寝"));
+        click(detail.findViewById(R.id.title_view), "分享");
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "微信");
         AppHost.await(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 

@@ -44,16 +44,16 @@ public class NoticeListActivityTest {
         Activity notices = AppHost.follow(main);
         assertEquals(NoticeListActivity.class, notices.getClass());
         View list = notices.findViewById(R.id.refresh_view);
-        AppHost.await(() -> AppHost.texts(list).containsAll(List.of("Check-up reminder", "Reminder set for Mid-pregnancy scan", "Welcome")));
+        AppHost.await(() -> AppHost.texts(list).containsAll(List.of("产检提醒", "已设置提醒：孕中期B超", "欢迎")));
 
-        click(list, "Welcome");
+        click(list, "欢迎");
         AppHost.await(() -> AppHost.texts(badge).equals(List.of("1")));
         assertFalse(notices.isFinishing());
 
-        click(list, "Check-up reminder");
+        click(list, "产检提醒");
         Activity detail = AppHost.follow(notices);
         assertEquals(CheckDetailActivity.class, detail.getClass());
-        AppHost.await(() -> AppHost.texts(detail.findViewById(R.id.title_view)).contains("Mid-pregnancy scan"));
+        AppHost.await(() -> AppHost.texts(detail.findViewById(R.id.title_view)).contains("孕中期B超"));
         AppHost.await(() -> badge.getVisibility() == View.GONE);
     }
 }

@@ -35,12 +35,12 @@ public class CheckFragmentTest {
     public void checkUpDatesAreSetThroughThePickersAndItemsListed() throws Exception {
         AppHost.signIn("13900002001");
         Activity main = openCheckUps();
-        click(main.findViewById(R.id.main_content), "First visit");
+        click(main.findViewById(R.id.main_content), "首次产检");
         Activity detail = AppHost.follow(main);
         assertEquals(CheckDetailActivity.class, detail.getClass());
         // Last period 2026-10-01 plus 12 weeks: a Thursday.
         assertTrue(AppHost.texts(detail.findViewById(android.R.id.content)).containsAll(
-                List.of("First visit", "2026-12-24 周四", "Blood count", "Blood group", "Ultrasound")));
+                List.of("首次产检", "2026-12-24 周四", "血常规", "血型", "B超")));
 
         int year = Calendar.getInstance().get(Calendar.YEAR) + 1;
         detail.findViewById(R.id.check_time_layout).performClick();
@@ -52,7 +52,7 @@ public class CheckFragmentTest {
         detail.findViewById(R.id.check_time_notice_layout).performClick();
         pick(year, 3, 15, 8, 30);
         detail.onBackPressed();
-        click(main.findViewById(R.id.main_content), "First visit");
+        click(main.findViewById(R.id.main_content), "首次产检");
         Activity again = AppHost.follow(main);
         AppHost.await(() -> AppHost.texts(again.findViewById(R.id.check_time_notice)).contains(year + "-03-15 08:30"));
 
@@ -60,7 +60,7 @@ public class CheckFragmentTest {
         Activity items = AppHost.follow(again);
         assertEquals(CheckItemsActivity.class, items.getClass());
         AppHost.await(() -> AppHost.texts(items.findViewById(R.id.refresh_view)).containsAll(
-                List.of("Blood count", "Checks for anaemia and infection.", "Ultrasound", "Confirms the due date.")));
+                List.of("血常规", "检查有无贫血和感染。", "B超", "核对预产期。")));
     }
 
     @Test
@@ -77,9 +77,9 @@ public class CheckFragmentTest {
             System.setProperty("raltania.base.url", base);
         }
         assertEquals("网络连接失败，请稍后重试", ShadowToast.getTextOfLatestToast());
-        assertFalse(AppHost.texts(page).contains("First visit"));
+        assertFalse(AppHost.texts(page).contains("首次产检"));
         ((ViewGroup) page.findViewById(R.id.system_status)).getChildAt(0).performClick();
-        AppHost.await(() -> AppHost.texts(page).contains("First visit"));
+        AppHost.await(() -> AppHost.texts(page).contains("首次产检"));
         assertEquals(View.GONE, page.findViewById(R.id.system_status).getVisibility());
     }
 
@@ -87,9 +87,9 @@ public class CheckFragmentTest {
     private static Activity openCheckUps() throws Exception {
         Activity main = AppHost.launch();
         main.findViewById(R.id.main_menu_three).performClick();
-        AppHost.await(() -> AppHost.texts(main.findViewById(R.id.main_content)).contains("Check-ups"));
-        click(main.findViewById(R.id.main_content), "Check-ups");
-        AppHost.await(() -> AppHost.texts(main.findViewById(R.id.main_content)).contains("First visit"));
+        AppHost.await(() -> AppHost.texts(main.findViewById(R.id.main_content)).contains("产检"));
+        click(main.findViewById(R.id.main_content), "产检");
+        AppHost.await(() -> AppHost.texts(main.findViewById(R.id.main_content)).contains("首次产检"));
         return main;
     }
 

@@ -39,28 +39,28 @@ public class InformationCatePagerFragmentTest {
         // A notice asks for the check-up category before the news tab has its categories.
         EventBus.getDefault().post("check", CommAction.EVENT_INFOR);
         InformationCatePagerFragment news = news(main);
-        AppHost.await(() -> page(news) instanceof CheckFragment && AppHost.texts(page(news).getView()).contains("First visit"));
-        assertEquals(Arrays.asList("Pregnancy", "Nutrition", "Check-ups", "Daily tips"), AppHost.texts(news.getView().findViewById(R.id.pager_tab)));
+        AppHost.await(() -> page(news) instanceof CheckFragment && AppHost.texts(page(news).getView()).contains("首次产检"));
+        assertEquals(Arrays.asList("孕期", "营养", "产检", "每日贴士"), AppHost.texts(news.getView().findViewById(R.id.pager_tab)));
 
-        click(news.getView().findViewById(R.id.pager_tab), "Pregnancy");
-        AppHost.await(() -> AppHost.texts(page(news).getView()).contains("Sleeping well in the second trimester"));
+        click(news.getView().findViewById(R.id.pager_tab), "孕期");
+        AppHost.await(() -> AppHost.texts(page(news).getView()).contains("孕中期如何睡个好觉"));
         View pull = page(news).getView().findViewById(R.id.refresh_view_layout);
         pull(pull);
         assertTrue(AppHost.texts(pull).contains("正在刷新..."));
-        AppHost.await(() -> !AppHost.texts(pull).contains("正在刷新...") && AppHost.texts(pull).contains("Watching your blood pressure"));
+        AppHost.await(() -> !AppHost.texts(pull).contains("正在刷新...") && AppHost.texts(pull).contains("留意你的血压"));
 
-        click(page(news).getView(), "Sleeping well in the second trimester");
+        click(page(news).getView(), "孕中期如何睡个好觉");
         Activity web = AppHost.follow(main);
         assertEquals(WebActivity.class, web.getClass());
         assertTrue(web.getIntent().getStringExtra("url").endsWith("info/article/102"));
 
-        click(news.getView().findViewById(R.id.pager_tab), "Daily tips");
-        AppHost.await(() -> AppHost.texts(page(news).getView()).contains("Take a short walk after lunch"));
+        click(news.getView().findViewById(R.id.pager_tab), "每日贴士");
+        AppHost.await(() -> AppHost.texts(page(news).getView()).contains("午饭后散散步"));
         RecyclerView list = page(news).getView().findViewById(R.id.refresh_view);
         // The end of the first page (20) asks for the second, which holds the 22nd article.
         AppHost.await(() -> {
             scrollToEnd(list);
-            return AppHost.texts(list).contains("Keep moving gently");
+            return AppHost.texts(list).contains("坚持温和运动");
         });
     }
 

@@ -73,7 +73,8 @@ public class MainOneFragmentTest {
         Activity main = AppHost.launch();
         HomeMenuView menu = main.findViewById(R.id.refresh_view);
         TextView edit = main.findViewById(R.id.home_edit);
-        AppHost.await(() -> "排序".contentEquals(edit.getText()));
+        // The index has loaded once its welcome notice shows as unread.
+        AppHost.await(() -> main.findViewById(R.id.home_msg_unread).getVisibility() == View.VISIBLE);
 
         // The tiles shake as long as edit mode lasts: frames wait for the clock, or the looper
         // would never be idle.
@@ -141,7 +142,7 @@ public class MainOneFragmentTest {
         }
         View card = null;
         for (int i = 0; i < carousel.getChildCount(); i++) {
-            if (AppHost.texts(carousel.getChildAt(i)).contains("Your last weight 95.0 was high: measure again")) {
+            if (AppHost.texts(carousel.getChildAt(i)).contains("上次体重为95.0（偏高），请重新测量")) {
                 card = carousel.getChildAt(i);
             }
         }
