@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Rong IM service's user profile, not the real library: the id, name and
- * portrait shown in chats.
+ * Stand-in for the Rong IM service's user profile, not the real library: it keeps the id that
+ * RongIM's profile cache is keyed by; the name and portrait are taken but nothing here shows them.
  */
 package io.rong.imlib.model;
 
@@ -9,13 +9,9 @@ import android.net.Uri;
 public class UserInfo {
 
     private String userId;
-    private String name;
-    private Uri portraitUri;
 
     public UserInfo(String userId, String name, Uri portraitUri) {
         this.userId = userId;
-        this.name = name;
-        this.portraitUri = portraitUri;
     }
 
     public String getUserId() {
