@@ -198,11 +198,13 @@ public abstract class RefreshBaseActivity<T> extends BaseActivity {
             // count is the position where the new rows start; it is 0 after a refresh.
             int count = items.size();
             items.addAll(datas);
-            // The comparator sorts the whole list, earlier pages included.
+            // The comparator sorts the whole list, earlier pages included, so every row is redrawn.
             if (items.size() > 1 && comparator != null) {
                 Collections.sort(items, comparator);
             }
-            if (adapter != null) {
+            if (adapter != null && comparator != null) {
+                adapter.notifyDataSetChanged();
+            } else if (adapter != null) {
                 adapter.notifyItemRangeInserted(count, datas.size());
             } else {
                 adapter = new ItemAdapter();

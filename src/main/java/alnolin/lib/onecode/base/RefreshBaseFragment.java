@@ -235,11 +235,13 @@ public abstract class RefreshBaseFragment<T> extends BaseFragment {
             // count is the position where the new rows are inserted; it is 0 after a refresh.
             int count = items.size();
             items.addAll(datas);
-            // The comparator sorts the whole list, earlier pages included.
+            // The comparator sorts the whole list, earlier pages included, so every row is redrawn.
             if (items.size() > 1 && comparator != null) {
                 Collections.sort(items, comparator);
             }
-            if (adapter != null) {
+            if (adapter != null && comparator != null) {
+                adapter.notifyDataSetChanged();
+            } else if (adapter != null) {
                 adapter.notifyItemRangeInserted(count, datas.size());
             } else {
                 adapter = new ItemAdapter();
@@ -247,9 +249,11 @@ public abstract class RefreshBaseFragment<T> extends BaseFragment {
             }
         }
         UiUtils.getInstance().dismissLoading();
-        // totalCount is recomputed from items here, which overrides any count set through addCount
-        // even when countLocked is true.
-        totalCount = items != null ? items.size() : 0;
+        // totalCount is recomputed from items here unless countLocked keeps the count set through
+        // addCount.
+        if (!countLocked) {
+            totalCount = items != null ? items.size() : 0;
+        }
         // Any rows in the list replace errorState with 0, so the error status stays hidden.
         if (items.size() > 0) {
             errorState = 0;

@@ -25,10 +25,13 @@ public class ImageBucketManager
 	HashMap<String, ImageBucket> buckets = new HashMap<String, ImageBucket>();
 	private boolean loaded = false;
 
-	// Creates a fresh manager on every call
+	// Creates the manager on the first call and returns the same one after that
 	public static ImageBucketManager getInstance()
 	{
-		instance = new ImageBucketManager();
+		if (instance == null)
+		{
+			instance = new ImageBucketManager();
+		}
 		return instance;
 	}
 
@@ -48,6 +51,7 @@ public class ImageBucketManager
 		Cursor cursor = resolver.query(Thumbnails.EXTERNAL_CONTENT_URI,
 				projection, null, null, null);
 		cacheThumbnails(cursor);
+		cursor.close();
 	}
 
 	private void cacheThumbnails(Cursor cursor)
@@ -139,6 +143,7 @@ public class ImageBucketManager
 				bucket.images.add(imageItem);
 			}while(cur.moveToNext());
 		}
+		cur.close();
 		for (Entry<String, ImageBucket> entry : buckets.entrySet())
 		{
 			ImageBucket value = entry.getValue();

@@ -288,9 +288,10 @@ public class StringUtils {
 	 * @return
 	 */
 	public static String buildUrl(String requestUrl, Map<String, Object> paramsMap) {
-		// Each pair is prefixed with "&", and the first "&" is then turned into "?" or dropped.
-		// For example, "u" with {a=1} gives "u?a=1". Null values are skipped and keys are not
-		// encoded. If every value is null, the result is requestUrl plus a lone "?".
+		// Each pair is prefixed with "&", and the first "&" is then turned into "?" (kept when
+		// requestUrl already has a query) or dropped. For example, "u" with {a=1} gives "u?a=1"
+		// and "u?b=2" gives "u?b=2&a=1". Null values are skipped and keys are not encoded. If
+		// every value is null, the result is requestUrl plus a lone "?" or "&".
 		if (paramsMap != null && paramsMap.size() > 0) {
 			StringBuffer laStringBuffer = new StringBuffer();
 			for (String key : paramsMap.keySet()) {
@@ -301,7 +302,7 @@ public class StringUtils {
 				}
 			}
 			if (isNotEmpty(requestUrl)) {
-				requestUrl = requestUrl + laStringBuffer.replace(0, 1, "?");
+				requestUrl = requestUrl + laStringBuffer.replace(0, 1, requestUrl.contains("?") ? "&" : "?");
 			} else {
 				requestUrl = laStringBuffer.replace(0, 1, "").toString();
 			}
@@ -312,8 +313,10 @@ public class StringUtils {
 	public static String getFilePathFromUri(Uri uri, Activity activity) {
 		@SuppressWarnings("deprecation")
 		Cursor cursor = activity.managedQuery(uri, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
-		int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-		cursor.moveToFirst();
+		int columnIndex = cursor != null ? cursor.getColumnIndex(MediaStore.Images.Media.DATA) : -1;
+		if (columnIndex < 0 || !cursor.moveToFirst()) {
+			return null;
+		}
 		return cursor.getString(columnIndex);
 	}
 
@@ -330,9 +333,9 @@ public class StringUtils {
 		url = url.replaceAll("(^[^\\?]*\\?)|(#[^#]*$)", "");
 		String[] args = url.split("&");
 		for (String arg : args) {
-			String[] keyValuePair = arg.split("=");
-			// "=".split("=") yields an empty array, so a bare "=" pair is skipped. Duplicate keys
-			// keep the last value, and only values are URL-decoded.
+			String[] keyValuePair = arg.split("=", 2);
+			// Only the first "=" splits the pair, so "k=a==" keeps "a==" as the value. Duplicate
+			// keys keep the last value, and only values are URL-decoded.
 			if (keyValuePair.length < 1) {
 				continue;
 			}

@@ -56,6 +56,7 @@ public class VoiceLoader {
 			return entity;
 		}
 
+		connection.disconnect();
 		return null;
 	}
 
@@ -96,11 +97,14 @@ public class VoiceLoader {
 				InputStream is = entity.getContent();
 				FileOutputStream fos = new FileOutputStream(temp);
 
-				ImageBlur.copyStream(is, fos);
+				try {
+					ImageBlur.copyStream(is, fos);
 
-				temp.renameTo(file);
-				temp.delete();
-				closeQuietly(is, fos);
+					temp.renameTo(file);
+					temp.delete();
+				} finally {
+					closeQuietly(is, fos);
+				}
 			} else {
 				throw new IOException("download " + url + " failed");
 			}

@@ -43,7 +43,6 @@ public class AlertEdit extends Dialog {
         private boolean outsideCancelable = false;
         private boolean cancelable = true;
         private int inputType = InputType.TYPE_CLASS_TEXT;
-        private EditText editText;
 
         private DialogInterface.OnDismissListener dismissListener;
         private DialogInterface.OnCancelListener cancelListener;
@@ -133,13 +132,13 @@ public class AlertEdit extends Dialog {
         }
 
         /**
-         * Each call inflates a new view and dialog from the current settings. The Builder's
-         * editText field is replaced with the new field each time.
+         * Each call inflates a new view and dialog from the current settings; each dialog's
+         * buttons read its own field.
          */
         public AlertEdit create() {
             final AlertEdit dialog = new AlertEdit(context, R.style.DialogAlert);
             final View view = View.inflate(context, R.layout.onecode_alert_edit, null);
-            editText = (EditText) view.findViewById(R.id.alert_content);
+            final EditText editText = (EditText) view.findViewById(R.id.alert_content);
             // The same fallback text is used for the toast when empty input is rejected.
             editText.setHint(StringUtils.isNotEmpty((Object) hint) ? hint : "请输入内容");
             editText.setText(StringUtils.isNotEmpty((Object) inputText) ? inputText : "");

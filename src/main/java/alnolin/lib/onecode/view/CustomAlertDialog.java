@@ -92,7 +92,7 @@ public class CustomAlertDialog extends Dialog {
 
         public AlertBuilder setMessage(int message) {
             this.message =
-                    (String) this.context.getText(message);
+                    this.context.getString(message);
             return this;
         }
 

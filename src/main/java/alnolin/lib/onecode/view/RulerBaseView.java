@@ -6,15 +6,15 @@ import android.view.View;
 /**
  * 刻度尺的数据部分：范围、小数位、当前值和滚动回调，画法和手势由子类实现
  * <p>
- * 值按刻度计：有小数时（pointCount > 0）每个刻度是 1/(pointCount * 10)，
- * 例如 pointCount 为1时，刻度值125即 12.5。
+ * 值按刻度计：有小数时（pointCount > 0）每个刻度是 10 的 -pointCount 次方，
+ * 例如 pointCount 为1时，刻度值125即 12.5；为2时，刻度值625即 6.25。
  */
 public abstract class RulerBaseView extends View {
 
     public interface OnScrollListener {
         /**
          * @param data       当前刻度值
-         * @param mathData   实际数值，data / (pointCount * 10)，无小数时等于data
+         * @param mathData   实际数值，data / 10^pointCount，无小数时等于data
          * @param pointCount 小数位
          */
         void onScaleScroll(int data, double mathData, int pointCount);
@@ -75,7 +75,7 @@ public abstract class RulerBaseView extends View {
     protected abstract void onValueSet();
 
     protected int getScale() {
-        return pointCount > 0 ? pointCount * 10 : 1;
+        return (int) Math.pow(10, pointCount);
     }
 
     protected void notifyScroll() {

@@ -42,8 +42,8 @@ public class CheckDetailActivity extends BaseActivity {
     CheckItemView checkItems;//检查项目
 
     /**
-     * The check shown on this page. It comes from the "check" extra and is replaced only by a
-     * non-null server result.
+     * The check shown on this page. It comes from the "check" extra, or the cached copy when there
+     * is none, and is replaced only by a non-null server result.
      */
     private Check mCheck;
 
@@ -83,7 +83,10 @@ public class CheckDetailActivity extends BaseActivity {
             @Override
             public void onCache(Check object) {
                 super.onCache(object);
-                // The cached object is not stored. Only the current mCheck is redrawn.
+                // A page opened with only an id keeps the cached check; a held check stays.
+                if (mCheck == null) {
+                    mCheck = object;
+                }
                 showCheckInfo();
             }
         });

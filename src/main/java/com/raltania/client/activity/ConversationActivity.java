@@ -38,9 +38,10 @@ public class ConversationActivity extends BaseActivity {
         title = getIntent().getData().getQueryParameter("title");
         targetId = getIntent().getData().getQueryParameter("targetId");
         targetIds = getIntent().getData().getQueryParameter("targetIds");
-        // The last path segment, upper-cased in the default locale, must name a ConversationType
-        // constant. For example, "group" looks up GROUP; any other value makes valueOf throw.
-        conversationType = Conversation.ConversationType.valueOf(getIntent().getData().getLastPathSegment().toUpperCase(Locale.getDefault()));
+        // The last path segment, upper-cased in the root locale (a Turkish device would make "i"
+        // a dotted capital), must name a ConversationType constant. For example, "group" looks up
+        // GROUP; any other value makes valueOf throw.
+        conversationType = Conversation.ConversationType.valueOf(getIntent().getData().getLastPathSegment().toUpperCase(Locale.ROOT));
         setContentView(R.layout.app_activity_conversation);
         // Falls back to "聊天" when the title parameter is absent or empty.
         titleView.setTitle(StringUtils.isNotEmpty(title) ? title : "聊天");

@@ -362,6 +362,8 @@ public class LoginRegisterActivity extends BaseActivity {
             UiUtils.getInstance().showToast(this, editMobile.getHint().toString());
         } else if (countdownSeconds >= 60 || countdownSeconds <= 0) {//没有倒计时才进行操作
             countdownSeconds = 60;
+            // A tick still queued from a failed send would run a second countdown beside this one.
+            handler.removeCallbacks(countdownRunnable);
             handler.post(countdownRunnable);
             ApiClient.getInstance().getRegisterVcode(editMobile.getText().toString(), this, new ApiCallback<Boolean>() {
                 @Override

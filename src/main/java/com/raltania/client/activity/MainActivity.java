@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
@@ -81,8 +82,9 @@ public class MainActivity extends BaseActivity {
 	private long lastBackPressTime = 0;
 
 	/**
-	 * The pager adapter creates these fragments lazily and caches them here so clicks and event
-	 * handlers can reach them. Each stays null until the pager first asks for its position.
+	 * The pager adapter creates these fragments lazily, or takes them back after a recreation, and
+	 * keeps them here so clicks and event handlers can reach them. Each stays null until the pager
+	 * first asks for its position.
 	 */
 	private MainOneFragment mainOneFragment;
 	private DataTabFragment mainTwoFragment;
@@ -343,6 +345,23 @@ public class MainActivity extends BaseActivity {
 				fragment = mainFourFragment;
 			}
 
+			return fragment;
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			// After a recreation the pager reuses the restored pages without asking getItem, so the
+			// fields are taken from what it returns.
+			Object fragment = super.instantiateItem(container, position);
+			if (fragment instanceof MainOneFragment) {
+				mainOneFragment = (MainOneFragment) fragment;
+			} else if (fragment instanceof DataTabFragment) {
+				mainTwoFragment = (DataTabFragment) fragment;
+			} else if (fragment instanceof InformationCatePagerFragment) {
+				mainThreeFragment = (InformationCatePagerFragment) fragment;
+			} else if (fragment instanceof MainFourFragment) {
+				mainFourFragment = (MainFourFragment) fragment;
+			}
 			return fragment;
 		}
 

@@ -36,7 +36,6 @@ public class TestDataListActivity extends RefreshBaseActivity<TestData> {
 
     private int saveType;
     private TextView headContentView, headHintView1, headHintView2, heartTxtView;
-    private String lastDate;
 
     @Override
     public RecyclerView.LayoutManager createLayoutManager() {
@@ -215,14 +214,14 @@ public class TestDataListActivity extends RefreshBaseActivity<TestData> {
         @Override
         public void bind(TestData data, int p) {
             String day = DateHelper.getInstance().formatMillis(data.collectionTime, "yyyy年MM月dd日");
-            // lastDate is shared by all rows. The day header is hidden when this row's day equals
-            // the row bound just before it.
+            // The day header is hidden when this row's day equals the day of the row above it in
+            // the list, whatever order the rows are bound in.
+            String lastDate = p > 0 ? DateHelper.getInstance().formatMillis(items.get(p - 1).collectionTime, "yyyy年MM月dd日") : null;
             if (!StringUtils.isEmpty(lastDate) && StringUtils.isEqualNonEmpty(day, lastDate)) {
                 one.setVisibility(View.GONE);
             } else {
                 one.setVisibility(View.VISIBLE);
             }
-            lastDate = day;
             one.setText(day);
 
             String content = "", hint = TestData.getHint(saveType), hint1 = "", hint2 = "", unit = "";

@@ -1,6 +1,8 @@
 package com.raltania.client.activity;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.JavascriptInterface;
@@ -81,6 +83,13 @@ public class WebActivity extends BaseActivity {
         webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         webView.setWebViewClient(new WebViewClient() {
             @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
+                // The bridge judges a page by its address from its start, before its scripts run.
+                currentUrl = url;
+            }
+
+            @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 currentUrl = url;
@@ -123,6 +132,17 @@ public class WebActivity extends BaseActivity {
         shareHelper = new ShareHelper(this);
     }
 
+    /**
+     * Whether the page shown is on the host of the page the app opened, on the store's own host
+     * or on the app's server: the bridge serves only these pages.
+     */
+    private boolean isOwnPage() {
+        String host = currentUrl != null ? Uri.parse(currentUrl).getHost() : null;
+        return host != null && (host.equalsIgnoreCase(Uri.parse(initialUrl).getHost())
+                || host.equalsIgnoreCase(Uri.parse(HOME_URL).getHost())
+                || host.equalsIgnoreCase(Uri.parse(HelpLinks.getBaseUrl()).getHost()));
+    }
+
     private void enableShare() {
         if (titleView != null) {
             titleView.setShow(2, 0);
@@ -138,7 +158,7 @@ public class WebActivity extends BaseActivity {
         }
     }
 
-    // reload the last loaded page once the payment has ended
+    // reload the current page once the payment has ended
     @Subscriber(tag = PAY_END_EVENT)
     public void onWebPayEnd(boolean fuck) {
         if (webView != null) {
@@ -170,7 +190,7 @@ public class WebActivity extends BaseActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (titleView != null) {
+                    if (titleView != null && isOwnPage()) {
                         titleView.getRightTextView().setText("分享");
                         titleView.setShow(2, shareEnabled ? 2 : 0);
                     }
@@ -197,7 +217,7 @@ public class WebActivity extends BaseActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (shareHelper != null) {
+                            if (shareHelper != null && isOwnPage()) {
                                 shareHelper.showShareDialog(info);
                             }
                         }
@@ -230,6 +250,9 @@ public class WebActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (!isOwnPage()) {
+                            return;
+                        }
                         App.getInstance().setPendingEvent(PAY_END_EVENT);
                         IWXAPI api = WXAPIFactory.createWXAPI(App.getInstance(), payReq.appId);
                         api.registerApp(payReq.appId);

@@ -32,7 +32,8 @@ public abstract class BleBase {
     public BluetoothDevice device;
     public BluetoothGatt gatt;
     /**
-     * Written only from the GATT callback, using the newState it reports.
+     * Written from the GATT callback, using the newState it reports, and reset by closeGatt,
+     * after which the closed client reports nothing.
      */
     public int connectState = BluetoothProfile.STATE_DISCONNECTED;
     public BluetoothStateReceiver receiver;
@@ -225,7 +226,11 @@ public abstract class BleBase {
         // open.
         if(isBluetoothEnabled() && device != null && !isConnecting() && !isConnected()){
             // autoConnect is true, so the system connects whenever the device becomes available
-            // instead of making a single direct attempt.
+            // instead of making a single direct attempt. A client left from a lost link is closed
+            // first, so it stops reconnecting and frees its slot.
+            if (gatt != null) {
+                gatt.close();
+            }
             gatt = device.connectGatt(context, true, gattCallback);
         }
     }
@@ -300,7 +305,9 @@ public abstract class BleBase {
             }
             gatt.close();
         }
-        // Cleared even when there was no connection, which lets startScan run again.
+        // Cleared even when there was no connection, which lets startScan run again; the closed
+        // client sends no state callback, so the state is reset here for connectDevice.
         device = null;
+        connectState = BluetoothProfile.STATE_DISCONNECTED;
     }
 }

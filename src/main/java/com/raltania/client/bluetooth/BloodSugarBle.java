@@ -3,6 +3,7 @@ package com.raltania.client.bluetooth;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.content.Context;
 import android.os.Handler;
@@ -122,6 +123,13 @@ public class BloodSugarBle extends BleBase {
                             if((properties & BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0){
                                 notifyCharacteristic = characteristic;
                                 gatt.setCharacteristicNotification(characteristic,true);
+                                // The meter sends only once its client configuration descriptor
+                                // asks for notifications.
+                                BluetoothGattDescriptor descriptor = characteristic.getDescriptor(UUID.fromString(CLIENT_CONFIG_UUID));
+                                if(descriptor != null){
+                                    descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+                                    gatt.writeDescriptor(descriptor);
+                                }
                             }
                         }
                     }
@@ -142,6 +150,7 @@ public class BloodSugarBle extends BleBase {
 
     private static final String SERVICE_UUID = "0000ffe5-0000-1000-8000-00805f9b34fb";
     private static final String CHARACTERISTIC_UUID = "0000ffe9-0000-1000-8000-00805f9b34fb";
+    private static final String CLIENT_CONFIG_UUID = "00002902-0000-1000-8000-00805f9b34fb";
     private static final String HANDSHAKE_CMD = "5D025254";
     private static final byte[] HANDSHAKE_REPLY = new byte[] { (byte) 0x5D, (byte) 0x02, (byte) 0xA2, (byte) 0xA4 };
     private static final String RESULT_PREFIX = "5D0A51";

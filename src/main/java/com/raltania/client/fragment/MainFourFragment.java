@@ -1,5 +1,6 @@
 package com.raltania.client.fragment;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -263,8 +264,13 @@ public class MainFourFragment extends BaseFragment implements PullToRefreshProgr
 
     @OnClick(R.id.user_version)
     void user_version() {
-        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(String.format(
-                "market://details?id=%s", getActivity().getPackageName()))));
+        // A device with no app market has nothing to open the page with; the tap then does nothing.
+        try {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(String.format(
+                    "market://details?id=%s", getActivity().getPackageName()))));
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 
     @OnClick(R.id.user_about)

@@ -32,10 +32,11 @@ public class DataDownloadService extends Service {
         // new chain starts, so a repeated start does not leave an older chain running beside the
         // new one.
         ApiClient.getInstance().cancelRequests(this);
-        // When not logged in, nothing is requested and stopSelf is not reached, so the service
-        // stays started.
+        // When not logged in, nothing is requested and the service stops at once.
         if (App.getInstance().isLogin()) {
             downloadType1();
+        } else {
+            stopSelf();
         }
         return super.onStartCommand(intent, flags, startId);
     }

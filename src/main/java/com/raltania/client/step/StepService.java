@@ -275,8 +275,8 @@ public class StepService extends Service implements SensorEventListener {
      * 计步传感器
      */
     private void registerStepCounter() {
-        // The step detector is preferred over the counter. Either way onSensorChanged adds one per
-        // event.
+        // The step detector is preferred over the counter. onSensorChanged adds one per detector
+        // event and the rise of the counter's total per counter event.
         Sensor sensor1 = sensorManager.getDefaultSensor(Sensor.TYPE_STEP_DETECTOR);
         Sensor sensor2 = sensorManager.getDefaultSensor(Sensor.TYPE_STEP_COUNTER);
         if (sensor1 != null) {
@@ -316,12 +316,21 @@ public class StepService extends Service implements SensorEventListener {
     }
 
     /**
-     * Receives only step detector or step counter events. Each event adds exactly one.
+     * Receives only step detector or step counter events. A detector event adds one; the counter
+     * reports a running total, so its event adds the rise since the last one it sent.
      */
     @Override
     public void onSensorChanged(SensorEvent event) {
-        //步数加一
-        StepDcretor.stepCount++;
+        if (event.sensor.getType() == Sensor.TYPE_STEP_COUNTER) {
+            int total = (int) event.values[0];
+            if (lastUpdateCount > 0) {
+                StepDcretor.stepCount += total - lastUpdateCount;
+            }
+            lastUpdateCount = total;
+        } else {
+            //步数加一
+            StepDcretor.stepCount++;
+        }
 
         //发送计步传感器事件
         sendStepEvent("计步传感器", EVENT_STEP_UPDATE);
@@ -351,6 +360,15 @@ public class StepService extends Service implements SensorEventListener {
 
         //注销广播
         unregisterReceiver(screenReceiver);
+
+        //注销传感器，取消定时器，重启的服务会重新注册
+        if (sensorManager != null) {
+            sensorManager.unregisterListener(this);
+            sensorManager.unregisterListener(stepDetector);
+        }
+        if (timer != null) {
+            timer.cancel();
+        }
 
         //关闭服务后，重新开启服务；
         startService(new Intent(this, StepService.class));

@@ -1,6 +1,7 @@
 package com.raltania.client.utils;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.AsyncTask;
 
 import alnolin.lib.onecode.utils.ImageBlur;
@@ -18,7 +19,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.entity.BasicHttpEntity;
@@ -40,13 +40,9 @@ public class DownloadFile {
     }
 
     private HttpEntity fetchEntity(String url) throws IOException {
-        // Encodes the whole URL, then restores the separators, so only other characters stay
-        // escaped. The "+" that encoding makes for a space becomes %20, and a "%" already in the
-        // URL becomes %25.
-        url = URLEncoder.encode(url, "UTF-8").replace("%3A%2F%2F", "://")
-                .replace("%2F", "/").replace("%3F", "?")
-                .replace("%26", "&").replace("%3D", "=")
-                .replace("+", "%20");
+        // Escapes what a URL cannot carry as it is, but keeps the separators, a port's colon and
+        // escapes already in the URL; a space becomes %20.
+        url = Uri.encode(url, ":/?&=%");
         LogUtils.logDebug(url);
         URL myFileUrl = new URL(url);
         HttpURLConnection conn = (HttpURLConnection) myFileUrl
@@ -58,6 +54,7 @@ public class DownloadFile {
         conn.setRequestMethod("GET");
         // A non-200 response gives null, which ensureDownloaded turns into an IOException.
         if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+            conn.disconnect();
             return null;
         }
         BasicHttpEntity entity = new BasicHttpEntity();
@@ -108,11 +105,14 @@ public class DownloadFile {
             FileOutputStream outstream = null;
             if (entity != null) {
                 instream = entity.getContent();
-                outstream = new FileOutputStream(temp);
-                ImageBlur.copyStream(instream, outstream);
-                temp.renameTo(cache);
-                temp.delete();
-                closeQuietly(instream, outstream);
+                try {
+                    outstream = new FileOutputStream(temp);
+                    ImageBlur.copyStream(instream, outstream);
+                    temp.renameTo(cache);
+                    temp.delete();
+                } finally {
+                    closeQuietly(instream, outstream);
+                }
             } else {
                 throw new IOException("download " + url + " failed");
             }
@@ -140,8 +140,10 @@ public class DownloadFile {
     public void download(String url) {
         if (StringUtils.isHttpUrl(url)) {
             // Instance field shared by every task of this object; getCacheFile reads it again when
-            // the task finishes.
-            fileExtension = url.substring(url.lastIndexOf("."));
+            // the task finishes. Taken from the last path segment only, so a dot in the host or
+            // query is not mistaken for one.
+            String name = Uri.parse(url).getLastPathSegment();
+            fileExtension = name != null && name.contains(".") ? name.substring(name.lastIndexOf(".")) : null;
             new DownloadTask(url).execute();
         } else
             UiUtils.getInstance().showToast(App.getInstance(), "文件下载地址错误");

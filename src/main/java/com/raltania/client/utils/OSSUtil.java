@@ -48,7 +48,6 @@ public class OSSUtil {
     }
 
     private OSS ossClient;
-    private OnUploadFileOSS uploadListener;
 
     public OSSUtil() {
         getOssClient();
@@ -77,8 +76,10 @@ public class OSSUtil {
                     String body = "";
                     try {
                         response = client.newCall(request).execute();
-                        if (!response.isSuccessful())
+                        if (!response.isSuccessful()) {
+                            response.close();
                             throw new IOException("Unexpected code " + response);
+                        }
                         body = response.body().string();
                     } catch (IOException ex) {
                         ex.printStackTrace();
@@ -112,9 +113,9 @@ public class OSSUtil {
     }
 
     public OSSAsyncTask uploadFile(File file, OnUploadFileOSS uploadFileOSS) {
-        // One listener field for all uploads, so a later call redirects the callbacks of an upload
-        // still pending.
-        uploadListener = uploadFileOSS;
+        // Each upload keeps its own listener, so a later call does not take the callbacks of an
+        // upload still pending.
+        final OnUploadFileOSS uploadListener = uploadFileOSS;
 
         OSSAsyncTask<PutObjectResult> task = null;
         if (file != null && file.exists()) {

@@ -33,6 +33,11 @@ public class PageIndicatorUtil {
     }
 
     public void notifyDataChanged() {
+        // The default circle navigator holds the count given at bind time, so it takes the
+        // current one first.
+        if (navigator instanceof ScaleCircleNavigator) {
+            ((ScaleCircleNavigator) navigator).setCircleCount(this.control != null ? this.control.getPageCount() : 0);
+        }
         if (navigator != null) {
             navigator.notifyDataSetChanged();
         }
@@ -63,10 +68,10 @@ public class PageIndicatorUtil {
             pageChangeListener = new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                    // getPageCount() must be positive: modulo by zero throws ArithmeticException.
-                    // With 3 pages, position 7 maps to 1.
+                    // With no pages nothing is passed on, as modulo by zero would throw
+                    // ArithmeticException. With 3 pages, position 7 maps to 1.
                     int headCount = control != null ? control.getPageCount() : 0;
-                    if (magicIndicator != null) {
+                    if (magicIndicator != null && headCount > 0) {
                         magicIndicator.onPageScrolled(position % headCount, positionOffset, positionOffsetPixels);
                     }
                 }
@@ -74,7 +79,7 @@ public class PageIndicatorUtil {
                 @Override
                 public void onPageSelected(int position) {
                     int headCount = control != null ? control.getPageCount() : 0;
-                    if (magicIndicator != null) {
+                    if (magicIndicator != null && headCount > 0) {
                         magicIndicator.onPageSelected(position % headCount);
                         if (control != null) {
                             control.onPageChanged(position % headCount);

@@ -137,7 +137,13 @@ public class PlayAnimUtils implements MediaPlayer.OnCompletionListener, VoiceLoa
             requestAudioFocus(true);
 
             try {
-                player.setDataSource(new FileInputStream(file).getFD());
+                // The player keeps its own copy of the descriptor, so the stream is closed at once.
+                FileInputStream stream = new FileInputStream(file);
+                try {
+                    player.setDataSource(stream.getFD());
+                } finally {
+                    stream.close();
+                }
                 player.prepare();
                 player.start();
 
@@ -146,6 +152,8 @@ public class PlayAnimUtils implements MediaPlayer.OnCompletionListener, VoiceLoa
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                // A clip that cannot be played ends as if it had finished.
+                stopPlaying();
             }
         } else {
             if (animListener != null) {
@@ -174,12 +182,15 @@ public class PlayAnimUtils implements MediaPlayer.OnCompletionListener, VoiceLoa
     }
 
     public void stopPlaying() {
-        // The animation stops before the player. Focus is abandoned and onStop fires even when
-        // nothing was playing.
+        // The animation stops before the player, which is then released. Focus is abandoned and
+        // onStop fires even when nothing was playing.
         stopAnimation();
 
         if (player != null && player.isPlaying()) {
             player.stop();
+        }
+        if (player != null) {
+            player.release();
         }
 
         requestAudioFocus(false);
@@ -206,11 +217,8 @@ public class PlayAnimUtils implements MediaPlayer.OnCompletionListener, VoiceLoa
     public void release() {
         try {
             if (player != null) {
-                // stopPlaying() clears the field, so keep the player to release it
-                MediaPlayer releasing = player;
+                // stopPlaying() releases the player and clears the field
                 stopPlaying();
-
-                releasing.release();
             }
         } catch (Exception ex) {
             ex.printStackTrace();

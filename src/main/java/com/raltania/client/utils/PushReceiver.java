@@ -96,9 +96,10 @@ public class PushReceiver extends BroadcastReceiver {
                 Intent intent2 = new Intent(context, MainActivity.class);
                 //把推送的消息体放到intent的extra中
                 intent2.putExtra("pushNotice", notice);
-                // Request code 0 with FLAG_CANCEL_CURRENT replaces any earlier PendingIntent, so
-                // the extra always carries this notice rather than an older one.
-                pendingIntent = PendingIntent.getActivity(context, 0,
+                // The request code is notice.type, like the notification id, so FLAG_CANCEL_CURRENT
+                // replaces only the PendingIntent of the notice this one replaces; the extra
+                // always carries this notice, and notices of other types keep theirs.
+                pendingIntent = PendingIntent.getActivity(context, notice.type,
                         intent2, PendingIntent.FLAG_CANCEL_CURRENT);
             }
             String tittle = context.getString(R.string.app_name);

@@ -124,7 +124,9 @@ public class TabIndicatorUtil {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                     int count = control != null ? control.getCount2() : 0;
-                    if (indicator != null) {
+                    // With no tabs there is nothing to move, and the modulo below would divide by
+                    // zero.
+                    if (indicator != null && count > 0) {
                         // Pager positions are reduced modulo the tab count, so position 7 with 3
                         // tabs maps to tab 1.
                         indicator.onPageScrolled(position % count, positionOffset, positionOffsetPixels);
@@ -134,7 +136,7 @@ public class TabIndicatorUtil {
                 @Override
                 public void onPageSelected(int position) {
                     int count = control != null ? control.getCount2() : 0;
-                    if (indicator != null) {
+                    if (indicator != null && count > 0) {
                         indicator.onPageSelected(position % count);
                     }
                 }

@@ -73,14 +73,16 @@ public class CheckItemView  extends ViewGroup {
 				// removing them inside it would shift the indices used by getChildAt.
 				if (maxLine > 0 && line >= maxLine) {
 					gone.add(child);
+					// Only the kept lines take room.
+					height = maxLine * childHeight;
 				}
 			}
 		}
 		// Once any child wraps, the view takes the full width. The height adds one spacing per
-		// extra line.
+		// extra kept line.
 		if (line != 0)
 			width = maxWidth;
-		height = height + VIEW_SPACE * line;
+		height = height + VIEW_SPACE * (maxLine > 0 ? Math.min(line, maxLine - 1) : line);
 		setMeasuredDimension(width, height);
 		if (gone.size() > 0) {
 			for (View v : gone) {

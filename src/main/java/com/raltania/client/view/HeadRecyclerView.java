@@ -67,7 +67,10 @@ public class HeadRecyclerView extends RecyclerView {
     @Override
     public void setAdapter(RecyclerView.Adapter adapter) {
         // adapter must be non-null because it is dereferenced below. The wrapper reads mAdapter on
-        // every call, so later changes show through.
+        // every call, so later changes show through. The previous adapter's events stop here.
+        if (mAdapter != null) {
+            mAdapter.unregisterAdapterDataObserver(mDataObserver);
+        }
         mAdapter = adapter;
         mWrapAdapter = new HeadRecyclerView.HeaderWrapAdapter();
         super.setAdapter(mWrapAdapter);

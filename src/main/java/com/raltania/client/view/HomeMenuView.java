@@ -275,8 +275,9 @@ public class HomeMenuView extends HeadRecyclerView implements DragItemTouchCallb
         if (this.data == null) {
             this.data = new ArrayList<HomeMenu>();
         }
+        // Rows of SPAN_COUNT cells, a part-filled last row counted: 5 items give 3 rows.
         int height = this.data.size() / SPAN_COUNT;
-        if (height % 2 != 0) {
+        if (this.data.size() % SPAN_COUNT != 0) {
             height += 1;
         }
         // Each cell is half the screen wide and 0.8 of that tall. At 1080 px wide that is 540 ×
@@ -291,9 +292,12 @@ public class HomeMenuView extends HeadRecyclerView implements DragItemTouchCallb
             setLayoutParams(params);
         }
         // Each call builds a new adapter and a new ItemTouchHelper bound to it, so drag callbacks
-        // always reach the current list.
+        // always reach the current list; the previous helper is detached first.
         menuAdapter = new MenuAdapter();
         setAdapter(menuAdapter);
+        if (itemTouchHelper != null) {
+            itemTouchHelper.attachToRecyclerView(null);
+        }
         itemTouchHelper = new ItemTouchHelper(new DragItemTouchCallback(menuAdapter, this) {
             @Override
             public int getMovementFlags(RecyclerView recyclerView, ViewHolder viewHolder) {

@@ -28,7 +28,8 @@ import com.raltania.client.utils.SpanTextBuilder;
 public class RulerAppView extends RelativeLayout implements RulerBaseView.OnScrollListener {
 
     /**
-     * Set only in onFinishInflate. Until then showData draws nothing.
+     * Set in onFinishInflate, or by the one-argument constructor, which no inflater calls. Until
+     * then showData draws nothing.
      */
     private boolean isInitOk = false;
     private float dp;
@@ -64,6 +65,7 @@ public class RulerAppView extends RelativeLayout implements RulerBaseView.OnScro
     public RulerAppView(Context context) {
         super(context);
         init(null, 0);
+        isInitOk = true;
     }
 
     public RulerAppView(Context context, AttributeSet attrs) {
@@ -177,7 +179,8 @@ public class RulerAppView extends RelativeLayout implements RulerBaseView.OnScro
      * 显示数值及单位
      */
     private void showData(String data) {
-        // dataHint must be non-null at this point; its length sets the unit span after the number.
+        // dataHint is never null (setDataHint keeps "" for none); its length sets the unit span
+        // after the number.
         if (isInitOk) {
             new SpanTextBuilder(getContext(), data + dataHint)
                     .applyStyle(data.length(), R.style.ruler_app_data)
@@ -187,7 +190,7 @@ public class RulerAppView extends RelativeLayout implements RulerBaseView.OnScro
     }
 
     public void setDataHint(String dataHint) {
-        this.dataHint = dataHint;
+        this.dataHint = dataHint != null ? dataHint : "";
     }
 
     /**
@@ -229,12 +232,12 @@ public class RulerAppView extends RelativeLayout implements RulerBaseView.OnScro
     }
 
     public void setValue(String value) {
-        // Decimal input is scaled by pointCount * 10 and truncated: with pointCount 1, "12.5"
-        // becomes 125. Negative values leave the ruler unchanged.
+        // Decimal input is scaled by 10 to the power pointCount and truncated: with pointCount 1,
+        // "12.5" becomes 125. Negative values leave the ruler unchanged.
         if (pointCount > 0) {
             double mathData = StringUtils.parseDouble(value);
             if (mathData >= 0) {
-                rulerView.setValue((int) (mathData * (pointCount * 10)));
+                rulerView.setValue((int) (mathData * Math.pow(10, pointCount)));
             }
         } else {
             int data = StringUtils.parseInt(value);

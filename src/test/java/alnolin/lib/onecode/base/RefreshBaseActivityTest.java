@@ -13,6 +13,8 @@ import android.widget.TextView;
 import com.raltania.client.R;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
 import java.util.List;
 
 import org.junit.Before;
@@ -75,6 +77,39 @@ public class RefreshBaseActivityTest {
         }
         View child = ((ViewGroup) statusView()).getChildAt(0);
         return child.getTag() != null ? (Integer) child.getTag() : 1;
+    }
+
+    /** The rows the list shows, top to bottom, after a layout pass. */
+    static List<String> shownRows(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 1600);
+        List<String> rows = new ArrayList<String>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            String text = ((TextView) list.getChildAt(i)).getText().toString();
+            if (text.startsWith("row ")) {
+                rows.add(text);
+            }
+        }
+        return rows;
+    }
+
+    static final Comparator<String> BY_TEXT = new Comparator<String>() {
+        @Override
+        public int compare(String a, String b) {
+            return a.compareTo(b);
+        }
+    };
+
+    /** A sorted next page puts rows among those already shown, and every row shows its item. */
+    @Test
+    public void sortedNextPageShowsRowsInOrder() {
+        activity.loadData(false, true);
+        activity.showData(Arrays.asList("row b", "row d"), 2, BY_TEXT);
+        assertEquals("[row b, row d]", shownRows(activity.getRefreshView()).toString());
+        activity.loadData(true, true);
+        activity.showData(Arrays.asList("row a", "row c"), 2, BY_TEXT);
+        assertEquals("[row a, row b, row c, row d]", shownRows(activity.getRefreshView()).toString());
     }
 
     @Test

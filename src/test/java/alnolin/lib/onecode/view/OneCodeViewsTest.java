@@ -3,6 +3,7 @@ package alnolin.lib.onecode.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -43,6 +44,15 @@ public class OneCodeViewsTest {
         scale.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 300 - 3 * tick, 10, 0));
         assertEquals(128, ruler.getData());
         assertEquals(12.8, ruler.getMathData(), 1e-9);
+    }
+
+    /** A message from a string resource with styling shows as its plain text. */
+    @Test
+    public void alertTakesStyledMessageResource() {
+        Context context = RuntimeEnvironment.getApplication();
+        int styled = context.getResources().getIdentifier("autofill_save_title", "string", "android");
+        CustomAlertDialog dialog = new CustomAlertDialog.AlertBuilder(context).setMessage(styled).create();
+        assertEquals("Save to %1$s?", ((TextView) dialog.findViewById(R.id.alert_msg)).getText().toString());
     }
 
     /** Code sets the switch silently; the user's tap reports with silent false. */

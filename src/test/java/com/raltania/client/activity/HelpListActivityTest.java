@@ -16,7 +16,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import io.rong.imkit.RongIM;
+
 import java.util.List;
+import java.util.Locale;
 
 /** J23: the experts list from the "+" menu, kept locally, and a chat through the IM stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,5 +44,19 @@ public class HelpListActivityTest {
         assertEquals(ConversationActivity.class, chat.getClass());
         assertTrue(AppHost.texts(chat.findViewById(R.id.title_view)).contains("陈志强 医生"));
         assertEquals("expert_2", chat.getIntent().getData().getQueryParameter("targetId"));
+    }
+
+    @Test
+    public void aChatOpensOnATurkishDevice() throws Exception {
+        Locale given = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
+        try {
+            Activity start = AppHost.launch();
+            RongIM.getInstance().startPrivateChat(start, "expert_1", "刘佳 医生"); // its page is conversation/private
+            Activity chat = AppHost.follow(start);
+            assertEquals(ConversationActivity.class, chat.getClass());
+        } finally {
+            Locale.setDefault(given);
+        }
     }
 }

@@ -22,8 +22,10 @@ import com.raltania.client.module.CommAction;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -125,12 +127,20 @@ public class MainActivityTest {
         AppHost.server();
         CommAction notice = new CommAction();
         notice.type = CommAction.TYPE_TREND_BLOOD_PRESSURE;
-        Activity main = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("pushNotice", notice));
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("pushNotice", notice)).setup();
+        Activity main = controller.get();
         tick(100);
 
         assertEquals(1, ((ViewPager) main.findViewById(R.id.main_content)).getCurrentItem());
         assertEquals(Color.parseColor("#ff225d"), ((TextView) main.findViewById(R.id.main_menu_two)).getCurrentTextColor());
         ViewPager charts = ((View) main.findViewById(R.id.main_content)).findViewById(R.id.pager_content);
+        assertEquals(3, charts.getCurrentItem());
+        // Turned, the screen is made again from its saved state, with the pages it had, and runs
+        // its notice again.
+        main = controller.recreate().get();
+        tick(100);
+        charts = ((View) main.findViewById(R.id.main_content)).findViewById(R.id.pager_content);
         assertEquals(3, charts.getCurrentItem());
     }
 

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.raltania.client.AppHost;
 import com.raltania.client.R;
+import com.raltania.client.fragment.InformationCatePagerFragmentTest;
 import com.raltania.client.module.User;
 import com.raltania.client.view.HomeMenuView;
 
@@ -74,6 +75,11 @@ public class TestDataListActivityTest {
         Activity pressure = openTile(main, "血压/心率");
         AppHost.await(() -> texts(pressure).contains("150/95mmHg"));
         assertTrue(texts(pressure).containsAll(List.of("150/95", "心率正常", "80b/min")));
+        // Another reading of that day, then a pull to refresh: the day still has one header.
+        post(user, "bloodpressure/post", "systolic=120&diastolic=80&heartRate=70&collectionTime=" + (time.getTimeInMillis() - 3600000L));
+        InformationCatePagerFragmentTest.pull(pressure.findViewById(R.id.refresh_view_layout));
+        AppHost.await(() -> texts(pressure).contains("120/80mmHg"));
+        assertEquals(1, texts(pressure).stream().filter(day::equals).count());
         ((TitleView) pressure.findViewById(R.id.title_view)).getRightTextView().performClick();
         assertEquals(HeartRateConnectActivity.class, AppHost.follow(pressure).getClass());
     }

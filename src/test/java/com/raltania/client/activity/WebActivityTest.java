@@ -86,6 +86,23 @@ public class WebActivityTest {
     }
 
     @Test
+    public void aPageOfAnotherHostGetsNoShareNorPay() throws Exception {
+        Activity web = openArticle("13777200101");
+        WebView view = web.findViewById(R.id.web_view);
+        ShadowWebView page = shadowOf(view);
+        page.getWebViewClient().onPageFinished(view, page.getLastLoadedUrl());
+        // A link leads to another site, whose script calls the bridge while it loads.
+        page.getWebViewClient().onPageStarted(view, "https://other.example/page", null);
+        call(page, "androidCanShare", "true");
+        assertEquals(View.GONE, ((TitleView) web.findViewById(R.id.title_view)).getRightTextView().getVisibility());
+        call(page, "wechatPay", "{\"appid\":\"wx2\",\"prepayid\":\"order2\",\"sign\":\"s\"}");
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(web);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(web);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("javascript:canShare(true)", page.getLastLoadedUrl()); // no payment ended to reload for
+    }
+
+    @Test
     public void theArticleScreenSharesToo() throws Exception {
         AppHost.signIn("13800002504");
         Activity main = AppHost.launch();

@@ -11,10 +11,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.NumberPicker;
 
+import alnolin.lib.onecode.utils.StringUtils;
+
+import com.android.volley.Cache;
+import com.android.volley.Request;
 import com.raltania.client.AppHost;
 import com.raltania.client.R;
 import com.raltania.client.activity.CheckDetailActivity;
 import com.raltania.client.activity.CheckItemsActivity;
+import com.raltania.client.api.ApiCallback;
+import com.raltania.client.api.ApiClient;
+import com.raltania.client.api.ApiRequest;
+import com.raltania.client.module.Check;
+import com.raltania.client.utils.ActivityNavigator;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -81,6 +90,34 @@ public class CheckFragmentTest {
         ((ViewGroup) page.findViewById(R.id.system_status)).getChildAt(0).performClick();
         AppHost.await(() -> AppHost.texts(page).contains("首次产检"));
         assertEquals(View.GONE, page.findViewById(R.id.system_status).getVisibility());
+    }
+
+    @Test
+    public void aCheckUpOpenedByItsIdOfflineShowsItsLastCopy() throws Exception {
+        AppHost.signIn("13777200501");
+        Activity main = AppHost.launch();
+        ActivityNavigator.getInstance().openCheckDetail(main, null, "1"); // as a check-up notice does
+        Activity online = AppHost.follow(main);
+        AppHost.await(() -> AppHost.texts(online.findViewById(R.id.title_view)).contains("首次产检"));
+        // Then the server is out of reach: the last answer to the same request stands in.
+        String base = System.getProperty("raltania.base.url"), offline = "http://127.0.0.1:1/";
+        Cache cache = ApiClient.getInstance().getRequestQueue().getCache();
+        cache.put(checkUrl(offline), cache.get(checkUrl(base)));
+        System.setProperty("raltania.base.url", offline);
+        try {
+            ActivityNavigator.getInstance().openCheckDetail(main, null, "1");
+            Activity detail = AppHost.follow(main);
+            AppHost.await(() -> detail.isFinishing() || AppHost.texts(detail.findViewById(R.id.title_view)).contains("首次产检"));
+            assertFalse(detail.isFinishing());
+        } finally {
+            System.setProperty("raltania.base.url", base);
+        }
+    }
+
+    /** The cache key of the app's request for check-up 1 on that server. */
+    private static String checkUrl(String base) {
+        String url = StringUtils.buildUrl(base + "examination/get", ApiClient.getInstance().buildParams("examinationId", "1"));
+        return new ApiRequest(Request.Method.GET, url, null, null, new ApiCallback<Check>()).getCacheKey();
     }
 
     /** From the start to the news tab's check-up category. */

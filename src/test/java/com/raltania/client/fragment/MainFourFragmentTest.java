@@ -118,6 +118,10 @@ public class MainFourFragmentTest {
         Intent rate = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, rate.getAction());
         assertEquals("market://details?id=com.raltania.client", rate.getDataString());
+        // A device with no app market: the tap leaves the app as it is.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        click(profile.findViewById(R.id.user_version));
+        assertFalse(main.isFinishing());
     }
 
     /** Taps the fourth tab and returns the profile page. */

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
@@ -64,6 +65,20 @@ public class StepServiceTest {
         assertEquals(2, HealthDataManager.getTodayValue());
     }
 
+    @Test
+    public void stoppedServiceLeavesNoListenerOrTimerBehind() throws Exception {
+        AppHost.signIn("13922220001");
+        AppHost.launch();
+        SensorManager sensors = startStepService(ShadowSensor.newInstance(Sensor.TYPE_STEP_DETECTOR));
+        service.destroy(); // it asks to be started again, and that instance registers its own
+        assertEquals(0, shadowOf(sensors).getListeners().size());
+        StepDcretor.stepCount = 7;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertEquals(0, HealthDataManager.getTodayValue()); // no timer of the stopped service saved it
+    }
+
+    private static ServiceController<StepService> service;
+
     /** Starts the service Main asked for, on a phone with only this sensor, once it listens. */
     private static SensorManager startStepService(Sensor sensor) {
         Intent intent;
@@ -72,7 +87,7 @@ public class StepServiceTest {
         } while (!StepService.class.getName().equals(intent.getComponent().getClassName()));
         SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
         shadowOf(sensors).addSensor(sensor);
-        Robolectric.buildService(StepService.class, intent).create().startCommand(0, 1);
+        service = Robolectric.buildService(StepService.class, intent).create().startCommand(0, 1);
         AppHost.await(() -> shadowOf(sensors).getListeners().size() > 0);
         return sensors;
     }

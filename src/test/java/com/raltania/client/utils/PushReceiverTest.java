@@ -47,11 +47,14 @@ public class PushReceiverTest {
                 {1, "{\"url\":\"" + AppHost.server().baseUrl() + "info/87\"}", WebActivity.class},
                 {34, "", HelpListActivity.class},
                 {41, "{\"url\":\"" + AppHost.server().baseUrl() + "info/88\"}", WebActivity.class}};
+        Notification first = null;
         for (Object[] kind : kinds) {
             Notification notification = push((Integer) kind[0], (String) kind[1]);
             assertEquals("notice " + kind[0], shadowOf(notification).getContentText().toString());
             assertEquals(kind[2], tap(main, notification).getClass());
+            first = first != null ? first : notification;
         }
+        assertEquals(WeighInActivity.class, tap(main, first).getClass()); // still opens after the later notices
     }
 
     @Test

@@ -114,19 +114,7 @@ public class ChartView extends LinearLayout {
 							path.lineTo(dataPhoneX, dataPhoneY);
 						}
 						fillPath.lineTo(dataPhoneX, dataPhoneY);
-						// 点绘制
 						dataPhoneSize=style.dataPointWidth(dataPointType,dataLineType);
-						if(dataPhoneSize>0){
-							Paint pointPaint=new Paint();
-							pointPaint.setAntiAlias(true);
-							pointPaint.setStyle(Style.FILL);
-							pointPaint.setColor(style.dataPointColor(dataPointType,dataLineType)); // 外圈填充
-							// The outer ring has twice the point radius. The inner dot uses the
-							// line color so it matches the stroke.
-							canvas.drawCircle(dataPhoneX, dataPhoneY, dataPhoneSize*2, pointPaint);
-							pointPaint.setColor(style.dataLineColor(dataLineType));                 // 点
-							canvas.drawCircle(dataPhoneX, dataPhoneY, dataPhoneSize, pointPaint);
-						}
 						// 文字内容
 						String pt=style.dataPointTxt(dataPointType,dataLineType,dataPhoneY);
 						int ps=style.dataPointTxtSize(dataPointType,dataLineType);
@@ -160,6 +148,25 @@ public class ChartView extends LinearLayout {
 					// The fill is drawn first so the stroke stays on top of it.
 					canvas.drawPath(fillPath, fillPaint);
 					canvas.drawPath(path, paint);
+					
+					// The points come after the line's fill and stroke, so these cannot cover them.
+					for(dataPointType=0;dataPointType<style.xLineSize();dataPointType++){
+						dataPhoneX=(dataPointType+1)*style.xLineStep();
+						dataPhoneY=style.dataPointY(dataPointType,dataLineType);
+						// 点绘制
+						dataPhoneSize=style.dataPointWidth(dataPointType,dataLineType);
+						if(dataPhoneSize>0){
+							Paint pointPaint=new Paint();
+							pointPaint.setAntiAlias(true);
+							pointPaint.setStyle(Style.FILL);
+							pointPaint.setColor(style.dataPointColor(dataPointType,dataLineType)); // 外圈填充
+							// The outer ring has twice the point radius. The inner dot uses the
+							// line color so it matches the stroke.
+							canvas.drawCircle(dataPhoneX, dataPhoneY, dataPhoneSize*2, pointPaint);
+							pointPaint.setColor(style.dataLineColor(dataLineType));                 // 点
+							canvas.drawCircle(dataPhoneX, dataPhoneY, dataPhoneSize, pointPaint);
+						}
+					}
 				}
 				
 				// 显示文字
