@@ -37,7 +37,7 @@ public class AlertEdit extends Dialog {
         private String inputText;
         private String leftText;
         private String rightText;
-        private OnSubimtListener listener;
+        private OnSubmitListener listener;
         private boolean needInput;
         private boolean allowEmpty;
         private boolean outsideCancelable = false;
@@ -117,7 +117,7 @@ public class AlertEdit extends Dialog {
          * A null or empty leftText or rightText hides that button. The listener may be null, in
          * which case the submit button only closes the dialog.
          */
-        public Builder setButtons(String leftText, String rightText, OnSubimtListener listener) {
+        public Builder setButtons(String leftText, String rightText, OnSubmitListener listener) {
             this.listener = listener;
             this.rightText = rightText;
             this.leftText = leftText;
@@ -127,7 +127,7 @@ public class AlertEdit extends Dialog {
         /**
          * 作为Builder模式的最后一个方法调用，会创建并显示该对话框。
          */
-        public void show2() {
+        public void show() {
             create().show();
         }
 
@@ -231,7 +231,7 @@ public class AlertEdit extends Dialog {
         }
     }
 
-    public interface OnSubimtListener {
+    public interface OnSubmitListener {
         void onSubmit(String content);
     }
 }

@@ -119,7 +119,7 @@ public class CustomAlertDialog extends Dialog {
         /**
          * Builds a new dialog on each call and shows it at once.
          */
-        public void show3() {
+        public void show() {
             create().show();
         }
 

@@ -205,7 +205,7 @@ public class LoginRegisterActivity extends BaseActivity {
                                                 ActivityNavigator.getInstance().goToLoginWithOther(LoginRegisterActivity.this, editMobile.getText().toString(), thirdPartyType, thirdPartyOpenId, thirdPartyName, thirdPartyImage);
                                             }
                                         }
-                                    }).show3();
+                                    }).show();
                         } else {
                             ActivityNavigator.getInstance().login(LoginRegisterActivity.this, result);
                         }
@@ -328,7 +328,7 @@ public class LoginRegisterActivity extends BaseActivity {
                 public void onClick(DialogInterface dialogInterface, int i) {
                     finish();
                 }
-            }).setRightButton("取消", null).show3();
+            }).setRightButton("取消", null).show();
         } else if (mode != MODE_LOGIN) {
             // For example, presses at 0 ms and 1500 ms exit the whole app, while presses at 0 ms
             // and 2500 ms only show the toast again.
@@ -422,7 +422,7 @@ public class LoginRegisterActivity extends BaseActivity {
                                         public void onClick(DialogInterface dialogInterface, int i) {
                                             ActivityNavigator.getInstance().goToLoginWithOther(LoginRegisterActivity.this, editMobile.getText().toString(), thirdPartyType, thirdPartyOpenId, thirdPartyName, thirdPartyImage);
                                         }
-                                    }).show3();
+                                    }).show();
                         }
                     }
                 });

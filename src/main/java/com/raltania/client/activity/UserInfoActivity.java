@@ -119,7 +119,7 @@ public class UserInfoActivity extends BaseActivity {
     void user_info_name_set() {
         new AlertEdit.Builder(this)
                 .setInput(currentUser.name, "请输入姓名", true, false)
-                .setButtons("确认", "取消", new AlertEdit.OnSubimtListener() {
+                .setButtons("确认", "取消", new AlertEdit.OnSubmitListener() {
                     @Override
                     public void onSubmit(String edit) {
                         currentUser.name = edit;
@@ -127,7 +127,7 @@ public class UserInfoActivity extends BaseActivity {
                         updateUserInfo("name", edit);
                     }
                 })
-                .show2();
+                .show();
     }
 
     @OnClick(R.id.user_info_mobile_set)

@@ -349,7 +349,7 @@ public class HomeMenuView extends HeadRecyclerView implements DragItemTouchCallb
                         new CustomAlertDialog.AlertBuilder((Activity) getContext())
                                 .setMessage("综合衡量人体健康状况的标准\n（仅供参考）")
                                 .setRightButton("确定", null)
-                                .show3();
+                                .show();
                         break;
                 }
             }

@@ -51,13 +51,13 @@ public class RulerAppView extends RelativeLayout implements RulerBaseView.OnScro
                 new AlertEdit.Builder(getContext())
                         .setInputType(pointCount > 0 ? InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL : InputType.TYPE_CLASS_NUMBER)
                         .setInput(pointCount > 0 ? String.valueOf(mathData) : String.valueOf(data), "请输入" + titleTxt.getText().toString(), true, false)
-                        .setButtons("确认", "取消", new AlertEdit.OnSubimtListener() {
+                        .setButtons("确认", "取消", new AlertEdit.OnSubmitListener() {
                             @Override
                             public void onSubmit(String text) {
                                 // The text goes through setValue, which drops negative values.
                                 setValue(text);
                             }
-                        }).show2();
+                        }).show();
             }
         }
     };
