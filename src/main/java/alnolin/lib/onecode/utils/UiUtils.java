@@ -188,8 +188,8 @@ public class UiUtils {
 	 *            文本提示
 	 */
 	public void showIconToast(Context ctx, int drawableTop, String toast) {
-		// -1 is opaque white (0xFFFFFFFF) text at 16sp on a semi-transparent black background.
-		showIconToast(ctx, toast, drawableTop, -1, 16, Color.parseColor("#aa000000"), Toast.LENGTH_SHORT);
+		// White text at 16sp on a semi-transparent black background.
+		showIconToast(ctx, toast, drawableTop, Color.WHITE, 16, Color.parseColor("#aa000000"), Toast.LENGTH_SHORT);
 	}
 
 	/**
@@ -407,7 +407,7 @@ public class UiUtils {
 	 * @param c
 	 * @return
 	 */
-	public int getNetworkType2(Context c) {
+	public int getNetworkType(Context c) {
 		ConnectivityManager connMan = (ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo netWorkInfo = connMan.getActiveNetworkInfo();
 		if (netWorkInfo != null && netWorkInfo.isConnected()) {
@@ -432,17 +432,17 @@ public class UiUtils {
 	}
 
 	public boolean isMobileNetwork(Context c) {
-		int networkType = getNetworkType2(c);
+		int networkType = getNetworkType(c);
 		// All three mobile codes count, whatever the proxy or speed result.
 		return (networkType == NETWORK_MOBILE || networkType == NETWORK_MOBILE_PROXY || networkType == NETWORK_MOBILE_3G);
 	}
 
 	public boolean isWifi(Context c) {
-		return getNetworkType2(c) == NETWORK_WIFI;
+		return getNetworkType(c) == NETWORK_WIFI;
 	}
 
 	public boolean isNoNetwork(Context c) {
-		return getNetworkType2(c) == NETWORK_NONE;
+		return getNetworkType(c) == NETWORK_NONE;
 	}
 
 	/**
@@ -452,7 +452,7 @@ public class UiUtils {
 	 * @param milliseconds
 	 *            时长单位毫秒
 	 */
-	public static void vibrate2(Activity ac, long milliseconds) {
+	public static void vibrate(Activity ac, long milliseconds) {
 		Vibrator vib = (Vibrator) ac.getSystemService(Context.VIBRATOR_SERVICE);
 		vib.vibrate(milliseconds);
 	}

@@ -116,7 +116,7 @@ public class HomeMenuView extends HeadRecyclerView implements DragItemTouchCallb
                 if (isEditMode && holder.getAdapterPosition() != 0) {
                     itemTouchHelper.startDrag(holder);
                     if (getContext() instanceof Activity) {
-                        UiUtils.vibrate2((Activity) getContext(), 70L);
+                        UiUtils.vibrate((Activity) getContext(), 70L);
                     }
                 }
             }
