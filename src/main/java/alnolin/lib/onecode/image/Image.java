@@ -22,7 +22,7 @@ public class Image implements Parcelable {
      * The image itself, or its thumbnail when the path is empty.
      */
     public String getDisplayPath() {
-        return StringUtils.isNotEmpty((Object) path) ? path : thumbnailPath;
+        return StringUtils.isNotEmpty(path) ? path : thumbnailPath;
     }
 
     @Override

@@ -32,7 +32,7 @@ public class SimlpBigImageActivity extends BaseBigImageActivity
 
 	public static void startGallery(Activity context, Image path)
 	{
-		if (path != null && StringUtils.isNotEmpty((Object) path.getDisplayPath()))
+		if (path != null && StringUtils.isNotEmpty(path.getDisplayPath()))
 		{
 			ArrayList<Image> imgs = new ArrayList<Image>();
 			imgs.add(path);

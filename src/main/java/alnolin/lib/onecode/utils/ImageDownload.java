@@ -139,7 +139,7 @@ public class ImageDownload {
 	 * URLs that StringUtils.isHttpUrl rejects are dropped without any callback.
 	 */
 	public void loadImage(String url) {
-		if (StringUtils.isHttpUrl((Object) url)) {
+		if (StringUtils.isHttpUrl(url)) {
 			ImageDownloadTask task = new ImageDownloadTask(url);
 			task.execute();
 		}

@@ -69,7 +69,7 @@ public class ImageLoader2 {
      * 装载外部文件。
      */
     public static String fileUri(String path) {
-        return StringUtils.isNotEmpty((Object) path) ? "file://"
+        return StringUtils.isNotEmpty(path) ? "file://"
                 + path : EMPTY_URI;
     }
 
@@ -147,7 +147,7 @@ public class ImageLoader2 {
             return;
         }
         try {
-            if (StringUtils.isEmpty((Object) path)) {
+            if (StringUtils.isEmpty(path)) {
                 path = EMPTY_URI;
             }
             // A fresh controller is built without the old one, unlike the postprocessor branch of
@@ -167,7 +167,7 @@ public class ImageLoader2 {
             return;
         }
         try {
-            if (StringUtils.isEmpty((Object) path)) {
+            if (StringUtils.isEmpty(path)) {
                 path = EMPTY_URI;
             }
             // 有后处理的图片显示
@@ -203,7 +203,7 @@ public class ImageLoader2 {
             return;
         }
         // Unlike the other loaders there is no try/catch here, so exceptions reach the caller.
-        if (StringUtils.isEmpty((Object) path)) {
+        if (StringUtils.isEmpty(path)) {
             path = EMPTY_URI;
         }
         imageView.setAutoPlay(autoplay);

@@ -133,7 +133,7 @@ public class VoiceLoader {
 	 * URLs that StringUtils.isHttpUrl rejects are ignored and never reach the listener.
 	 */
 	public void loadVoice(String url) {
-		if (StringUtils.isHttpUrl((Object) url)) {
+		if (StringUtils.isHttpUrl(url)) {
 			VoiceDownloadTask task = new VoiceDownloadTask(url);
 			task.execute();
 		}

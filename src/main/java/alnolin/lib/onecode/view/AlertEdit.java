@@ -140,13 +140,13 @@ public class AlertEdit extends Dialog {
             final View view = View.inflate(context, R.layout.onecode_alert_edit, null);
             final EditText editText = (EditText) view.findViewById(R.id.alert_content);
             // The same fallback text is used for the toast when empty input is rejected.
-            editText.setHint(StringUtils.isNotEmpty((Object) hint) ? hint : "请输入内容");
-            editText.setText(StringUtils.isNotEmpty((Object) inputText) ? inputText : "");
+            editText.setHint(StringUtils.isNotEmpty(hint) ? hint : "请输入内容");
+            editText.setText(StringUtils.isNotEmpty(inputText) ? inputText : "");
             editText.setInputType(inputType);
 
             // Counts the visible buttons. The divider is shown only when both buttons are present.
             int buttonsNum = 0;
-            if (StringUtils.isEmpty((Object) leftText)) {
+            if (StringUtils.isEmpty(leftText)) {
                 view.findViewById(R.id.alert_bt_left).setVisibility(View.GONE);
             } else {
                 view.findViewById(R.id.alert_bt_left).setVisibility(View.VISIBLE);
@@ -158,7 +158,7 @@ public class AlertEdit extends Dialog {
                         // allowEmpty is set; otherwise empty text shows a toast and the dialog
                         // stays open.
                         if (needInput && (allowEmpty || StringUtils.isNotEmpty(editText.getText()))) {
-                            UiUtils.getInstance().hideKeyboard(context, (View) editText);
+                            UiUtils.getInstance().hideKeyboard(context, editText);
                             dialog.dismiss();
                             // Calling cancel as well as dismiss means a registered cancel listener
                             // also runs on a button press, not only on back or an outside touch.
@@ -169,17 +169,17 @@ public class AlertEdit extends Dialog {
                                 listener.onSubmit(editText.getText().toString());
                             }
                         } else if (!needInput) {
-                            UiUtils.getInstance().hideKeyboard(context, (View) editText);
+                            UiUtils.getInstance().hideKeyboard(context, editText);
                             dialog.dismiss();
                             dialog.cancel();
                         } else {
-                            UiUtils.getInstance().showToast(context, (StringUtils.isNotEmpty((Object) hint) ? hint : "请输入内容"));
+                            UiUtils.getInstance().showToast(context, (StringUtils.isNotEmpty(hint) ? hint : "请输入内容"));
                         }
                     }
                 });
                 buttonsNum++;
             }
-            if (StringUtils.isEmpty((Object) rightText)) {
+            if (StringUtils.isEmpty(rightText)) {
                 view.findViewById(R.id.alert_bt_right).setVisibility(View.GONE);
             } else {
                 view.findViewById(R.id.alert_bt_right).setVisibility(View.VISIBLE);
@@ -190,18 +190,18 @@ public class AlertEdit extends Dialog {
                         // Mirrors the left button. Without needInput, the right button submits,
                         // with the same empty-text rule.
                         if (!needInput && (allowEmpty || StringUtils.isNotEmpty(editText.getText()))) {
-                            UiUtils.getInstance().hideKeyboard(context, (View) editText);
+                            UiUtils.getInstance().hideKeyboard(context, editText);
                             dialog.dismiss();
                             dialog.cancel();
                             if (listener != null) {
                                 listener.onSubmit(editText.getText().toString());
                             }
                         } else if (needInput) {
-                            UiUtils.getInstance().hideKeyboard(context, (View) editText);
+                            UiUtils.getInstance().hideKeyboard(context, editText);
                             dialog.dismiss();
                             dialog.cancel();
                         } else {
-                            UiUtils.getInstance().showToast(context, (StringUtils.isNotEmpty((Object) hint) ? hint : "请输入内容"));
+                            UiUtils.getInstance().showToast(context, (StringUtils.isNotEmpty(hint) ? hint : "请输入内容"));
                         }
                     }
                 });

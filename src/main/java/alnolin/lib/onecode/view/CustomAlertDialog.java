@@ -144,14 +144,14 @@ public class CustomAlertDialog extends Dialog {
             } else {
                 // An empty message is replaced with a fixed placeholder, and the field keeps it
                 // for later create calls.
-                if (StringUtils.isEmpty((Object) this.message)) {
+                if (StringUtils.isEmpty(this.message)) {
                     message = "未知提示";
                 }
                 ((TextView) rv.findViewById(R.id.alert_msg)).setText(this.message);
             }
             // Counts the visible buttons; the divider between them depends on this count.
             int btCount = 0;
-            if (StringUtils.isEmpty((Object) this.leftButtonText)) {
+            if (StringUtils.isEmpty(this.leftButtonText)) {
                 rv.findViewById(R.id.alert_bt_left).setVisibility(View.GONE);
             } else {
                 rv.findViewById(R.id.alert_bt_left).setVisibility(View.VISIBLE);
@@ -171,7 +171,7 @@ public class CustomAlertDialog extends Dialog {
                 });
                 btCount++;
             }
-            if (StringUtils.isEmpty((Object) this.rightButtonText)) {
+            if (StringUtils.isEmpty(this.rightButtonText)) {
                 rv.findViewById(R.id.alert_bt_right).setVisibility(View.GONE);
             } else {
                 rv.findViewById(R.id.alert_bt_right).setVisibility(View.VISIBLE);
