@@ -107,7 +107,7 @@ public abstract class BaseFragment extends Fragment {
     public void showStatus(int status) {
         // Any status other than empty, no-network or error, including hidden and loading, resolves
         // to the empty icon; the two-argument overload ignores the icon for those states.
-        int resId = status;
+        int resId;
         if (STATE_EMPTY == status) {
             resId = getEmptyIconRes();
         } else if (STATE_NO_NETWORK == status) {

@@ -112,14 +112,14 @@ public abstract class RefreshBaseActivity<T> extends BaseActivity {
      */
     public void loadData(boolean isLoadMore, boolean isReLoad) {
         // While a load is running, no new page is computed and loading stays true; only
-        // showStatus(1) is called.
+        // showStatus(STATE_LOADING) is called.
         if (loading) {
-            showStatus(1);
+            showStatus(STATE_LOADING);
         } else {
             refreshView.setRefreshState(true);
             // Only a load-more appends rows; any other load makes the next showData clear items
             // first.
-            isReset = isLoadMore ? false : true;
+            isReset = !isLoadMore;
             loading = true;
             if (isLoadMore) {
                 // The next page is the pages already held, with a partial last page counted as
@@ -135,7 +135,7 @@ public abstract class RefreshBaseActivity<T> extends BaseActivity {
                 // isReLoad is false when the load comes from onStatusRetry; pull refresh and
                 // load-more pass true and leave showStatus to the pull indicator.
                 if (!isReLoad) {
-                    showStatus(1);
+                    showStatus(STATE_LOADING);
                 }
             }
         }
@@ -212,10 +212,10 @@ public abstract class RefreshBaseActivity<T> extends BaseActivity {
             }
         }
         UiUtils.getInstance().dismissLoading();
-        // Any rows in the list replace errorState with 0, so a failed load-more keeps the list
-        // visible.
+        // Any rows in the list replace errorState with STATE_HIDDEN, so a failed load-more keeps
+        // the list visible.
         if (items.size() > 0) {
-            errorState = 0;
+            errorState = STATE_HIDDEN;
         }
         showStatus(errorState);
     }

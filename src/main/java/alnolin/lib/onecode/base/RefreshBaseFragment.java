@@ -145,12 +145,12 @@ public abstract class RefreshBaseFragment<T> extends BaseFragment {
             // A call made while a load is running ends that load with no data. loading resets,
             // hasMore becomes false, the status view is hidden, and if the running load was a
             // refresh, items are cleared.
-            showData((List<T>)null, 0);
+            showData(null, STATE_HIDDEN);
         } else {
             if (refreshView != null) {
                 refreshView.setRefreshState(true);
             }
-            isReset = isLoadMore ? false : true;
+            isReset = !isLoadMore;
             loading = true;
             // With countLocked, the page number comes from totalCount as set through addCount, not
             // from items.size().
@@ -170,7 +170,7 @@ public abstract class RefreshBaseFragment<T> extends BaseFragment {
                 // isReLoad is false only from onStatusRetry; the loading status is then shown over
                 // the list.
                 if (!isReLoad) {
-                    showStatus(1);
+                    showStatus(STATE_LOADING);
                 }
             }
         }
@@ -254,9 +254,10 @@ public abstract class RefreshBaseFragment<T> extends BaseFragment {
         if (!countLocked) {
             totalCount = items != null ? items.size() : 0;
         }
-        // Any rows in the list replace errorState with 0, so the error status stays hidden.
+        // Any rows in the list replace errorState with STATE_HIDDEN, so the error status stays
+        // hidden.
         if (items.size() > 0) {
-            errorState = 0;
+            errorState = STATE_HIDDEN;
         }
         showStatus(errorState);
     }
