@@ -13,8 +13,8 @@ public final class Base64Codec {
     private static final int NIBBLE_BITS = 4;
     private static final int BYTE_SIGN_BIT = -128;
     private static char PAD_CHAR = '=';
-    private static byte[] DECODE_TABLE = new byte[128];
-    private static char[] ENCODE_TABLE = new char[64];
+    private static byte[] DECODE_TABLE = new byte[ASCII_SIZE];
+    private static char[] ENCODE_TABLE = new char[TABLE_SIZE];
 
     public Base64Codec() {
     }
@@ -32,22 +32,22 @@ public final class Base64Codec {
      * never overrun. '=' and whitespace hold -1 in the table, so they fail here too.
      */
     private static boolean isBase64Char(char ch) {
-        return ch < 128 && DECODE_TABLE[ch] != -1;
+        return ch < ASCII_SIZE && DECODE_TABLE[ch] != -1;
     }
 
     public static String encode(byte[] raw) {
         if (raw == null) {
             return null;
         } else {
-            int bits = raw.length * 8;
+            int bits = raw.length * BITS_PER_BYTE;
             if (bits == 0) {
                 return "";
             } else {
                 // Input is whole bytes, so the remainder is only ever 0, 8 or 16. Example: 4 bytes
                 // give 32 bits, which is one full group plus remainder 8, so 4 * (1 + 1) = 8 chars
                 // ending in "==".
-                int remainderBits = bits % 24;
-                int totalGroups = bits / 24;
+                int remainderBits = bits % BITS_PER_GROUP;
+                int totalGroups = bits / BITS_PER_GROUP;
                 int extraChars = remainderBits != 0 ? 1 : 0;
                 char[] base64Chars = new char[4 * (totalGroups + extraChars)];
                 int byteIndex = 0;
@@ -62,35 +62,35 @@ public final class Base64Codec {
                     // Java bytes are signed, so >> on a negative value fills the top with ones;
                     // the XOR clears exactly the bits shifted in. For 0x80 (-128), -128 >> 2 ^ 192
                     // gives 0x20, the same as an unsigned shift.
-                    byte val1 = (bits1 & -128) == 0 ? (byte)(bits1 >> 2) : (byte)(bits1 >> 2 ^ 192);
-                    byte val2 = (bits2 & -128) == 0 ? (byte)(bits2 >> 4) : (byte)(bits2 >> 4 ^ 240);
-                    byte val3 = (bits3 & -128) == 0 ? (byte)(bits3 >> 6) : (byte)(bits3 >> 6 ^ 252);
+                    byte val1 = (bits1 & BYTE_SIGN_BIT) == 0 ? (byte)(bits1 >> 2) : (byte)(bits1 >> 2 ^ 192);
+                    byte val2 = (bits2 & BYTE_SIGN_BIT) == 0 ? (byte)(bits2 >> NIBBLE_BITS) : (byte)(bits2 >> NIBBLE_BITS ^ 240);
+                    byte val3 = (bits3 & BYTE_SIGN_BIT) == 0 ? (byte)(bits3 >> 6) : (byte)(bits3 >> 6 ^ 252);
                     base64Chars[charIndex++] = ENCODE_TABLE[val1];
                     // highBits, the low two bits of the first byte, sit above the top four bits of
                     // the second byte.
-                    base64Chars[charIndex++] = ENCODE_TABLE[val2 | highBits << 4];
+                    base64Chars[charIndex++] = ENCODE_TABLE[val2 | highBits << NIBBLE_BITS];
                     base64Chars[charIndex++] = ENCODE_TABLE[val3 | lowBits << 2];
                     base64Chars[charIndex++] = ENCODE_TABLE[bits3 & 63];
                 }
 
-                if (remainderBits == 8) {
+                if (remainderBits == BITS_PER_BYTE) {
                     int bits1 = raw[byteIndex];
                     byte highBits = (byte)(bits1 & 3);
-                    byte val1 = (bits1 & -128) == 0 ? (byte)(bits1 >> 2) : (byte)(bits1 >> 2 ^ 192);
+                    byte val1 = (bits1 & BYTE_SIGN_BIT) == 0 ? (byte)(bits1 >> 2) : (byte)(bits1 >> 2 ^ 192);
                     base64Chars[charIndex++] = ENCODE_TABLE[val1];
                     // The two leftover bits are filled with zero bits on the right.
-                    base64Chars[charIndex++] = ENCODE_TABLE[highBits << 4];
+                    base64Chars[charIndex++] = ENCODE_TABLE[highBits << NIBBLE_BITS];
                     base64Chars[charIndex++] = PAD_CHAR;
                     base64Chars[charIndex++] = PAD_CHAR;
-                } else if (remainderBits == 16) {
+                } else if (remainderBits == BITS_PER_PAIR) {
                     int bits1 = raw[byteIndex];
                     int bits2 = raw[byteIndex + 1];
                     byte lowBits = (byte)(bits2 & 15);
                     byte highBits = (byte)(bits1 & 3);
-                    byte val1 = (bits1 & -128) == 0 ? (byte)(bits1 >> 2) : (byte)(bits1 >> 2 ^ 192);
-                    byte val2 = (bits2 & -128) == 0 ? (byte)(bits2 >> 4) : (byte)(bits2 >> 4 ^ 240);
+                    byte val1 = (bits1 & BYTE_SIGN_BIT) == 0 ? (byte)(bits1 >> 2) : (byte)(bits1 >> 2 ^ 192);
+                    byte val2 = (bits2 & BYTE_SIGN_BIT) == 0 ? (byte)(bits2 >> NIBBLE_BITS) : (byte)(bits2 >> NIBBLE_BITS ^ 240);
                     base64Chars[charIndex++] = ENCODE_TABLE[val1];
-                    base64Chars[charIndex++] = ENCODE_TABLE[val2 | highBits << 4];
+                    base64Chars[charIndex++] = ENCODE_TABLE[val2 | highBits << NIBBLE_BITS];
                     base64Chars[charIndex++] = ENCODE_TABLE[lowBits << 2];
                     base64Chars[charIndex++] = PAD_CHAR;
                 }
@@ -152,8 +152,8 @@ public final class Base64Codec {
                         byte decodedD = DECODE_TABLE[ch3];
                         // Decoded values are 0..63 and never negative, so >> brings in no sign
                         // bits.
-                        raw[byteIndex++] = (byte)(decodedA << 2 | decodedB >> 4);
-                        raw[byteIndex++] = (byte)((decodedB & 15) << 4 | decodedC >> 2 & 15);
+                        raw[byteIndex++] = (byte)(decodedA << 2 | decodedB >> NIBBLE_BITS);
+                        raw[byteIndex++] = (byte)((decodedB & 15) << NIBBLE_BITS | decodedC >> 2 & 15);
                         raw[byteIndex++] = (byte)(decodedC << 6 | decodedD);
                     }
 
@@ -174,8 +174,8 @@ public final class Base64Codec {
                             if (isBase64Char(ch2) && isBase64Char(ch3)) {
                                 byte decodedC = DECODE_TABLE[ch2];
                                 byte decodedD = DECODE_TABLE[ch3];
-                                raw[byteIndex++] = (byte)(decodedA << 2 | decodedB >> 4);
-                                raw[byteIndex++] = (byte)((decodedB & 15) << 4 | decodedC >> 2 & 15);
+                                raw[byteIndex++] = (byte)(decodedA << 2 | decodedB >> NIBBLE_BITS);
+                                raw[byteIndex++] = (byte)((decodedB & 15) << NIBBLE_BITS | decodedC >> 2 & 15);
                                 raw[byteIndex++] = (byte)(decodedC << 6 | decodedD);
                                 return raw;
                             } else if (isPad(ch2) && isPad(ch3)) {
@@ -187,7 +187,7 @@ public final class Base64Codec {
                                 } else {
                                     byte[] trimmed = new byte[(totalGroups - 1) * 3 + 1];
                                     System.arraycopy(raw, 0, trimmed, 0, (totalGroups - 1) * 3);
-                                    trimmed[byteIndex] = (byte)(decodedA << 2 | decodedB >> 4);
+                                    trimmed[byteIndex] = (byte)(decodedA << 2 | decodedB >> NIBBLE_BITS);
                                     return trimmed;
                                 }
                             } else if (!isPad(ch2) && isPad(ch3)) {
@@ -199,8 +199,8 @@ public final class Base64Codec {
                                 } else {
                                     byte[] trimmed = new byte[(totalGroups - 1) * 3 + 2];
                                     System.arraycopy(raw, 0, trimmed, 0, (totalGroups - 1) * 3);
-                                    trimmed[byteIndex++] = (byte)(decodedA << 2 | decodedB >> 4);
-                                    trimmed[byteIndex] = (byte)((decodedB & 15) << 4 | decodedC >> 2 & 15);
+                                    trimmed[byteIndex++] = (byte)(decodedA << 2 | decodedB >> NIBBLE_BITS);
+                                    trimmed[byteIndex] = (byte)((decodedB & 15) << NIBBLE_BITS | decodedC >> 2 & 15);
                                     return trimmed;
                                 }
                             } else {
@@ -221,11 +221,9 @@ public final class Base64Codec {
             return 0;
         } else {
             int cleanedLength = 0;
-            char[] source = chars;
-            int length = chars.length;
 
-            for(int index = 0; index < length; ++index) {
-                char ch = source[index];
+            for(int index = 0; index < chars.length; ++index) {
+                char ch = chars[index];
                 if (!isWhitespace(ch)) {
                     chars[cleanedLength++] = ch;
                 }
@@ -237,7 +235,7 @@ public final class Base64Codec {
 
     static {
         // Every slot starts at -1, so anything not assigned below counts as outside the alphabet.
-        for(int i = 0; i < 128; ++i) {
+        for(int i = 0; i < ASCII_SIZE; ++i) {
             DECODE_TABLE[i] = -1;
         }
 
