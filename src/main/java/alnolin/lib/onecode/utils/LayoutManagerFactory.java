@@ -15,9 +15,7 @@ public class LayoutManagerFactory {
     }
 
     public static LinearLayoutManager createLinearLayoutManager(Context context, boolean isVertical, boolean reverseLayout) {
-        // 1 and 0 are the VERTICAL and HORIZONTAL orientation constants. Grid and staggered
-        // factories use the same mapping.
-        return isVertical ? new LinearLayoutManager(context, 1, reverseLayout) : new LinearLayoutManager(context, 0, reverseLayout);
+        return isVertical ? new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, reverseLayout) : new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, reverseLayout);
     }
 
     public static GridLayoutManager createGridLayoutManager(Context context, int spanCount) {
@@ -25,7 +23,7 @@ public class LayoutManagerFactory {
     }
 
     public static GridLayoutManager createGridLayoutManager(Context context, int spanCount, boolean isVertical, boolean reverseLayout) {
-        return isVertical ? new GridLayoutManager(context, spanCount, 1, reverseLayout) : new GridLayoutManager(context, spanCount, 0, reverseLayout);
+        return isVertical ? new GridLayoutManager(context, spanCount, GridLayoutManager.VERTICAL, reverseLayout) : new GridLayoutManager(context, spanCount, GridLayoutManager.HORIZONTAL, reverseLayout);
     }
 
     public static StaggeredGridLayoutManager createStaggeredGridLayoutManager(int spanCount) {
@@ -34,6 +32,6 @@ public class LayoutManagerFactory {
     }
 
     public static StaggeredGridLayoutManager createStaggeredGridLayoutManager(int spanCount, boolean isVertical) {
-        return isVertical ? new StaggeredGridLayoutManager(spanCount, 1) : new StaggeredGridLayoutManager(spanCount, 0);
+        return isVertical ? new StaggeredGridLayoutManager(spanCount, StaggeredGridLayoutManager.VERTICAL) : new StaggeredGridLayoutManager(spanCount, StaggeredGridLayoutManager.HORIZONTAL);
     }
 }
