@@ -138,8 +138,7 @@ public class ImageBucketManager
 				imageItem.id = _id;
 				imageItem.path = path ;
 
-				String string = thumbnails.get(_id);
-				imageItem.thumbnailPath = string;
+				imageItem.thumbnailPath = thumbnails.get(_id);
 				bucket.images.add(imageItem);
 			}while(cur.moveToNext());
 		}
