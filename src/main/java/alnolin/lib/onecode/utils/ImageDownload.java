@@ -83,9 +83,8 @@ public class ImageDownload {
 	 * "_temp" suffix.
 	 */
 	private File getCacheFile(String url, boolean temp) {
-		File file = new File(getCacheDir(), computeHash(url)
+		return new File(getCacheDir(), computeHash(url)
 				+ (temp ? "_temp" : "") + ".jpg");
-		return file;
 	}
 
 	/**

@@ -86,8 +86,8 @@ public class ImageLoader2 {
         displayUrlPlain(imageView, resourceUri(resId));
     }
 
-    public static void displayUrl(SimpleDraweeView imageView, String path) {
-        // Keeps the current hierarchy; displayUrlDirect resets it to the default image
+    public static void displayFile(SimpleDraweeView imageView, String path) {
+        // Keeps the current hierarchy; displayFileDirect resets it to the default image
         // placeholders.
         loadWithPostprocessor(imageView, fileUri(path), null);
     }
@@ -95,7 +95,7 @@ public class ImageLoader2 {
     /**
      * 从file装载。
      */
-    public static void displayUrlDirect(SimpleDraweeView imageView, String path) {
+    public static void displayFileDirect(SimpleDraweeView imageView, String path) {
         displayUrlPlain(imageView, fileUri(path));
     }
 

@@ -293,18 +293,18 @@ public class StringUtils {
 		// and "u?b=2" gives "u?b=2&a=1". Null values are skipped and keys are not encoded. If
 		// every value is null, the result is requestUrl plus a lone "?" or "&".
 		if (paramsMap != null && paramsMap.size() > 0) {
-			StringBuffer laStringBuffer = new StringBuffer();
+			StringBuffer params = new StringBuffer();
 			for (String key : paramsMap.keySet()) {
 				Object obj = paramsMap.get(key);
 				if (obj != null) {
 					String paramValue = obj.toString();
-					laStringBuffer.append("&" + key + "=" + StringUtils.urlEncode(paramValue));
+					params.append("&" + key + "=" + StringUtils.urlEncode(paramValue));
 				}
 			}
 			if (isNotEmpty(requestUrl)) {
-				requestUrl = requestUrl + laStringBuffer.replace(0, 1, requestUrl.contains("?") ? "&" : "?");
+				requestUrl = requestUrl + params.replace(0, 1, requestUrl.contains("?") ? "&" : "?");
 			} else {
-				requestUrl = laStringBuffer.replace(0, 1, "").toString();
+				requestUrl = params.replace(0, 1, "").toString();
 			}
 		}
 		return requestUrl;

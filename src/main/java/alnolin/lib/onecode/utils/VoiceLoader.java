@@ -68,8 +68,7 @@ public class VoiceLoader {
 	}
 
 	private File getCacheFile(String url) {
-		File file = new File(getCacheDir(), computeHash(url));
-		return file;
+		return new File(getCacheDir(), computeHash(url));
 	}
 
 	/**

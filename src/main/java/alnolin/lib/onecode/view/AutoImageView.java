@@ -36,7 +36,7 @@ public class AutoImageView extends ImageView {
                 if (layoutParams != null) {
                     int h = bitmap.getHeight();
                     int w = bitmap.getWidth();
-                    double bili = (double) (h / (w * 1.0));
+                    double bili = h / (w * 1.0);
                     layoutParams.height = (int) (bili * getWidth());
                     setScaleType(ScaleType.FIT_XY);
                     setLayoutParams(layoutParams);
