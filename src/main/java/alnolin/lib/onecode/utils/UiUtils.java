@@ -278,17 +278,17 @@ public class UiUtils {
 	/**
 	 * 在指定的Activity范围查找view
 	 * 
-	 * @param mView
+	 * @param activity
 	 *            指定Activity
 	 * @param resId
 	 *            查找的View
 	 * @return 目标视图
 	 */
 	@SuppressWarnings("unchecked")
-	public <T extends View> T findView(Activity mView, int resId) {
-		if (mView != null && mView.findViewById(resId) != null) {
+	public <T extends View> T findView(Activity activity, int resId) {
+		if (activity != null && activity.findViewById(resId) != null) {
 			try {
-				return (T) mView.findViewById(resId);
+				return (T) activity.findViewById(resId);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -24,7 +24,7 @@ import org.apache.http.entity.BasicHttpEntity;
 public class VoiceLoader {
 
 	public interface VoiceLoaderListener {
-		public void onFileReady(File f, String id);
+		public void onFileReady(File f, String url);
 	}
 
 	private VoiceLoaderListener listener;
@@ -157,8 +157,7 @@ public class VoiceLoader {
 		}
 
 		/**
-		 * The listener's id argument receives the url. The path is rebuilt through getCacheFile,
-		 * so it must match downloadFile.
+		 * The path is rebuilt through getCacheFile, so it must match downloadFile.
 		 */
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
