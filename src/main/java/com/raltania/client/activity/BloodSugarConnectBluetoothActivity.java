@@ -74,7 +74,7 @@ public class BloodSugarConnectBluetoothActivity extends BaseActivity {
         // Needs both a Bluetooth adapter and BLE support. Otherwise a toast names which is missing
         // and the screen closes.
         if (bluetoothHelper.isAdapterAvailable() && bluetoothHelper.supportsBle()) {
-            bluetoothHelper.start2();
+            bluetoothHelper.start();
             refreshSteps();
         } else {
             // The toast uses the application context because this activity finishes right after.

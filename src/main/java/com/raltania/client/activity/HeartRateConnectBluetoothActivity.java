@@ -171,7 +171,7 @@ public class HeartRateConnectBluetoothActivity extends BaseActivity {
             if (b) {
                 Device device = new Device(bluetoothDevice);
                 device.deviceType = 0;
-                LiteOrmManager.getInstance().save2(device);
+                LiteOrmManager.getInstance().save(device);
             } else {
                 measuring = false;
             }
@@ -202,7 +202,7 @@ public class HeartRateConnectBluetoothActivity extends BaseActivity {
         // which one and the screen closes. If Bluetooth is off, scanning waits for the refresh
         // event.
         if (bluetoothChecker.isAdapterAvailable() && bluetoothChecker.supportsBle()) {
-            bluetoothChecker.start2();
+            bluetoothChecker.start();
             if (bluetoothChecker.isBluetoothEnabled()) bluetoothManager.startBTAffair(measureListener);
             updateStepUi();
         } else {

@@ -58,9 +58,9 @@ public abstract class BleBase {
     public abstract void onBluetoothStateChanged(boolean enable);
     public abstract boolean isTargetDevice(BluetoothDevice device);
     public abstract boolean shouldConnectAfterScan();
-    public abstract void onServicesDiscovered2(BluetoothGatt gatt, int status);
-    public abstract void onCharacteristicRead2(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status);
-    public abstract void onCharacteristicChanged2(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic);
+    public abstract void onGattServicesDiscovered(BluetoothGatt gatt, int status);
+    public abstract void onGattCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status);
+    public abstract void onGattCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic);
 
     public BleBase(Context context) {
         this.context = context;
@@ -136,7 +136,7 @@ public abstract class BleBase {
     /**
      * Registers the receiver only once; later calls just repeat the enable-or-scan step.
      */
-    public void start2(){
+    public void start(){
         if(receiver == null){
             receiver = new BluetoothStateReceiver();
             IntentFilter filter = new IntentFilter();
@@ -267,21 +267,21 @@ public abstract class BleBase {
         public void onServicesDiscovered(BluetoothGatt gatt, int status){
             super.onServicesDiscovered(gatt, status);
             LogUtils.logDebug("onServicesDiscovered");
-            onServicesDiscovered2(gatt, status);
+            onGattServicesDiscovered(gatt, status);
         }
 
         @Override
         public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status){
             super.onCharacteristicRead(gatt, characteristic, status);
             LogUtils.logDebug("onCharacteristicRead");
-            onCharacteristicRead2(gatt, characteristic, status);
+            onGattCharacteristicRead(gatt, characteristic, status);
         }
 
         @Override
         public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic){
             super.onCharacteristicChanged(gatt, characteristic);
             LogUtils.logDebug("onCharacteristicChanged");
-            onCharacteristicChanged2(gatt, characteristic);
+            onGattCharacteristicChanged(gatt, characteristic);
         }
     };
 
@@ -296,12 +296,12 @@ public abstract class BleBase {
             try {
                 // refresh is not part of the public BluetoothGatt API, so it is looked up by
                 // reflection. Any failure is printed and close still runs.
-                Method localMethod = BluetoothGatt.class.getMethod("refresh");
-                if (localMethod != null) {
-                    ((Boolean) localMethod.invoke(gatt)).booleanValue();
+                Method refreshMethod = BluetoothGatt.class.getMethod("refresh");
+                if (refreshMethod != null) {
+                    refreshMethod.invoke(gatt);
                 }
-            } catch (Exception localException) {
-                localException.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             gatt.close();
         }

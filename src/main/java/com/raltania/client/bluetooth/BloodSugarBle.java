@@ -74,22 +74,22 @@ public class BloodSugarBle extends BleBase {
     }
 
     @Override
-    public void onServicesDiscovered2(BluetoothGatt gatt,int status){
+    public void onGattServicesDiscovered(BluetoothGatt gatt,int status){
         if(status == BluetoothGatt.GATT_SUCCESS){
             if(device != null){
-                Device device0 = new Device(device);
-                device0.deviceType = 1;
+                Device deviceRecord = new Device(device);
+                deviceRecord.deviceType = Device.DEVICE_TYPE_BLOOD_SUGAR;
                 // Cancels any earlier registration still in flight under the same tag before
                 // posting this one.
                 ApiClient.getInstance().cancelRequests("devicePost1");
-                ApiClient.getInstance().addDevice(device0, "devicePost1", new ApiCallback() {
+                ApiClient.getInstance().addDevice(deviceRecord, "devicePost1", new ApiCallback() {
                     @Override
                     public void onSuccess(Object data) {
                         onDeviceSaved((Device) data);
                     }
 
                     public void onDeviceSaved(Device device) {
-                        LiteOrmManager.getInstance().save2(device);
+                        LiteOrmManager.getInstance().save(device);
                     }
 
                     @Override
@@ -139,12 +139,12 @@ public class BloodSugarBle extends BleBase {
     }
 
     @Override
-    public void onCharacteristicRead2(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status){
+    public void onGattCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status){
         parseCharacteristic(gatt, characteristic);
     }
 
     @Override
-    public void onCharacteristicChanged2(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic){
+    public void onGattCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic){
         parseCharacteristic(gatt, characteristic);
     }
 
@@ -195,7 +195,7 @@ public class BloodSugarBle extends BleBase {
                     testData.collectionDate = System.currentTimeMillis();
                     testData.collectionTime = testData.collectionDate;
                     testData.uid = App.getInstance().getUid();
-                    testData.saveType = 4;
+                    testData.saveType = TestData.ST_BLOOD_SUGAR;
                     testData.manual = false;
                     testData.value = data;
                     if(handler != null && saveRunnable != null) {

@@ -6,7 +6,7 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.content.Context;
 
 /**
- * Matches no device and never connects after a scan, so start2 only registers the receiver and
+ * Matches no device and never connects after a scan, so start only registers the receiver and
  * scans. All GATT hooks do nothing.
  */
 public class NoOpBle extends BleBase {
@@ -29,17 +29,17 @@ public class NoOpBle extends BleBase {
     }
 
     @Override
-    public void onServicesDiscovered2(BluetoothGatt gatt, int status) {
+    public void onGattServicesDiscovered(BluetoothGatt gatt, int status) {
 
     }
 
     @Override
-    public void onCharacteristicRead2(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
+    public void onGattCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
 
     }
 
     @Override
-    public void onCharacteristicChanged2(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
+    public void onGattCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
 
     }
 }

@@ -287,12 +287,12 @@ public class HealthDataManager {
                 data.id = CACHE_DATA_ID;
             }
             if (oldData != null) {
-                // Copying saveId makes update2 overwrite the existing row instead of adding a
+                // Copying saveId makes update overwrite the existing row instead of adding a
                 // duplicate.
                 data.saveId = oldData.saveId;
-                LiteOrmManager.getInstance().update2(data);
+                LiteOrmManager.getInstance().update(data);
             } else {
-                LiteOrmManager.getInstance().save2(data);
+                LiteOrmManager.getInstance().save(data);
             }
         }
     }
@@ -397,13 +397,13 @@ public class HealthDataManager {
         if (expert != null && StringUtils.isNotEmpty(expert.imId)) {
             Expert oldExpert = getExpertByImId(expert.imId);
             if (oldExpert == null) {
-                LiteOrmManager.getInstance().save2(expert);
+                LiteOrmManager.getInstance().save(expert);
             } else {
                 // For an existing expert, only name and headUrl are taken from the incoming
                 // object.
                 oldExpert.name = expert.name;
                 oldExpert.headUrl = expert.headUrl;
-                LiteOrmManager.getInstance().update2(oldExpert);
+                LiteOrmManager.getInstance().update(oldExpert);
             }
         }
     }

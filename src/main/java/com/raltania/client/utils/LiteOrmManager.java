@@ -77,7 +77,7 @@ public class LiteOrmManager {
      * Inserts the object, replacing a row with the same key. An AUTO_INCREMENT key of 0 is left to
      * the database and the new id is written back to the object.
      */
-    public synchronized void save2(Object entity) {
+    public synchronized void save(Object entity) {
         Class clazz = entity.getClass();
         ContentValues values = new ContentValues();
         Field autoKey = null;
@@ -106,7 +106,7 @@ public class LiteOrmManager {
     /**
      * Writes every stored field of the row with the object's key.
      */
-    public synchronized void update2(Object entity) {
+    public synchronized void update(Object entity) {
         Class clazz = entity.getClass();
         ContentValues values = new ContentValues();
         String keyColumn = null;

@@ -68,7 +68,7 @@ public class NavigatorScreensTest {
         meter.id = "AA:BB:CC:00:29:03";
         meter.deviceName = "BP-Meter 2903";
         meter.createTime = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse("2024-05-01 10:00").getTime();
-        LiteOrmManager.getInstance().save2(meter);
+        LiteOrmManager.getInstance().save(meter);
         Activity list = open(main -> ActivityNavigator.getInstance().openDeviceList(main));
         assertEquals(DeviceListActivity.class, list.getClass());
         List<String> texts = AppHost.texts(list.findViewById(R.id.refresh_view));

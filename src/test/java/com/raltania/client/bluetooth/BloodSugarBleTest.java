@@ -78,7 +78,7 @@ public class BloodSugarBleTest {
 
     /** Scans, as the screen does, and lets the system report the meter and the end of discovery. */
     private static void scanAndFind(BloodSugarBle ble, BluetoothDevice meter) {
-        ble.start2();
+        ble.start();
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, meter));
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
         shadowOf(Looper.getMainLooper()).idle();

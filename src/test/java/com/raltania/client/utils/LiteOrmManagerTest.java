@@ -32,7 +32,7 @@ public class LiteOrmManagerTest {
     @Test
     public void saveAssignsTheAutoIncrementKeyAndQueryReadsTheFieldsBack() {
         TestData data = sugar("save", 5.6f, 1000);
-        LiteOrmManager.getInstance().save2(data);
+        LiteOrmManager.getInstance().save(data);
         assertTrue(data.saveId > 0);
 
         List<TestData> list = LiteOrmManager.getInstance().queryWhereOrderDesc(TestData.class,
@@ -46,10 +46,10 @@ public class LiteOrmManagerTest {
     public void queryOrdersNewestFirstAndUpdateRewritesTheRow() {
         TestData older = sugar("order", 5.0f, 1000);
         TestData newer = sugar("order", 6.0f, 2000);
-        LiteOrmManager.getInstance().save2(older);
-        LiteOrmManager.getInstance().save2(newer);
+        LiteOrmManager.getInstance().save(older);
+        LiteOrmManager.getInstance().save(newer);
         older.value = 4.5f;
-        LiteOrmManager.getInstance().update2(older);
+        LiteOrmManager.getInstance().update(older);
 
         List<TestData> list = LiteOrmManager.getInstance().queryWhereOrderDesc(TestData.class,
                 "saveType=? and uid=?", new String[]{"4", "order"}, "collectionTime");
@@ -60,8 +60,8 @@ public class LiteOrmManagerTest {
 
     @Test
     public void deleteRemovesOnlyTheMatchingRows() {
-        LiteOrmManager.getInstance().save2(sugar("delete1", 5.0f, 1000));
-        LiteOrmManager.getInstance().save2(sugar("delete2", 6.0f, 2000));
+        LiteOrmManager.getInstance().save(sugar("delete1", 5.0f, 1000));
+        LiteOrmManager.getInstance().save(sugar("delete2", 6.0f, 2000));
 
         LiteOrmManager.getInstance().deleteWhereExact(TestData.class, "uid=?", new String[]{"delete1"});
         List<TestData> left = LiteOrmManager.getInstance().queryWhere(TestData.class, "uid", new String[]{"delete1", "delete2"});
@@ -75,7 +75,7 @@ public class LiteOrmManagerTest {
         expert.id = "e1";
         expert.imId = "im-7";
         expert.name = "Dr. Li";
-        LiteOrmManager.getInstance().save2(expert);
+        LiteOrmManager.getInstance().save(expert);
 
         List<Expert> list = LiteOrmManager.getInstance().queryWhere(Expert.class, "imId", new String[]{"im-7"});
         assertEquals(1, list.size());
