@@ -74,7 +74,7 @@ public abstract class CommPageTabFragment extends BaseFragment implements TabInd
 
     public void refreshIndicator(String title) {
         if (tabIndicator != null && StringUtils.isNotEmpty((Object) title)) {
-            tabIndicator.release();
+            tabIndicator.notifyDataChanged();
         }
     }
 
@@ -89,7 +89,7 @@ public abstract class CommPageTabFragment extends BaseFragment implements TabInd
     }
 
     /**
-     * Supplies the page for a position; the adapter's count comes from getCount2, so every
+     * Supplies the page for a position; the adapter's count comes from getTabCount, so every
      * position below that count needs a page.
      */
     public abstract Fragment createPage(int position);
@@ -101,7 +101,7 @@ public abstract class CommPageTabFragment extends BaseFragment implements TabInd
 
         @Override
         public int getCount() {
-            return getCount2();
+            return getTabCount();
         }
 
         @Override

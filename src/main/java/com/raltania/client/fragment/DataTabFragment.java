@@ -33,11 +33,11 @@ public class DataTabFragment extends CommPageTabFragment {
     }
 
     /**
-     * Calls before the pager exists and indexes outside 0..getCount2()-1 are ignored; the page
+     * Calls before the pager exists and indexes outside 0..getTabCount()-1 are ignored; the page
      * changes without animation.
      */
     public void selectTab(int index) {
-        if (pagerContent != null && index >= 0 && index < getCount2()) {
+        if (pagerContent != null && index >= 0 && index < getTabCount()) {
             pagerContent.setCurrentItem(index, false);
         }
     }
@@ -48,7 +48,7 @@ public class DataTabFragment extends CommPageTabFragment {
     }
 
     @Override
-    public int getCount2() {
+    public int getTabCount() {
         // Must match the branches in createPage and getTitle: 0 sports, 1 weight, 2 body fat, 3
         // blood pressure, 4 heart rate, 5 blood sugar. CommAction posts these same numbers with
         // EVENT_TREND.

@@ -30,7 +30,7 @@ public class InformationCatePagerFragment extends CommPageTabFragment {
 
         // Categories are fetched only when none are held, posted until after the pager is laid
         // out.
-        if (getCount2() <= 0) {
+        if (getTabCount() <= 0) {
             pagerContent.post(new Runnable() {
                 @Override
                 public void run() {
@@ -77,7 +77,7 @@ public class InformationCatePagerFragment extends CommPageTabFragment {
         int tabIndex = -1;
         // "check" picks the first category of type 1. Any other id must equal a category id, and
         // the first match wins.
-        if (StringUtils.isNotEmpty((Object) pendingTabId) && getCount2() > 0) {
+        if (StringUtils.isNotEmpty((Object) pendingTabId) && getTabCount() > 0) {
             for (int i = 0; i < cates.size(); i++) {
                 if (StringUtils.isEqualNonEmpty(pendingTabId, cates.get(i).id)
                         || (StringUtils.isEqualNonEmpty(pendingTabId, "check") && cates.get(i).type == 1)) {
@@ -96,14 +96,14 @@ public class InformationCatePagerFragment extends CommPageTabFragment {
         pendingTabId = type;
         int tabIndex = findTabIndex();
         // With no match, the pending id is kept for the next setCates.
-        if (pagerContent != null && tabIndex >= 0 && tabIndex < getCount2()) {
+        if (pagerContent != null && tabIndex >= 0 && tabIndex < getTabCount()) {
             pagerContent.setCurrentItem(tabIndex, false);
             pendingTabId = "";
         }
     }
 
     @Override
-    public int getCount2() {
+    public int getTabCount() {
         return cates != null ? cates.size() : 0;
     }
 

@@ -13,7 +13,7 @@ import net.lucode.hackware.magicindicator.abs.IPagerNavigator;
 public class PageIndicatorUtil {
     public interface OnPageIndicatorControl {
         int getPageCount();
-        IPagerNavigator createAdapter();
+        IPagerNavigator createNavigator();
         void onPageChanged(int position);
     }
 
@@ -25,11 +25,11 @@ public class PageIndicatorUtil {
     private ViewPager.OnPageChangeListener pageChangeListener;
     private IPagerNavigator navigator;
 
-    public PageIndicatorUtil(Context context, ViewPager _viewPager, MagicIndicator _magicIndicator, OnPageIndicatorControl _control) {
+    public PageIndicatorUtil(Context context, ViewPager viewPager, MagicIndicator magicIndicator, OnPageIndicatorControl control) {
         this.context = context;
-        this.viewPager = _viewPager;
-        this.magicIndicator = _magicIndicator;
-        this.control = _control;
+        this.viewPager = viewPager;
+        this.magicIndicator = magicIndicator;
+        this.control = control;
     }
 
     public void notifyDataChanged() {
@@ -47,7 +47,7 @@ public class PageIndicatorUtil {
         if (viewPager != null && magicIndicator != null) {
             // The control's own navigator wins; otherwise a circle navigator with getPageCount()
             // circles is used.
-            navigator = this.control != null ? this.control.createAdapter() : null;
+            navigator = this.control != null ? this.control.createNavigator() : null;
             if (navigator == null) {
                 ScaleCircleNavigator scaleCircleNavigator = new ScaleCircleNavigator(context);
                 scaleCircleNavigator.setCircleCount(this.control != null ? this.control.getPageCount() : 0);
@@ -70,19 +70,19 @@ public class PageIndicatorUtil {
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                     // With no pages nothing is passed on, as modulo by zero would throw
                     // ArithmeticException. With 3 pages, position 7 maps to 1.
-                    int headCount = control != null ? control.getPageCount() : 0;
-                    if (magicIndicator != null && headCount > 0) {
-                        magicIndicator.onPageScrolled(position % headCount, positionOffset, positionOffsetPixels);
+                    int pageCount = control != null ? control.getPageCount() : 0;
+                    if (magicIndicator != null && pageCount > 0) {
+                        magicIndicator.onPageScrolled(position % pageCount, positionOffset, positionOffsetPixels);
                     }
                 }
 
                 @Override
                 public void onPageSelected(int position) {
-                    int headCount = control != null ? control.getPageCount() : 0;
-                    if (magicIndicator != null && headCount > 0) {
-                        magicIndicator.onPageSelected(position % headCount);
+                    int pageCount = control != null ? control.getPageCount() : 0;
+                    if (magicIndicator != null && pageCount > 0) {
+                        magicIndicator.onPageSelected(position % pageCount);
                         if (control != null) {
-                            control.onPageChanged(position % headCount);
+                            control.onPageChanged(position % pageCount);
                         }
                     }
                 }

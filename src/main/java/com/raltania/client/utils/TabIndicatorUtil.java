@@ -50,7 +50,7 @@ public class TabIndicatorUtil {
 
                 @Override
                 public int getCount() {
-                    return control != null ? control.getCount2() : 0;
+                    return control != null ? control.getTabCount() : 0;
                 }
 
                 @Override
@@ -71,7 +71,7 @@ public class TabIndicatorUtil {
                             int index = StringUtils.parseInt(view.getTag().toString());
                             // The index is checked against the current count, which may have
                             // shrunk since this view was built.
-                            if (index >= 0 && index < (control != null ? control.getCount2() : 0)) {
+                            if (index >= 0 && index < (control != null ? control.getTabCount() : 0)) {
                                 viewPager.setCurrentItem(index);
                                 // The badge is rebuilt from the current count before onTabClicked
                                 // runs, so a count changed inside onTabClicked shows only after
@@ -96,7 +96,7 @@ public class TabIndicatorUtil {
      * Only makes the navigator rebuild titles and badges from control; the pager listener and
      * navigator stay attached.
      */
-    public void release() {
+    public void notifyDataChanged() {
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
@@ -123,7 +123,7 @@ public class TabIndicatorUtil {
             pageChangeListener = new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                    int count = control != null ? control.getCount2() : 0;
+                    int count = control != null ? control.getTabCount() : 0;
                     // With no tabs there is nothing to move, and the modulo below would divide by
                     // zero.
                     if (indicator != null && count > 0) {
@@ -135,7 +135,7 @@ public class TabIndicatorUtil {
 
                 @Override
                 public void onPageSelected(int position) {
-                    int count = control != null ? control.getCount2() : 0;
+                    int count = control != null ? control.getTabCount() : 0;
                     if (indicator != null && count > 0) {
                         indicator.onPageSelected(position % count);
                     }
@@ -154,10 +154,10 @@ public class TabIndicatorUtil {
 
     public interface OnTabIndicatorControl {
         /**
-         * 获取Count2
+         * 获取标签数量
          * 实际的count数量
          */
-        int getCount2();
+        int getTabCount();
 
         /**
          * 获取标示

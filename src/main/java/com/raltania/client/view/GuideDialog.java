@@ -151,7 +151,7 @@ public class GuideDialog extends BaseDialog {
         }
 
         @Override
-        public IPagerNavigator createAdapter() {
+        public IPagerNavigator createNavigator() {
 
             CircleNavigator circleNavigator = new CircleNavigator(activity);
             circleNavigator.setCircleColor(Color.parseColor("#ff5582"));

@@ -147,7 +147,7 @@ public class HomeActionView extends RelativeLayout {
         }
 
         @Override
-        public IPagerNavigator createAdapter() {
+        public IPagerNavigator createNavigator() {
             CircleNavigator navigator = new CircleNavigator(getContext());
             navigator.setCircleColor(Color.parseColor("#ff5582"));
             navigator.setCircleSpacing((int) (3 * dp));

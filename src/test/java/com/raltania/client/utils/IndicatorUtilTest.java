@@ -37,7 +37,7 @@ public class IndicatorUtilTest {
         MagicIndicator indicator = new MagicIndicator(app);
         PageIndicatorUtil util = new PageIndicatorUtil(app, pager(app), indicator, new PageIndicatorUtil.OnPageIndicatorControl() {
             public int getPageCount() { return pages[0]; }
-            public IPagerNavigator createAdapter() { return null; }
+            public IPagerNavigator createNavigator() { return null; }
             public void onPageChanged(int position) { }
         });
         util.bind();
