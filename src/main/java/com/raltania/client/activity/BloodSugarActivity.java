@@ -68,7 +68,7 @@ public class BloodSugarActivity extends BaseActivity implements SelectTypeView.O
         setContentView(R.layout.app_activity_blood_sugar);
         // With no "data" extra this is a fresh manual entry with nothing to keep yet. A passed-in
         // reading starts dirty, so it is saved locally on destroy even if never submitted.
-        testData = (TestData) getIntent().getParcelableExtra("data");
+        testData = getIntent().getParcelableExtra("data");
         if (testData == null) {
             testData = new TestData();
             testData.manual = true;

@@ -86,7 +86,7 @@ public class HeartRateConnectGprsActivity extends BaseActivity {
             // the name is empty. The two styles get lengths 5 and 9 plus the name length, for
             // example 12 for the name "ABC".
             String deviceName = String.format("\nGPRS版血压计%s",
-                    StringUtils.isNotEmpty((Object) device.deviceName) ? device.deviceName : "1214型号");
+                    StringUtils.isNotEmpty(device.deviceName) ? device.deviceName : "1214型号");
             new SpanTextBuilder(this, "已连接设备" + deviceName)
                     .applyStyle("已连接设备".length(), R.style.table_time_day)
                     .applyStyle(deviceName.length(), R.style.table_time_month)

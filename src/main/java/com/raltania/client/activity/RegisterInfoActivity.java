@@ -250,8 +250,8 @@ public class RegisterInfoActivity extends BaseActivity {
         UiUtils.getInstance().showLoading(this, true);
         // Without a third-party name, the mobile number is used as the display name.
         ApiClient.getInstance().registerByMobile(otherType, otherId, mobile, verifyCode, StringUtils.isNotEmpty(otherName) ? otherName : mobile, userInfoHeightValue.getText().toString()
-                , userInfoWeightValue.getText().toString(), type, String.valueOf(userInfoBothValue.getText().toString())
-                , String.valueOf(userInfoMenstruationValue.getText().toString()), (period >= 0 ? ("" + period) : ""), headImagePath, this, new ApiCallback() {
+                , userInfoWeightValue.getText().toString(), type, userInfoBothValue.getText().toString()
+                , userInfoMenstruationValue.getText().toString(), (period >= 0 ? ("" + period) : ""), headImagePath, this, new ApiCallback() {
             @Override
             public void onSuccess(Object object) {
                 // Relies on the callback handing back a User. super.onSuccess runs before

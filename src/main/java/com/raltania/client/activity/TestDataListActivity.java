@@ -80,11 +80,11 @@ public class TestDataListActivity extends RefreshBaseActivity<TestData> {
         });
 
         View headView = View.inflate(this, R.layout.app_item_head_test_data, null);
-        headContentView = (TextView) findView(headView, R.id.test_data_head_content);
-        headHintView1 = (TextView) findView(headView, R.id.test_data_head_content_hint1);
-        headHintView2 = (TextView) findView(headView, R.id.test_data_head_content_hint2);
-        ImageView heartView = (ImageView) findView(headView, R.id.test_data_head_heart);
-        heartTxtView = (TextView) findView(headView, R.id.test_data_head_heart_txt);
+        headContentView = findView(headView, R.id.test_data_head_content);
+        headHintView1 = findView(headView, R.id.test_data_head_content_hint1);
+        headHintView2 = findView(headView, R.id.test_data_head_content_hint2);
+        ImageView heartView = findView(headView, R.id.test_data_head_heart);
+        heartTxtView = findView(headView, R.id.test_data_head_heart_txt);
         setViewShown(heartView, saveType == 3);
         // The heart-rate text follows the heart icon, so it shows only for saveType 3.
         setViewVisibility(heartTxtView, heartView.getVisibility());

@@ -146,7 +146,7 @@ public class ApiClient {
                 Object value = objects[i + 1];
                 // Null keys become "" and are dropped, like any key or value that
                 // StringUtils.isNotEmpty rejects.
-                if (StringUtils.isNotEmpty((Object) key) && StringUtils.isNotEmpty(value)) {
+                if (StringUtils.isNotEmpty(key) && StringUtils.isNotEmpty(value)) {
                     params.put(key, value);
                 }
             }
@@ -239,7 +239,7 @@ public class ApiClient {
         // saveType picks the endpoint. Without a testData, an endpoint or a non-empty initParams
         // map, nothing is sent and the callback never runs.
         String api = testData != null ? TestData.getAPI(testData.saveType) : "";
-        if (StringUtils.isNotEmpty((Object) api) && testData != null) {
+        if (StringUtils.isNotEmpty(api) && testData != null) {
             // The body comes from initParams, not buildParams, so token and common params are
             // added only if initParams adds them.
             Map<String, Object> map = testData.initParams();

@@ -73,7 +73,7 @@ public abstract class CommPageTabFragment extends BaseFragment implements TabInd
     }
 
     public void refreshIndicator(String title) {
-        if (tabIndicator != null && StringUtils.isNotEmpty((Object) title)) {
+        if (tabIndicator != null && StringUtils.isNotEmpty(title)) {
             tabIndicator.notifyDataChanged();
         }
     }

@@ -77,7 +77,7 @@ public class InformationCatePagerFragment extends CommPageTabFragment {
         int tabIndex = -1;
         // "check" picks the first category of type 1. Any other id must equal a category id, and
         // the first match wins.
-        if (StringUtils.isNotEmpty((Object) pendingTabId) && getTabCount() > 0) {
+        if (StringUtils.isNotEmpty(pendingTabId) && getTabCount() > 0) {
             for (int i = 0; i < cates.size(); i++) {
                 if (StringUtils.isEqualNonEmpty(pendingTabId, cates.get(i).id)
                         || (StringUtils.isEqualNonEmpty(pendingTabId, "check") && cates.get(i).type == 1)) {

@@ -35,7 +35,7 @@ public class RangeAll extends BaseModel {
      * Posts result under tag only when it is non-empty. A null or "" result posts nothing.
      */
     public static void event(String result, String tag) {
-        if (StringUtils.isNotEmpty((Object) result)) {
+        if (StringUtils.isNotEmpty(result)) {
             EventBus.getDefault().post(tag, result);
         }
     }
@@ -50,7 +50,7 @@ public class RangeAll extends BaseModel {
         // falls through to an empty RangeAll below.
         if (range == null) {
             String json = App.getInstance().getPreferences().getString("range", "");
-            if (StringUtils.isNotEmpty((Object) json)) {
+            if (StringUtils.isNotEmpty(json)) {
                 try{
                     range = JSON.parseObject(json, RangeAll.class);
                 } catch (Exception e) {

@@ -56,7 +56,7 @@ public class User extends BaseModel implements Parcelable {
      * Requires both id and token to be non-empty. An id without a token is not logged in.
      */
     public boolean isLogin() {
-        return  StringUtils.isNotEmpty((Object) id)&&StringUtils.isNotEmpty((Object) token);
+        return  StringUtils.isNotEmpty(id)&&StringUtils.isNotEmpty(token);
     }
 
     public String id;

@@ -307,7 +307,7 @@ public class HomeMenuView extends HeadRecyclerView implements DragItemTouchCallb
                         ? makeMovementFlags(0, ItemTouchHelper.START | ItemTouchHelper.END) : 0);
             }
         });
-        itemTouchHelper.attachToRecyclerView((RecyclerView) this);
+        itemTouchHelper.attachToRecyclerView(this);
     }
 
     @Override

@@ -138,8 +138,8 @@ public class RulerAppView extends RelativeLayout implements RulerBaseView.OnScro
         int space = a.getInteger(2, 5);
         // These two defaults are raw pixels, not scaled by dp, unlike the sizes in the
         // three-argument setRulerViewData.
-        int spaceSize = a.getDimensionPixelOffset(6, (int) (10));
-        int tabSize = a.getDimensionPixelOffset(5, (int) (25));
+        int spaceSize = a.getDimensionPixelOffset(6, 10);
+        int tabSize = a.getDimensionPixelOffset(5, 25);
         int tabColor = a.getColor(4, Color.parseColor("#666666"));
         int tabSelectColor = a.getColor(7, 0);
 

@@ -120,7 +120,7 @@ public class ChartView extends LinearLayout {
 						int ps=style.dataPointTxtSize(dataPointType,dataLineType);
 						// Labels are collected and drawn after every line, so later fills and
 						// strokes cannot cover them.
-						if(StringUtils.isNotEmpty((Object)pt)&&ps>0){
+						if(StringUtils.isNotEmpty(pt)&&ps>0){
 							pointLabel=new PointLabel();
 							pointLabel.paint=new Paint();
 							pointLabel.paint.setAntiAlias(true);

@@ -70,7 +70,7 @@ public class ChartYView extends View{
 				// Row 0 is the top and shows the largest value, counting down. With the numbers
 				// above that is 100, 75, 50, 25, and 0 gets no label.
 				yText=style.yLineTxt((style.yLineSize()-index)*data);
-				if(StringUtils.isNotEmpty((Object)yText)){
+				if(StringUtils.isNotEmpty(yText)){
 					label=new AxisLabel();
 					label.text=yText;
 					label.x=width-5;
