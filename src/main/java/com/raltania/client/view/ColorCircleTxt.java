@@ -35,19 +35,18 @@ public class ColorCircleTxt extends TextView {
     }
 
     /**
-     * Attributes are read by index in styleable order. The defaults are 24 px diameter and 10 px
-     * gap.
+     * The defaults are 24 px diameter and 10 px gap.
      */
     private void init(AttributeSet attrs, int defStyle) {
         final TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.ColorCircleTxt, defStyle, 0);
-        color = a.getColor(0, Color.parseColor("#5dabe6"));
-        circle = a.getDimensionPixelOffset(1,24);
-        circlePading = a.getDimensionPixelOffset(2,10);
+        color = a.getColor(R.styleable.ColorCircleTxt_circleColor, Color.parseColor("#5dabe6"));
+        circle = a.getDimensionPixelOffset(R.styleable.ColorCircleTxt_circleSize,24);
+        circlePading = a.getDimensionPixelOffset(R.styleable.ColorCircleTxt_circlePadding,10);
         a.recycle();
-        init2();
+        applyCircleSpace();
     }
 
-    private void init2(){
+    private void applyCircleSpace(){
         // Left padding reserves room for the circle plus the gap, so the text starts after the
         // circle. The other paddings are kept.
         setPadding(circle + circlePading, this.getPaddingTop(), this.getPaddingRight(), this.getPaddingBottom());//重新设置padding
@@ -74,7 +73,7 @@ public class ColorCircleTxt extends TextView {
         this.circlePading = circlePading;
         invalidate();
         // Padding and minimum size are reapplied so a new circle size takes effect.
-        init2();
+        applyCircleSpace();
     }
 
     @Override

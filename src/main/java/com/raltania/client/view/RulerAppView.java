@@ -130,24 +130,22 @@ public class RulerAppView extends RelativeLayout implements RulerBaseView.OnScro
         TypedArray a = getContext().obtainStyledAttributes(
                 attrs, R.styleable.RulerAppView, defStyleAttr, 0);
 
-        // These indices are positions in R.styleable.RulerAppView, so they must follow its
-        // attribute order.
-        int min = a.getInteger(0, 0);
-        int max = a.getInteger(1, 200);
-        pointCount = a.getInteger(3, 0);
-        int space = a.getInteger(2, 5);
+        int min = a.getInteger(R.styleable.RulerAppView_rulerMin, 0);
+        int max = a.getInteger(R.styleable.RulerAppView_rulerMax, 200);
+        pointCount = a.getInteger(R.styleable.RulerAppView_rulerPointCount, 0);
+        int space = a.getInteger(R.styleable.RulerAppView_rulerSpace, 5);
         // These two defaults are raw pixels, not scaled by dp, unlike the sizes in the
         // three-argument setRulerViewData.
-        int spaceSize = a.getDimensionPixelOffset(6, 10);
-        int tabSize = a.getDimensionPixelOffset(5, 25);
-        int tabColor = a.getColor(4, Color.parseColor("#666666"));
-        int tabSelectColor = a.getColor(7, 0);
+        int spaceSize = a.getDimensionPixelOffset(R.styleable.RulerAppView_rulerSpaceSize, 10);
+        int tabSize = a.getDimensionPixelOffset(R.styleable.RulerAppView_rulerTabSize, 25);
+        int tabColor = a.getColor(R.styleable.RulerAppView_rulerTabColor, Color.parseColor("#666666"));
+        int tabSelectColor = a.getColor(R.styleable.RulerAppView_rulerTabSelectColor, 0);
 
-        String title = a.getString(8);
+        String title = a.getString(R.styleable.RulerAppView_rulerTitle);
 
-        dataHint = a.getString(9);
+        dataHint = a.getString(R.styleable.RulerAppView_rulerDataHint);
 
-        int indexRes = a.getResourceId(10, R.drawable.app_ruler_index);
+        int indexRes = a.getResourceId(R.styleable.RulerAppView_rulerIndexIcon, R.drawable.app_ruler_index);
         a.recycle();
 
         // Replaces the drawable set above. The default is the same image.
