@@ -381,9 +381,9 @@ public class MainActivity extends BaseActivity {
 			// Double-press to exit. Presses at 10000 ms and 11500 ms exit. Presses at 10000 ms and
 			// 12500 ms show the toast again and restart the 2000 ms window. A gap of exactly 2000
 			// ms exits.
-			long l = System.currentTimeMillis();
-			if (l - lastBackPressTime > 2000L) {
-				lastBackPressTime = l;
+			long now = System.currentTimeMillis();
+			if (now - lastBackPressTime > 2000L) {
+				lastBackPressTime = now;
 				UiUtils.getInstance().showToast(MainActivity.this, "再按一次退出" + getString(R.string.app_name));
 			} else {
 				ActivityNavigator.getInstance().finishAllAndClear();

@@ -160,7 +160,7 @@ public class WebActivity extends BaseActivity {
 
     // reload the current page once the payment has ended
     @Subscriber(tag = PAY_END_EVENT)
-    public void onWebPayEnd(boolean fuck) {
+    public void onWebPayEnd(boolean ended) {
         if (webView != null) {
             webView.loadUrl(currentUrl);
         }

@@ -70,9 +70,9 @@ public class ApiClient {
      */
     private <T> Request addRequest(int method, String url, Map<String, Object> requestMap, Object tag, Class classType, String jsonKey, @NonNull ApiCallback<T> apiCallback) {
         apiCallback.init(classType, jsonKey);
-        String urlLog = StringUtils.buildUrl(url, requestMap);
-        apiCallback.logUrl(method == Request.Method.POST ? "Post:" : "Get:", urlLog);
-        ApiRequest request = new ApiRequest(method, method == Request.Method.POST ? url : urlLog, requestMap, tag, apiCallback);
+        String queryUrl = StringUtils.buildUrl(url, requestMap);
+        apiCallback.logUrl(method == Request.Method.POST ? "Post:" : "Get:", queryUrl);
+        ApiRequest request = new ApiRequest(method, method == Request.Method.POST ? url : queryUrl, requestMap, tag, apiCallback);
         return getRequestQueue().add(request);
     }
 

@@ -19,7 +19,7 @@ import java.util.List;
  * stopSelf after type 4.
  */
 public class DataDownloadService extends Service {
-    private final static int TIMEOUT = 1000;
+    private final static int PAGE_SIZE = 1000;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -42,7 +42,7 @@ public class DataDownloadService extends Service {
     }
 
     private void downloadType1() {
-        ApiClient.getInstance().getTestDataList(1, 1, TIMEOUT, this, new ApiCallback() {
+        ApiClient.getInstance().getTestDataList(1, 1, PAGE_SIZE, this, new ApiCallback() {
             @Override
             public void onSuccess(Object responseData) {
                 // Unchecked cast. If the response is not a List<TestData>, a ClassCastException is
@@ -71,7 +71,7 @@ public class DataDownloadService extends Service {
     }
 
     private void downloadType2() {
-        ApiClient.getInstance().getTestDataList(2, 1, TIMEOUT, this, new ApiCallback() {
+        ApiClient.getInstance().getTestDataList(2, 1, PAGE_SIZE, this, new ApiCallback() {
             @Override
             public void onSuccess(Object responseData) {
                 onDownloaded((List<TestData>) responseData);
@@ -95,7 +95,7 @@ public class DataDownloadService extends Service {
     }
 
     private void downloadType3() {
-        ApiClient.getInstance().getTestDataList(3, 1, TIMEOUT, this, new ApiCallback() {
+        ApiClient.getInstance().getTestDataList(3, 1, PAGE_SIZE, this, new ApiCallback() {
             @Override
             public void onSuccess(Object responseData) {
                 onDownloaded((List<TestData>) responseData);
@@ -119,7 +119,7 @@ public class DataDownloadService extends Service {
     }
 
     private void downloadType4() {
-        ApiClient.getInstance().getTestDataList(4, 1, TIMEOUT, this, new ApiCallback() {
+        ApiClient.getInstance().getTestDataList(4, 1, PAGE_SIZE, this, new ApiCallback() {
             @Override
             public void onSuccess(Object responseData) {
                 onDownloaded((List<TestData>) responseData);

@@ -277,18 +277,18 @@ public class StepService extends Service implements SensorEventListener {
     private void registerStepCounter() {
         // The step detector is preferred over the counter. onSensorChanged adds one per detector
         // event and the rise of the counter's total per counter event.
-        Sensor sensor1 = sensorManager.getDefaultSensor(Sensor.TYPE_STEP_DETECTOR);
-        Sensor sensor2 = sensorManager.getDefaultSensor(Sensor.TYPE_STEP_COUNTER);
-        if (sensor1 != null) {
+        Sensor stepDetectorSensor = sensorManager.getDefaultSensor(Sensor.TYPE_STEP_DETECTOR);
+        Sensor stepCounterSensor = sensorManager.getDefaultSensor(Sensor.TYPE_STEP_COUNTER);
+        if (stepDetectorSensor != null) {
             sensorType = 1;
             //SensorManager.SENSOR_DELAY_FASTEST(最灵敏)
             //SensorManager.SENSOR_DELAY_GAME(游戏延时)
             //SensorManager.SENSOR_DELAY_UI（UI延时应用于普通用户界面变化的频率）
             //SensorManager.SENSOR_DELAY_NORMAL（正常延时）
-            sensorManager.registerListener(this, sensor1, SensorManager.SENSOR_DELAY_UI);
-        } else if (sensor2 != null) {
+            sensorManager.registerListener(this, stepDetectorSensor, SensorManager.SENSOR_DELAY_UI);
+        } else if (stepCounterSensor != null) {
             sensorType = 0;
-            sensorManager.registerListener(this, sensor2, SensorManager.SENSOR_DELAY_UI);
+            sensorManager.registerListener(this, stepCounterSensor, SensorManager.SENSOR_DELAY_UI);
         } else {
             sensorType = -1;
             // Even on 4.4 and later, falls back to the accelerometer when neither step sensor

@@ -93,14 +93,14 @@ public class PushReceiver extends BroadcastReceiver {
             // When pushOk() is false the notification has no content intent, so tapping it opens
             // nothing.
             if (notice.pushOk()) {
-                Intent intent2 = new Intent(context, MainActivity.class);
+                Intent notificationIntent = new Intent(context, MainActivity.class);
                 //把推送的消息体放到intent的extra中
-                intent2.putExtra("pushNotice", notice);
+                notificationIntent.putExtra("pushNotice", notice);
                 // The request code is notice.type, like the notification id, so FLAG_CANCEL_CURRENT
                 // replaces only the PendingIntent of the notice this one replaces; the extra
                 // always carries this notice, and notices of other types keep theirs.
                 pendingIntent = PendingIntent.getActivity(context, notice.type,
-                        intent2, PendingIntent.FLAG_CANCEL_CURRENT);
+                        notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
             }
             String tittle = context.getString(R.string.app_name);
             Notification notification = new Notification.Builder(context)

@@ -28,11 +28,11 @@ public class BodyFatChartView extends BaseChartView {
     @Override
     public void onAddTime(long time, String timeStr) {
         // Percent is stored as tenths in an int and truncated. For example, 23.47 becomes 234.
-        float sugarValue = HealthDataManager.getFatValue(timeStr);
+        float fatValue = HealthDataManager.getFatValue(timeStr);
 
-        putData(time,timeStr, (int) (sugarValue *10));
+        putData(time,timeStr, (int) (fatValue *10));
 
-        checkCount(RangeAll.get().checkFat(sugarValue));
+        checkCount(RangeAll.get().checkFat(fatValue));
     }
 
     @Override

@@ -19,14 +19,14 @@ import java.util.List;
 public class CheckItemView  extends ViewGroup {
 
 	private int maxLine = 0;// 显示行数限制 小于等于0 不限制
-	private int VIEW_SPACE = 5; // 子view之间的间隔
+	private int viewSpace = 5; // 子view之间的间隔
 
 	private int maxWidth;// 最大宽度
 
 	public CheckItemView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		// Default spacing is 10dp converted to pixels. setViewSpace takes raw pixels.
-		VIEW_SPACE = (int) (10 * getResources().getDisplayMetrics().density);
+		viewSpace = (int) (10 * getResources().getDisplayMetrics().density);
 	}
 
 	/**
@@ -40,7 +40,7 @@ public class CheckItemView  extends ViewGroup {
 	 * 设置view 之间间隔
 	 */
 	public void setViewSpace(int space) {
-		this.VIEW_SPACE = space;
+		this.viewSpace = space;
 	}
 
 	/**
@@ -61,7 +61,7 @@ public class CheckItemView  extends ViewGroup {
 				child.measure(0, 0);// 测量这个view
 				int childWidth = child.getMeasuredWidth();
 				int childHeight = child.getMeasuredHeight();
-				int space = i == 0 ? 0 : VIEW_SPACE;
+				int space = i == 0 ? 0 : viewSpace;
 				width += childWidth + space;
 				height = line * childHeight + childHeight;
 				if (width > maxWidth) {
@@ -82,7 +82,7 @@ public class CheckItemView  extends ViewGroup {
 		// extra kept line.
 		if (line != 0)
 			width = maxWidth;
-		height = height + VIEW_SPACE * (maxLine > 0 ? Math.min(line, maxLine - 1) : line);
+		height = height + viewSpace * (maxLine > 0 ? Math.min(line, maxLine - 1) : line);
 		setMeasuredDimension(width, height);
 		if (gone.size() > 0) {
 			for (View v : gone) {
@@ -97,7 +97,7 @@ public class CheckItemView  extends ViewGroup {
 		int childLeft = 0;
 		int childTop = 0;
 		int line = 0; // 计算行数
-		ArrayList<View> R = new ArrayList<>();
+		ArrayList<View> overflow = new ArrayList<>();
 		for (int i = 0; i < count; i++) {
 			View child = getChildAt(i);
 			if (child.getVisibility() != View.GONE) {
@@ -105,13 +105,13 @@ public class CheckItemView  extends ViewGroup {
 				int measureWidth = child.getMeasuredWidth();
 				int measureHeight = child.getMeasuredHeight();
 				// 计算子View的left值
-				int space = i == 0 ? 0 : VIEW_SPACE;
+				int space = i == 0 ? 0 : viewSpace;
 				childLeft += measureWidth + space;
-				childTop = line * (VIEW_SPACE + measureHeight) + measureHeight;
+				childTop = line * (viewSpace + measureHeight) + measureHeight;
 				// 如果当前ViewGroup的宽度不够显示的!换行显示
 				if (childLeft > maxWidth) {
 					line++;
-					childTop = line * (VIEW_SPACE + measureHeight) + measureHeight;
+					childTop = line * (viewSpace + measureHeight) + measureHeight;
 					childLeft = measureWidth;
 				}
 				child.layout(childLeft - measureWidth, childTop - measureHeight, childLeft, childTop);
@@ -119,11 +119,11 @@ public class CheckItemView  extends ViewGroup {
 			// This check sits outside the visibility test, so GONE children after an overflowing
 			// line are removed too.
 			if (maxLine > 0 && line >= maxLine) {
-				R.add(child);
+				overflow.add(child);
 			}
 		}
-		if (R.size() > 0) {
-			for (View v : R) {
+		if (overflow.size() > 0) {
+			for (View v : overflow) {
 				removeView(v);
 			}
 		}

@@ -110,14 +110,14 @@ public class ContentTextView extends TextView {
             // placeholder now and are swapped in by reParse.
             SpannableStringBuilder spannable = new SpannableStringBuilder(html ? Html.fromHtml(text, htmlImageShow(), null) : text);
             if (!html) {
-                boolean isError = false;
+                boolean hasUrlSpan = false;
                 Pattern pa = Pattern.compile(URL_T);
                 Matcher ma = pa.matcher(text);
                 while (ma.find()) {
                     try {
                         String url = ma.group();
                         if (StringUtils.isHttpUrl(url) || StringUtils.startsWithPrefix(url, "www.")) {
-                            isError = true;
+                            hasUrlSpan = true;
                             spannable.setSpan(new UrlClickSpan(url), ma.start(), ma.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         }
                     } catch (Exception e) {
@@ -125,7 +125,7 @@ public class ContentTextView extends TextView {
                     }
                 }
                 // A movement method is required for ClickableSpan to receive taps.
-                if (isError) {
+                if (hasUrlSpan) {
                     setMovementMethod(LinkMovementMethod.getInstance());
                 }
             }

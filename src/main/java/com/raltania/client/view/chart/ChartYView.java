@@ -86,15 +86,15 @@ public class ChartYView extends View{
 			}
 			
 			// 文字底色
-			Paint paint3=new Paint();
-			paint3.setAntiAlias((true));
-			paint3.setStyle(Style.FILL);
-			paint3.setColor(Color.WHITE);
+			Paint backgroundPaint=new Paint();
+			backgroundPaint.setAntiAlias((true));
+			backgroundPaint.setStyle(Style.FILL);
+			backgroundPaint.setColor(Color.WHITE);
 			
 			// A white strip as wide as the widest label plus 10 hides the scrolling chart behind
 			// the labels. It stops above the X baseline and its stroke so that line stays visible.
-			RectF oval3 = new RectF(width-(10f + max), 0, width, height-style.baseBottom()-style.xLineStroke());
-			canvas.drawRoundRect(oval3, 0f, 0f, paint3);
+			RectF backgroundRect = new RectF(width-(10f + max), 0, width, height-style.baseBottom()-style.xLineStroke());
+			canvas.drawRoundRect(backgroundRect, 0f, 0f, backgroundPaint);
 			
 			for(AxisLabel lab:labels){
 				canvas.drawText(lab.text, lab.x, lab.y, paint);
