@@ -108,10 +108,10 @@ public class BloodSugarTableActivity extends BaseActivity {
                 month.setBackgroundColor(Color.parseColor("#f5f5f5"));
                 month.setTextColor(Color.parseColor("#666666"));
                 view = month;
-                tableUtil.layoutItemRow(view);
+                tableUtil.layoutMonthRow(view);
             } else {
                 view = View.inflate(BloodSugarTableActivity.this, R.layout.app_view_blood_sugar_table_item, null);
-                tableUtil.layoutHeadRow(view);
+                tableUtil.layoutDayRow(view);
             }
             return new RecyclerView.ViewHolder(view) {
             };
@@ -140,7 +140,7 @@ public class BloodSugarTableActivity extends BaseActivity {
                 TestData data = dataMap.get(time + period);
                 // Low and high values are coloured by the user's ranges.
                 cell.setText(data != null ? String.valueOf(data.value) : "");
-                cell.setTextColor(Color.parseColor(data != null ? RangeAll.get().checkColor2(
+                cell.setTextColor(Color.parseColor(data != null ? RangeAll.get().checkColorLowHigh(
                         RangeAll.get().checkBloodSugar(data.value, period), "#333333") : "#333333"));
             }
         }

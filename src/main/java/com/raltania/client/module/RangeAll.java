@@ -126,7 +126,7 @@ public class RangeAll extends BaseModel {
     /**
      * Colours all three states. RANGE_NULL or an unknown state returns the caller's color.
      */
-    public String checkColor1(int range, String color) {
+    public String checkColor(int range, String color) {
         String s = color;
         if (range == RANGE_LOW) {
             s = "#fdbc81";
@@ -140,7 +140,7 @@ public class RangeAll extends BaseModel {
     /**
      * Only low and high are coloured. RANGE_OK and RANGE_NULL keep the caller's color.
      */
-    public String checkColor2(int range, String color) {
+    public String checkColorLowHigh(int range, String color) {
         String s = color;
         if (range == RANGE_LOW) {
             s = "#fdbc81";

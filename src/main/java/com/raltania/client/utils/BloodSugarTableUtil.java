@@ -102,7 +102,7 @@ public class BloodSugarTableUtil {
         }
     }
 
-    public void layoutHeadRow(View item) {
+    public void layoutDayRow(View item) {
         if (item != null) {
             item.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, cellWidth + padding));
             item.setPadding(padding, 0, padding, padding);
@@ -133,7 +133,7 @@ public class BloodSugarTableUtil {
         }
     }
 
-    public void layoutItemRow(View item) {
+    public void layoutMonthRow(View item) {
         if (item != null) {
             item.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (cellWidth * 0.8)));
         }
