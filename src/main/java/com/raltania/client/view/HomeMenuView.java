@@ -130,17 +130,17 @@ public class HomeMenuView extends HeadRecyclerView implements DragItemTouchCallb
                     // Only ids 1–4 open a list, and the id is passed through unchanged. Any other
                     // id is ignored.
                     switch (data.get(position).id) {
-                        case 1:
-                            ActivityNavigator.getInstance().openTestDataList((Activity) getContext(), 1);
+                        case HomeMenu.MENU_SPORTS:
+                            ActivityNavigator.getInstance().openTestDataList((Activity) getContext(), TestData.ST_STEP);
                             break;
-                        case 2:
-                            ActivityNavigator.getInstance().openTestDataList((Activity) getContext(), 2);
+                        case HomeMenu.MENU_WEIGHT:
+                            ActivityNavigator.getInstance().openTestDataList((Activity) getContext(), TestData.ST_WEIGHT_FAT);
                             break;
-                        case 3:
-                            ActivityNavigator.getInstance().openTestDataList((Activity) getContext(), 3);
+                        case HomeMenu.MENU_HEART_RATE:
+                            ActivityNavigator.getInstance().openTestDataList((Activity) getContext(), TestData.ST_HEART_BLOOD);
                             break;
-                        case 4:
-                            ActivityNavigator.getInstance().openTestDataList((Activity) getContext(), 4);
+                        case HomeMenu.MENU_BLOOD_SUGAR:
+                            ActivityNavigator.getInstance().openTestDataList((Activity) getContext(), TestData.ST_BLOOD_SUGAR);
                             break;
                     }
                 }
@@ -233,10 +233,10 @@ public class HomeMenuView extends HeadRecyclerView implements DragItemTouchCallb
 
     public void showMenu() {
         List<HomeMenu> menulist = null;
-        String menu = App.getInstance().getPreferences().getString("home_menu_view", "");
-        if (StringUtils.isNotEmpty(menu)) {
+        String menuJson = App.getInstance().getPreferences().getString("home_menu_view", "");
+        if (StringUtils.isNotEmpty(menuJson)) {
             try {
-                menulist = JSON.parseArray(menu, HomeMenu.class);
+                menulist = JSON.parseArray(menuJson, HomeMenu.class);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -246,25 +246,25 @@ public class HomeMenuView extends HeadRecyclerView implements DragItemTouchCallb
         // matching the cases in onItemClick and bind.
         if (menulist == null || menulist.size() <= 0) {
             menulist = new ArrayList<HomeMenu>();
-            HomeMenu a = new HomeMenu();
-            a.id = 1;
-            a.name = "运动";
-            menulist.add(a);
+            HomeMenu sportsMenu = new HomeMenu();
+            sportsMenu.id = HomeMenu.MENU_SPORTS;
+            sportsMenu.name = "运动";
+            menulist.add(sportsMenu);
 
-            HomeMenu b = new HomeMenu();
-            b.id = 2;
-            b.name = "体重";
-            menulist.add(b);
+            HomeMenu weightMenu = new HomeMenu();
+            weightMenu.id = HomeMenu.MENU_WEIGHT;
+            weightMenu.name = "体重";
+            menulist.add(weightMenu);
 
-            HomeMenu c = new HomeMenu();
-            c.id = 3;
-            c.name = "血压/心率";
-            menulist.add(c);
+            HomeMenu pressureMenu = new HomeMenu();
+            pressureMenu.id = HomeMenu.MENU_HEART_RATE;
+            pressureMenu.name = "血压/心率";
+            menulist.add(pressureMenu);
 
-            HomeMenu d = new HomeMenu();
-            d.id = 4;
-            d.name = "血糖";
-            menulist.add(d);
+            HomeMenu sugarMenu = new HomeMenu();
+            sugarMenu.id = HomeMenu.MENU_BLOOD_SUGAR;
+            sugarMenu.name = "血糖";
+            menulist.add(sugarMenu);
         }
         showData(menulist);
     }
@@ -410,75 +410,74 @@ public class HomeMenuView extends HeadRecyclerView implements DragItemTouchCallb
 
             SpanTextBuilder builder = null;
             // 1=运动,2=体重,3=血压,4=血糖
-            if (menu.id == 1) {
+            if (menu.id == HomeMenu.MENU_SPORTS) {
                 int todayValue = HealthDataManager.getTodayValue();
                 // Each card shows its data only when a record exists (for id 1, when today's value
                 // is above 0). Otherwise the name is shown instead.
                 showData = todayValue > 0;
-                String srep = String.valueOf(todayValue);
-                String value = TestData.getHint(1);
+                String valueText = String.valueOf(todayValue);
+                String unit = TestData.getHint(TestData.ST_STEP);
                 String calorie = String.valueOf(HealthDataManager.getTodayCalorie());
                 // Each applyStyle length covers the next piece of the joined text, in order.
                 // Changing any piece of text means changing its length here too.
-                builder = new SpanTextBuilder(getContext(), srep + value + "\n消耗" + calorie + "卡路里")
-                        .applyStyle(srep.length(), R.style.home_menu_data)
-                        .applyStyle(value.length(), R.style.home_menu_data_hint)
+                builder = new SpanTextBuilder(getContext(), valueText + unit + "\n消耗" + calorie + "卡路里")
+                        .applyStyle(valueText.length(), R.style.home_menu_data)
+                        .applyStyle(unit.length(), R.style.home_menu_data_hint)
                         .applyStyle("\n消耗".length(), R.style.home_menu_data_hint)
                         .applyStyle(calorie.length(), R.style.home_menu_data_hint_black)
                         .applyStyle("卡路里".length(), R.style.home_menu_data_hint)
                 ;
-            } else if (menu.id == 2) {
-                TestData weight = HealthDataManager.getLatestTestData(2);
+            } else if (menu.id == HomeMenu.MENU_WEIGHT) {
+                TestData weight = HealthDataManager.getLatestTestData(TestData.ST_WEIGHT_FAT);
                 showData = weight != null;
                 // With no record every reading falls back to 0, so the range checks still get a
                 // number.
-                String srep = String.valueOf(weight != null ? weight.value : 0.0F);
-                String value = TestData.getHint(2);
+                String valueText = String.valueOf(weight != null ? weight.value : 0.0F);
+                String unit = TestData.getHint(TestData.ST_WEIGHT_FAT);
                 String fat = (weight != null ? weight.fat : 0.0F) + "";
 
                 int weightRange = RangeAll.get().checkWeight(weight != null ? weight.value : 0.0F);
                 int fatRange = RangeAll.get().checkFat(weight != null ? weight.fat : 0.0F);
 
-                builder = new SpanTextBuilder(getContext(), srep + value + "\n脂肪含量" + fat + "%")
-                        .applyStyle(srep.length(), RangeAll.get().checkStyleHome(weightRange, R.style.home_menu_data))
-                        .applyStyle(value.length(), RangeAll.get().checkStyleHomeHint(weightRange, R.style.home_menu_data_hint))
+                builder = new SpanTextBuilder(getContext(), valueText + unit + "\n脂肪含量" + fat + "%")
+                        .applyStyle(valueText.length(), RangeAll.get().checkStyleHome(weightRange, R.style.home_menu_data))
+                        .applyStyle(unit.length(), RangeAll.get().checkStyleHomeHint(weightRange, R.style.home_menu_data_hint))
                         .applyStyle("\n脂肪含量".length(), R.style.home_menu_data_hint)
                         .applyStyle(fat.length(), RangeAll.get().checkStyleHomeHint(fatRange, R.style.home_menu_data_hint_black))
                         .applyStyle("%".length(), RangeAll.get().checkStyleHomeHint(fatRange, R.style.home_menu_data_hint))
                 ;
-            } else if (menu.id == 3) {
-                TestData blood = HealthDataManager.getLatestTestData(3);
+            } else if (menu.id == HomeMenu.MENU_HEART_RATE) {
+                TestData blood = HealthDataManager.getLatestTestData(TestData.ST_HEART_BLOOD);
                 showData = blood != null;
-                String srep = String.format("%s/%s", blood != null ? blood.systolic : 0, blood != null ? blood.diastolic : 0);
-                String value = TestData.getHint(3);
-                String fat = blood != null ? blood.heartRate + "" : "0";
+                String valueText = String.format("%s/%s", blood != null ? blood.systolic : 0, blood != null ? blood.diastolic : 0);
+                String unit = TestData.getHint(TestData.ST_HEART_BLOOD);
+                String heartRateText = blood != null ? blood.heartRate + "" : "0";
 
                 int bloodRange = RangeAll.get().checkPressure(blood != null ? blood.systolic : 0, blood != null ? blood.diastolic : 0);
                 int heartRange = RangeAll.get().checkHeart(blood != null ? blood.heartRate : 0);
 
-                builder = new SpanTextBuilder(getContext(), srep + value + "\n心率" + fat + "b/min")
-                        .applyStyle(srep.length(), RangeAll.get().checkStyleHome(bloodRange, R.style.home_menu_data))
-                        .applyStyle(value.length(), RangeAll.get().checkStyleHomeHint(bloodRange, R.style.home_menu_data_hint))
+                builder = new SpanTextBuilder(getContext(), valueText + unit + "\n心率" + heartRateText + "b/min")
+                        .applyStyle(valueText.length(), RangeAll.get().checkStyleHome(bloodRange, R.style.home_menu_data))
+                        .applyStyle(unit.length(), RangeAll.get().checkStyleHomeHint(bloodRange, R.style.home_menu_data_hint))
                         .applyStyle("\n心率".length(), R.style.home_menu_data_hint)
-                        .applyStyle(fat.length(), RangeAll.get().checkStyleHomeHint(heartRange, R.style.home_menu_data_hint_black))
+                        .applyStyle(heartRateText.length(), RangeAll.get().checkStyleHomeHint(heartRange, R.style.home_menu_data_hint_black))
                         .applyStyle("b/min".length(), RangeAll.get().checkStyleHomeHint(heartRange, R.style.home_menu_data_hint))
                 ;
-            } else if (menu.id == 4) {
-                TestData bloodSuger = HealthDataManager.getLatestTestData(4);
+            } else if (menu.id == HomeMenu.MENU_BLOOD_SUGAR) {
+                TestData bloodSuger = HealthDataManager.getLatestTestData(TestData.ST_BLOOD_SUGAR);
                 showData = bloodSuger != null;
-                String srep = String.valueOf(bloodSuger != null ? bloodSuger.value : 0.0F);
-                String value = TestData.getHint(4);
+                String valueText = String.valueOf(bloodSuger != null ? bloodSuger.value : 0.0F);
+                String unit = TestData.getHint(TestData.ST_BLOOD_SUGAR);
 
                 // With no record the period passed is -1.
                 int bloodSugerRange = RangeAll.get().checkBloodSugar(bloodSuger != null ? bloodSuger.value : 0.0F, bloodSuger != null ? bloodSuger.period : -1);
 
-                // 1 = low, 3 = high
-                String fat = bloodSugerRange == 1 ? "\n血糖含量偏低" : (bloodSugerRange == 3 ? "\n血糖含量偏高" : "\n血糖正常");
+                String rangeText = bloodSugerRange == RangeAll.RANGE_LOW ? "\n血糖含量偏低" : (bloodSugerRange == RangeAll.RANGE_HIGH ? "\n血糖含量偏高" : "\n血糖正常");
 
-                builder = new SpanTextBuilder(getContext(), srep + value + fat)
-                        .applyStyle(srep.length(), RangeAll.get().checkStyleHome(bloodSugerRange, R.style.home_menu_data))
-                        .applyStyle(value.length(), RangeAll.get().checkStyleHomeHint(bloodSugerRange, R.style.home_menu_data_hint))
-                        .applyStyle(fat.length(), RangeAll.get().checkStyleHomeHint(bloodSugerRange, R.style.home_menu_data_hint));
+                builder = new SpanTextBuilder(getContext(), valueText + unit + rangeText)
+                        .applyStyle(valueText.length(), RangeAll.get().checkStyleHome(bloodSugerRange, R.style.home_menu_data))
+                        .applyStyle(unit.length(), RangeAll.get().checkStyleHomeHint(bloodSugerRange, R.style.home_menu_data_hint))
+                        .applyStyle(rangeText.length(), RangeAll.get().checkStyleHomeHint(bloodSugerRange, R.style.home_menu_data_hint));
             }
 
             if (builder != null) {
