@@ -149,7 +149,7 @@ public class BloodSugarActivity extends BaseActivity implements SelectTypeView.O
         dirty = true;
         UiUtils.getInstance().showLoading(BloodSugarActivity.this, true);
         // 设置血糖
-        testData.saveType = 4;
+        testData.saveType = TestData.ST_BLOOD_SUGAR;
         // Only manual entries take the value from the ruler; a device reading keeps the value it
         // arrived with.
         if (testData.manual)
@@ -168,11 +168,11 @@ public class BloodSugarActivity extends BaseActivity implements SelectTypeView.O
                 // Cleared before finish so onDestroy does not save the same reading a second time.
                 dirty = false;
                 UiUtils.getInstance().showToast(BloodSugarActivity.this, "保存成功");
-                HealthDataManager.saveTestData(data == null ? testData : data, 4);
+                HealthDataManager.saveTestData(data == null ? testData : data, TestData.ST_BLOOD_SUGAR);
                 EventBus.getDefault().post("submit", "event.save.blood.sugar");
                 // The list is opened before this screen finishes, so the user lands on the saved
                 // type-4 data.
-                ActivityNavigator.getInstance().openTestDataList(BloodSugarActivity.this, 4);
+                ActivityNavigator.getInstance().openTestDataList(BloodSugarActivity.this, TestData.ST_BLOOD_SUGAR);
                 BloodSugarActivity.this.finish();
             }
         });
@@ -183,7 +183,7 @@ public class BloodSugarActivity extends BaseActivity implements SelectTypeView.O
         // Saves under type 4 whenever the reading was not confirmed uploaded, including an
         // untouched device reading.
         if (dirty) {
-            HealthDataManager.saveTestData(testData, 4);
+            HealthDataManager.saveTestData(testData, TestData.ST_BLOOD_SUGAR);
         }
         super.onDestroy();
     }

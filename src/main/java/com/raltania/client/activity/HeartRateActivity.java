@@ -102,7 +102,7 @@ public class HeartRateActivity extends BaseActivity {
             public void run() {
                 // This local testData shadows the field. It presets the rulers from the latest
                 // type-3 record and leaves the field untouched.
-                TestData testData = HealthDataManager.getLatestTestData(3);
+                TestData testData = HealthDataManager.getLatestTestData(TestData.ST_HEART_BLOOD);
                 if (testData != null) {
                     rulerHeartRateOne.setValue(String.valueOf(testData.systolic));
                     rulerHeartRateTwo.setValue(String.valueOf(testData.diastolic));
@@ -163,7 +163,7 @@ public class HeartRateActivity extends BaseActivity {
         needsSave = true;
         UiUtils.getInstance().showLoading(this, true);
         // 3 is the same type passed to saveTestData and openTestDataList.
-        testData.saveType = 3;
+        testData.saveType = TestData.ST_HEART_BLOOD;
         if (testData.manual) {
             testData.systolic = rulerHeartRateOne.getData();
             testData.diastolic = rulerHeartRateTwo.getData();
@@ -188,17 +188,17 @@ public class HeartRateActivity extends BaseActivity {
         needsSave = false;
         UiUtils.getInstance().showToast(this, "保存成功");
         // The returned server copy is preferred; the local record is used when there is none.
-        HealthDataManager.saveTestData(testData == null ? this.testData : testData, 3);
+        HealthDataManager.saveTestData(testData == null ? this.testData : testData, TestData.ST_HEART_BLOOD);
         // This event closes the scan and connect screens subscribed to the same tag.
         EventBus.getDefault().post("submit", "event.save.heart.blood");
-        ActivityNavigator.getInstance().openTestDataList(this, 3);
+        ActivityNavigator.getInstance().openTestDataList(this, TestData.ST_HEART_BLOOD);
         finish();
     }
 
     @Override
     protected void onDestroy() {
         if (needsSave) {
-            HealthDataManager.saveTestData(testData, 3);
+            HealthDataManager.saveTestData(testData, TestData.ST_HEART_BLOOD);
         }
         super.onDestroy();
     }

@@ -120,7 +120,7 @@ public class HeartRateConnectBluetoothActivity extends BaseActivity {
             data.collectionDate = System.currentTimeMillis();
             data.collectionTime = data.collectionDate;
             data.uid = App.getInstance().getUid();
-            data.saveType = 3;
+            data.saveType = TestData.ST_HEART_BLOOD;
             data.manual = false;
             data.heartRate = measurementResult.getCheckHeartRate();
             data.diastolic = measurementResult.getCheckDiastole();

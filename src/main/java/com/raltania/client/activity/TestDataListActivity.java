@@ -52,13 +52,13 @@ public class TestDataListActivity extends RefreshBaseActivity<TestData> {
         super.onCreate(savedInstanceState);
 
 
-        saveType = getIntent().getIntExtra("saveType", 1);
+        saveType = getIntent().getIntExtra("saveType", TestData.ST_STEP);
 
         // saveType selects the record kind throughout this class: 1 steps and calories, 2 weight
         // and body fat, 3 blood pressure and heart rate; any other value gets a generic title.
-        String title = saveType == 1 ? "运动" : saveType == 2 ? "体重" : saveType == 3 ? "血压" : "数据记录";
+        String title = saveType == TestData.ST_STEP ? "运动" : saveType == TestData.ST_WEIGHT_FAT ? "体重" : saveType == TestData.ST_HEART_BLOOD ? "血压" : "数据记录";
         titleView.setTextIcon(title, "返回", "测量", 0, 0);
-        titleView.setShow(2, saveType == 1 ? 0 : 2);
+        titleView.setShow(2, saveType == TestData.ST_STEP ? 0 : 2);
         titleView.setOnTitleViewAction(new TitleView.OnTitleViewAction() {
             @Override
             public void onAction(int type) {
@@ -68,10 +68,10 @@ public class TestDataListActivity extends RefreshBaseActivity<TestData> {
                     onBackPressed();
                 } else if (type == 2) {
                     switch (saveType) {
-                        case 2:
+                        case TestData.ST_WEIGHT_FAT:
                             ActivityNavigator.getInstance().openWeighIn(TestDataListActivity.this);
                             break;
-                        case 3:
+                        case TestData.ST_HEART_BLOOD:
                             ActivityNavigator.getInstance().openHeartRateConnect(TestDataListActivity.this);
                             break;
                     }
@@ -85,7 +85,7 @@ public class TestDataListActivity extends RefreshBaseActivity<TestData> {
         headHintView2 = findView(headView, R.id.test_data_head_content_hint2);
         ImageView heartView = findView(headView, R.id.test_data_head_heart);
         heartTxtView = findView(headView, R.id.test_data_head_heart_txt);
-        setViewShown(heartView, saveType == 3);
+        setViewShown(heartView, saveType == TestData.ST_HEART_BLOOD);
         // The heart-rate text follows the heart icon, so it shows only for saveType 3.
         setViewVisibility(heartTxtView, heartView.getVisibility());
 
@@ -137,7 +137,7 @@ public class TestDataListActivity extends RefreshBaseActivity<TestData> {
         if (isReset) {
             String content = "0", hint = "", hint1 = "", hint2 = "";
             TestData testData = testDatas != null && testDatas.size() > 0 ? testDatas.get(0) : null;
-            if (saveType == 1) {
+            if (saveType == TestData.ST_STEP) {
                 content = String.valueOf(HealthDataManager.getTodayValue());
                 hint = TestData.getHint(saveType);
                 hint2 = String.format("消耗%s卡路里", HealthDataManager.getTodayCalorie());
@@ -146,14 +146,14 @@ public class TestDataListActivity extends RefreshBaseActivity<TestData> {
                 if (testDatas==null||testDatas.size()<=0){
                     type=0;
                 }
-            } else if (saveType == 2) {
+            } else if (saveType == TestData.ST_WEIGHT_FAT) {
                 content = String.valueOf(testData != null ? testData.value : 0);
                 hint = TestData.getHint(saveType);
                 hint1 = RangeAll.get().checkWeightStr(testData != null ? testData.value : 0);
                 // The percent sign is appended outside the format string so it needs no escaping,
                 // e.g. fat 18.5 gives "体脂18.5%".
                 hint2 = String.format("体脂%s", testData != null ? testData.fat : 0f) + "%";
-            } else if (saveType == 3) {
+            } else if (saveType == TestData.ST_HEART_BLOOD) {
                 if (testData!=null){
                     heartTxtView.setText(String.format("%sb/min",testData.heartRate));
                     // For example, systolic 120 and diastolic 80 give "120/80". With no record the
@@ -229,7 +229,7 @@ public class TestDataListActivity extends RefreshBaseActivity<TestData> {
             // Gravity and the icon are reset on every bind because holders are reused across rows.
             three.setGravity(Gravity.LEFT | Gravity.BOTTOM);
             int rangeInt1 = 2, rangeInt2 = 2, iconId = 0;
-            if (saveType == 1) {
+            if (saveType == TestData.ST_STEP) {
                 // today's entry shows the live values instead of the stored ones
                 boolean isToday = StringUtils.isEqualNonEmpty(todayDate, day);
                 // The cast truncates, so a stored 3456.7 becomes 3456.
@@ -242,13 +242,13 @@ public class TestDataListActivity extends RefreshBaseActivity<TestData> {
                 // Step rows show no time.
                 timeHint = "";
                 hint2 = String.valueOf(sportCalorie);
-            } else if (saveType == 2) {
+            } else if (saveType == TestData.ST_WEIGHT_FAT) {
                 content = String.valueOf(data.value);
                 hint1 = "体脂";
                 hint2 = String.valueOf(data.fat) + "%";
                 rangeInt1 = RangeAll.get().checkWeight(data.value);
                 rangeInt2 = RangeAll.get().checkFat(data.fat);
-            } else if (saveType == 3) {
+            } else if (saveType == TestData.ST_HEART_BLOOD) {
                 three.setGravity(Gravity.CENTER_VERTICAL);
                 content = String.format("%s/%s", data.systolic, data.diastolic);
                 hint2 = String.valueOf(data.heartRate);

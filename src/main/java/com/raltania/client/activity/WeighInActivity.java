@@ -55,7 +55,7 @@ public class WeighInActivity extends BaseActivity {
             public void run() {
                 // Type 2 is this screen's record type. It must match saveType, the cache key after
                 // saving and the list opened afterwards.
-                TestData testData = HealthDataManager.getLatestTestData(2);
+                TestData testData = HealthDataManager.getLatestTestData(TestData.ST_WEIGHT_FAT);
                 if (testData != null) {
                     rulerWeigh.setValue(String.valueOf(testData.value));
                     rulerBodyFat.setValue(String.valueOf(testData.fat));
@@ -113,7 +113,7 @@ public class WeighInActivity extends BaseActivity {
         testData.collectionDate = selectedTime;
         testData.collectionTime = selectedTime;
         testData.manual = true;
-        testData.saveType = 2;
+        testData.saveType = TestData.ST_WEIGHT_FAT;
         // Ruler readings are narrowed to float to fit TestData.
         testData.value = (float) rulerWeigh.getMathData();
         testData.fat = (float) rulerBodyFat.getMathData();
@@ -125,11 +125,11 @@ public class WeighInActivity extends BaseActivity {
                 super.onSuccess(testData);
                 UiUtils.getInstance().showToast(WeighInActivity.this, "保存成功");
                 //缓存数据
-                HealthDataManager.saveTestData(testData, 2);
+                HealthDataManager.saveTestData(testData, TestData.ST_WEIGHT_FAT);
                 // Subscribers to the "event.save.weight.fat" tag receive "submit".
                 EventBus.getDefault().post("submit", "event.save.weight.fat");
                 //返回
-                ActivityNavigator.getInstance().openTestDataList(WeighInActivity.this, 2);
+                ActivityNavigator.getInstance().openTestDataList(WeighInActivity.this, TestData.ST_WEIGHT_FAT);
                 // Finished after opening the list, so going back skips the entry form.
                 WeighInActivity.this.finish();
             }

@@ -310,7 +310,7 @@ public class ApiClient {
                         }
                         // Called even when the entry was missing or failed to parse, passing null
                         // for that type.
-                        HealthDataManager.saveTestData(temp, 2);
+                        HealthDataManager.saveTestData(temp, TestData.ST_WEIGHT_FAT);
 
                         // Reset so a value from the previous key is never saved under this type.
                         temp = null;
@@ -321,7 +321,7 @@ public class ApiClient {
                                 e.printStackTrace();
                             }
                         }
-                        HealthDataManager.saveTestData(temp, 1);
+                        HealthDataManager.saveTestData(temp, TestData.ST_STEP);
 
                         temp = null;
                         if (jsonObject != null && jsonObject.get("BloodPressures") != null) {
@@ -331,7 +331,7 @@ public class ApiClient {
                                 e.printStackTrace();
                             }
                         }
-                        HealthDataManager.saveTestData(temp, 3);
+                        HealthDataManager.saveTestData(temp, TestData.ST_HEART_BLOOD);
 
                         temp = null;
                         if (jsonObject != null && jsonObject.get("BloodSugar") != null) {
@@ -341,7 +341,7 @@ public class ApiClient {
                                 e.printStackTrace();
                             }
                         }
-                        HealthDataManager.saveTestData(temp, 4);
+                        HealthDataManager.saveTestData(temp, TestData.ST_BLOOD_SUGAR);
 
                     }
 

@@ -99,7 +99,7 @@ public class CommAction extends BaseModel implements Parcelable {
                 }
             }
             if (data != null && context != null) {
-                data.saveType = 3;
+                data.saveType = TestData.ST_HEART_BLOOD;
                 data.manual = false;
                 ActivityNavigator.getInstance().openHeartRate(context, data);
             }

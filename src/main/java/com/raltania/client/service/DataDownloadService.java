@@ -42,7 +42,7 @@ public class DataDownloadService extends Service {
     }
 
     private void downloadType1() {
-        ApiClient.getInstance().getTestDataList(1, 1, PAGE_SIZE, this, new ApiCallback() {
+        ApiClient.getInstance().getTestDataList(TestData.ST_STEP, 1, PAGE_SIZE, this, new ApiCallback() {
             @Override
             public void onSuccess(Object responseData) {
                 // Unchecked cast. If the response is not a List<TestData>, a ClassCastException is
@@ -52,7 +52,7 @@ public class DataDownloadService extends Service {
 
             public void onDownloaded(List<TestData> responseData) {
                 // The next type is requested as soon as this call returns.
-                HealthDataManager.saveTestDataListAsync(responseData, 1);
+                HealthDataManager.saveTestDataListAsync(responseData, TestData.ST_STEP);
                 downloadType2();
             }
 
@@ -71,14 +71,14 @@ public class DataDownloadService extends Service {
     }
 
     private void downloadType2() {
-        ApiClient.getInstance().getTestDataList(2, 1, PAGE_SIZE, this, new ApiCallback() {
+        ApiClient.getInstance().getTestDataList(TestData.ST_WEIGHT_FAT, 1, PAGE_SIZE, this, new ApiCallback() {
             @Override
             public void onSuccess(Object responseData) {
                 onDownloaded((List<TestData>) responseData);
             }
 
             public void onDownloaded(List<TestData> responseData) {
-                HealthDataManager.saveTestDataListAsync(responseData, 2);
+                HealthDataManager.saveTestDataListAsync(responseData, TestData.ST_WEIGHT_FAT);
                 downloadType3();
             }
 
@@ -95,14 +95,14 @@ public class DataDownloadService extends Service {
     }
 
     private void downloadType3() {
-        ApiClient.getInstance().getTestDataList(3, 1, PAGE_SIZE, this, new ApiCallback() {
+        ApiClient.getInstance().getTestDataList(TestData.ST_HEART_BLOOD, 1, PAGE_SIZE, this, new ApiCallback() {
             @Override
             public void onSuccess(Object responseData) {
                 onDownloaded((List<TestData>) responseData);
             }
 
             public void onDownloaded(List<TestData> responseData) {
-                HealthDataManager.saveTestDataListAsync(responseData, 3);
+                HealthDataManager.saveTestDataListAsync(responseData, TestData.ST_HEART_BLOOD);
                 downloadType4();
             }
 
@@ -119,14 +119,14 @@ public class DataDownloadService extends Service {
     }
 
     private void downloadType4() {
-        ApiClient.getInstance().getTestDataList(4, 1, PAGE_SIZE, this, new ApiCallback() {
+        ApiClient.getInstance().getTestDataList(TestData.ST_BLOOD_SUGAR, 1, PAGE_SIZE, this, new ApiCallback() {
             @Override
             public void onSuccess(Object responseData) {
                 onDownloaded((List<TestData>) responseData);
             }
 
             public void onDownloaded(List<TestData> responseData) {
-                HealthDataManager.saveTestDataListAsync(responseData, 4);
+                HealthDataManager.saveTestDataListAsync(responseData, TestData.ST_BLOOD_SUGAR);
                 finishDownload();
             }
 

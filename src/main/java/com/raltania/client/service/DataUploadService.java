@@ -36,11 +36,11 @@ public class DataUploadService extends Service {
     }
 
     private void uploadType1() {
-        List<TestData> localList = HealthDataManager.getTestDataListByType(1);
+        List<TestData> localList = HealthDataManager.getTestDataListByType(TestData.ST_STEP);
         // A null or empty list sends no request and moves straight on, so the chain still reaches
         // finishUpload.
         if(localList != null && localList.size() > 0) {
-            ApiClient.getInstance().pushTestData(1, localList, this, new ApiCallback() {
+            ApiClient.getInstance().pushTestData(TestData.ST_STEP, localList, this, new ApiCallback() {
                 @Override
                 public void onSuccess(Object responseData) {
                     // Unchecked cast. A response of another type throws here, and types 2 to 4 and
@@ -52,8 +52,8 @@ public class DataUploadService extends Service {
                     // On success the local records of this type are replaced by the list the
                     // server returned. Delete comes first; deleting after the save would also
                     // remove the returned records.
-                    HealthDataManager.deleteTestDataByType(1);
-                    HealthDataManager.saveTestDataListAsync(responseData, 1);
+                    HealthDataManager.deleteTestDataByType(TestData.ST_STEP);
+                    HealthDataManager.saveTestDataListAsync(responseData, TestData.ST_STEP);
                     uploadType2();
                 }
 
@@ -76,17 +76,17 @@ public class DataUploadService extends Service {
     }
 
     private void uploadType2() {
-        List<TestData> localList = HealthDataManager.getTestDataListByType(2);
+        List<TestData> localList = HealthDataManager.getTestDataListByType(TestData.ST_WEIGHT_FAT);
         if(localList != null && localList.size() > 0) {
-            ApiClient.getInstance().pushTestData(2, localList, this, new ApiCallback() {
+            ApiClient.getInstance().pushTestData(TestData.ST_WEIGHT_FAT, localList, this, new ApiCallback() {
                 @Override
                 public void onSuccess(Object responseData) {
                     onUploaded((List<TestData>) responseData);
                 }
 
                 public void onUploaded(List<TestData> responseData) {
-                    HealthDataManager.deleteTestDataByType(2);
-                    HealthDataManager.saveTestDataListAsync(responseData, 2);
+                    HealthDataManager.deleteTestDataByType(TestData.ST_WEIGHT_FAT);
+                    HealthDataManager.saveTestDataListAsync(responseData, TestData.ST_WEIGHT_FAT);
                     uploadType3();
                 }
 
@@ -106,17 +106,17 @@ public class DataUploadService extends Service {
     }
 
     private void uploadType3() {
-        List<TestData> localList = HealthDataManager.getTestDataListByType(3);
+        List<TestData> localList = HealthDataManager.getTestDataListByType(TestData.ST_HEART_BLOOD);
         if(localList != null && localList.size() > 0) {
-            ApiClient.getInstance().pushTestData(3, localList, this, new ApiCallback() {
+            ApiClient.getInstance().pushTestData(TestData.ST_HEART_BLOOD, localList, this, new ApiCallback() {
                 @Override
                 public void onSuccess(Object responseData) {
                     onUploaded((List<TestData>) responseData);
                 }
 
                 public void onUploaded(List<TestData> responseData) {
-                    HealthDataManager.deleteTestDataByType(3);
-                    HealthDataManager.saveTestDataListAsync(responseData, 3);
+                    HealthDataManager.deleteTestDataByType(TestData.ST_HEART_BLOOD);
+                    HealthDataManager.saveTestDataListAsync(responseData, TestData.ST_HEART_BLOOD);
                     uploadType4();
                 }
 
@@ -136,17 +136,17 @@ public class DataUploadService extends Service {
     }
 
     private void uploadType4() {
-        List<TestData> localList = HealthDataManager.getTestDataListByType(4);
+        List<TestData> localList = HealthDataManager.getTestDataListByType(TestData.ST_BLOOD_SUGAR);
         if(localList != null && localList.size() > 0) {
-            ApiClient.getInstance().pushTestData(4, localList, this, new ApiCallback() {
+            ApiClient.getInstance().pushTestData(TestData.ST_BLOOD_SUGAR, localList, this, new ApiCallback() {
                 @Override
                 public void onSuccess(Object responseData) {
                     onUploaded((List<TestData>) responseData);
                 }
 
                 public void onUploaded(List<TestData> responseData) {
-                    HealthDataManager.deleteTestDataByType(4);
-                    HealthDataManager.saveTestDataListAsync(responseData, 4);
+                    HealthDataManager.deleteTestDataByType(TestData.ST_BLOOD_SUGAR);
+                    HealthDataManager.saveTestDataListAsync(responseData, TestData.ST_BLOOD_SUGAR);
                     finishUpload();
                 }
 

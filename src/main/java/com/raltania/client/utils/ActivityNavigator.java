@@ -501,7 +501,7 @@ public class ActivityNavigator {
             Intent intent;
             // saveType 4 opens the table view instead of the generic list, and the type is still
             // passed on.
-            if (saveType == 4) {
+            if (saveType == TestData.ST_BLOOD_SUGAR) {
                 intent = new Intent(activity, BloodSugarTableActivity.class);
             } else {
                 intent = new Intent(activity, TestDataListActivity.class);

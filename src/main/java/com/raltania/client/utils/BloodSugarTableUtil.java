@@ -166,7 +166,7 @@ public class BloodSugarTableUtil {
 
             // The older date (etime) is passed before the newer one (stime). The type 4 matches
             // the cache type used in buildTable.
-            ApiClient.getInstance().pullTestData(4, etime, stime, activity, new ApiCallback() {
+            ApiClient.getInstance().pullTestData(TestData.ST_BLOOD_SUGAR, etime, stime, activity, new ApiCallback() {
                 @Override
                 public void onSuccess(Object result) {
                     handleList((List<TestData>) result);

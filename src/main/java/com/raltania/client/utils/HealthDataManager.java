@@ -300,13 +300,13 @@ public class HealthDataManager {
     public static void saveDailyValue(int value) {
         String saveTime = DateHelper.getInstance().formatMillis(System.currentTimeMillis(), "yyyy-MM-dd");
         // At most one type-1 row per day: today's row is reused and overwritten.
-        TestData data = getTestDataBySaveTime(1, saveTime);
+        TestData data = getTestDataBySaveTime(TestData.ST_STEP, saveTime);
         if (data == null) {
             data = new TestData();
         }
         // A blank id forces the saveId match in saveTestData.
         data.id = "";
-        data.saveType = 1;
+        data.saveType = TestData.ST_STEP;
         data.manual = false;
         data.saveTime = saveTime;
         data.collectionTime = System.currentTimeMillis();
@@ -314,12 +314,12 @@ public class HealthDataManager {
         data.value = value;
         //初始化卡路里
         data.initCalorie();
-        saveTestData(data, 1);
+        saveTestData(data, TestData.ST_STEP);
     }
 
     public static int getTodayValue() {
         String today = DateHelper.getInstance().formatMillis(System.currentTimeMillis(), "yyyy-MM-dd");
-        TestData data = getTestDataBySaveTime(1, today);
+        TestData data = getTestDataBySaveTime(TestData.ST_STEP, today);
         if (data != null) {
             // The stored value is truncated, e.g. 7.9 becomes 7.
             return (int) data.value;
@@ -328,7 +328,7 @@ public class HealthDataManager {
     }
 
     public static int getValueByDate(String date) {
-        TestData data = getTestDataBySaveTime(1, date);
+        TestData data = getTestDataBySaveTime(TestData.ST_STEP, date);
         if (data != null) {
             return (int) data.value;
         }
@@ -337,7 +337,7 @@ public class HealthDataManager {
 
     public static float getTodayCalorie() {
         String today = DateHelper.getInstance().formatMillis(System.currentTimeMillis(), "yyyy-MM-dd");
-        TestData data = getTestDataBySaveTime(1, today);
+        TestData data = getTestDataBySaveTime(TestData.ST_STEP, today);
         if (data != null) {
             // Cast to int before returning, so fractions are lost, e.g. 123.7 becomes 123.0.
             return (int) data.showCalorie();
@@ -346,22 +346,22 @@ public class HealthDataManager {
     }
 
     public static float getWeightValue(String date) {
-        TestData data = getTestDataBySaveTime(2, date);
+        TestData data = getTestDataBySaveTime(TestData.ST_WEIGHT_FAT, date);
         return data != null ? data.value : 0;
     }
 
     public static float getFatValue(String date) {
-        TestData data = getTestDataBySaveTime(2, date);
+        TestData data = getTestDataBySaveTime(TestData.ST_WEIGHT_FAT, date);
         return data != null ? data.fat : 0;
     }
 
     public static int getHeartRateValue(String date) {
-        TestData data = getTestDataBySaveTime(3, date);
+        TestData data = getTestDataBySaveTime(TestData.ST_HEART_BLOOD, date);
         return data != null ? data.heartRate : 0;
     }
 
     public static TestData getHeartRateData(String date) {
-        TestData data = getTestDataBySaveTime(3, date);
+        TestData data = getTestDataBySaveTime(TestData.ST_HEART_BLOOD, date);
         return data != null ? data : null;
     }
 
