@@ -72,9 +72,7 @@ public class CheckItemsActivity extends RefreshBaseActivity<CheckItem> {
                 if (loaded != null) {
                     check = loaded;
                 }
-                // The second argument records the outcome: 2 here on success, 3 on a network
-                // error, 4 on a business error.
-                showData(check.showItems(), 2, false);
+                showData(check.showItems(), STATE_EMPTY, false);
             }
 
             @Override
@@ -82,13 +80,13 @@ public class CheckItemsActivity extends RefreshBaseActivity<CheckItem> {
                 super.onErrorResponse(error);
                 // On failure the items of the check already held are still shown, not an empty
                 // list.
-                showData(check.showItems(), 3);
+                showData(check.showItems(), STATE_NO_NETWORK);
             }
 
             @Override
             public void onErrorBusiness() {
                 super.onErrorBusiness();
-                showData(check.showItems(), 4);
+                showData(check.showItems(), STATE_ERROR);
             }
 
         });

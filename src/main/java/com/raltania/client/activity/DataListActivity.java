@@ -81,7 +81,7 @@ public class DataListActivity extends RefreshBaseActivity<TestData> {
      */
     @Subscriber(tag = "event.data.list.show")
     public void showData(List<TestData> data) {
-        showData(data, 2, false);
+        showData(data, STATE_EMPTY, false);
     }
 
     @Override

@@ -60,7 +60,7 @@ public class DeviceListActivity extends RefreshBaseActivity<Device> {
     public void loadData(boolean showDialog, boolean append) {
         super.loadData(showDialog, append);
         // The query runs on the calling thread and sets the list with result code 2 at once.
-        showData(LiteOrmManager.getInstance().queryAll(Device.class), 2);
+        showData(LiteOrmManager.getInstance().queryAll(Device.class), STATE_EMPTY);
     }
 
 

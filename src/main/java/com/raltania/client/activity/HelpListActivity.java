@@ -71,7 +71,7 @@ public class HelpListActivity extends RefreshBaseActivity<Expert> {
             @Override
             public void onSuccess(List<Expert> experts) {
                 super.onSuccess(experts);
-                HelpListActivity.this.showData(experts, 2, false);
+                HelpListActivity.this.showData(experts, STATE_EMPTY, false);
                 HealthDataManager.saveExpertListAsync(experts);
             }
 
@@ -79,13 +79,13 @@ public class HelpListActivity extends RefreshBaseActivity<Expert> {
             public void onErrorResponse(VolleyError error) {
                 super.onErrorResponse(error);
                 // Both error paths pass a null list, so showData must accept null.
-                HelpListActivity.this.showData(null, 3, false);
+                HelpListActivity.this.showData(null, STATE_NO_NETWORK, false);
             }
 
             @Override
             public void onErrorBusiness() {
                 super.onErrorBusiness();
-                HelpListActivity.this.showData(null, 4, false);
+                HelpListActivity.this.showData(null, STATE_ERROR, false);
             }
         });
     }

@@ -71,12 +71,12 @@ public class NoticeListActivity extends RefreshBaseActivity<CommAction> {
 			// Runs ApiCallback's own onSuccess before handing the data to the list.
 			public void handleSuccess(List<CommAction> data) {
 				super.onSuccess(data);
-				NoticeListActivity.this.showData(data, 2);
+				NoticeListActivity.this.showData(data, STATE_EMPTY);
 			}
 
 			public void handleCache(List<CommAction> data) {
 				super.onCache(data);
-				NoticeListActivity.this.showData(data, 2);
+				NoticeListActivity.this.showData(data, STATE_EMPTY);
 			}
 		});
 	}

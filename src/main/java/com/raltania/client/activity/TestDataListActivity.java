@@ -113,25 +113,25 @@ public class TestDataListActivity extends RefreshBaseActivity<TestData> {
             // (business error).
             public void onListLoaded(List<TestData> testDatas) {
                 super.onSuccess(testDatas);
-                bindData(testDatas, 2);
+                bindData(testDatas, STATE_EMPTY);
             }
 
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 super.onErrorResponse(volleyError);
-                bindData(null, 3);
+                bindData(null, STATE_NO_NETWORK);
 
             }
 
             @Override
             public void onErrorBusiness() {
                 super.onErrorBusiness();
-                bindData(null, 4);
+                bindData(null, STATE_ERROR);
             }
         });
     }
 
-    private void bindData(List<TestData> testDatas, int type) {
+    private void bindData(List<TestData> testDatas, int errorState) {
         // Only a reset load rebuilds the header, and it uses the first item of the page. Later
         // pages leave it as it is.
         if (isReset) {
@@ -142,9 +142,9 @@ public class TestDataListActivity extends RefreshBaseActivity<TestData> {
                 hint = TestData.getHint(saveType);
                 hint2 = String.format("消耗%s卡路里", HealthDataManager.getTodayCalorie());
                 // For saveType 1 the header uses today's live values, and an empty result is
-                // passed on as type 0.
+                // passed on as STATE_HIDDEN.
                 if (testDatas==null||testDatas.size()<=0){
-                    type=0;
+                    errorState=STATE_HIDDEN;
                 }
             } else if (saveType == TestData.ST_WEIGHT_FAT) {
                 content = String.valueOf(testData != null ? testData.value : 0);
@@ -178,7 +178,7 @@ public class TestDataListActivity extends RefreshBaseActivity<TestData> {
         }
 
         HealthDataManager.saveTestDataListAsync(testDatas, saveType);
-        showData(testDatas, type);
+        showData(testDatas, errorState);
     }
 
     @Override

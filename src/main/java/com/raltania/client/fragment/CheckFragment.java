@@ -68,7 +68,7 @@ public class CheckFragment extends RefreshBaseFragment<Check> {
             public void handleSuccess(List<Check> resultList) {
                 super.onSuccess(resultList);
 
-                showData(resultList, 2, false);
+                showData(resultList, STATE_EMPTY, false);
             }
 
             // Success, network error and business error each pass their own status to showData;
@@ -76,13 +76,13 @@ public class CheckFragment extends RefreshBaseFragment<Check> {
             @Override
             public void onErrorResponse(VolleyError error) {
                 super.onErrorResponse(error);
-                showData((List<Check>) null, 3);
+                showData(null, STATE_NO_NETWORK);
             }
 
             @Override
             public void onErrorBusiness() {
                 super.onErrorBusiness();
-                showData((List<Check>) null, 4);
+                showData(null, STATE_ERROR);
             }
 
         });

@@ -65,14 +65,14 @@ public class InformationFragment extends RefreshBaseFragment<Information> {
             public void handleSuccess(List<Information> resultList) {
                 super.onSuccess(resultList);
 
-                showData(resultList, 2);
+                showData(resultList, STATE_EMPTY);
             }
 
             // Cached and fresh lists go through showData with the same status.
             public void handleCache(List<Information> cacheList) {
                 super.onCache(cacheList);
 
-                showData(cacheList, 2);
+                showData(cacheList, STATE_EMPTY);
             }
         });
     }
