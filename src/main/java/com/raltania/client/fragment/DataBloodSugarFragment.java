@@ -96,10 +96,10 @@ public class DataBloodSugarFragment extends BaseFragment implements SelectTypeVi
         int selectColor = ContextCompat.getColor(getActivity(), R.color.main_show_color);
         int unselectTextColor = Color.parseColor("#333333");
         int unselectColor = Color.parseColor("#dddddd");
-        showWeek.setData(timeType == 1 ? selectColor : Color.WHITE,
-                timeType == 1 ? selectColor : unselectColor, (int) (1f * density), timeType == 1 ? Color.WHITE : unselectTextColor);
-        showMonth.setData(timeType == 2 ? selectColor : Color.WHITE,
-                timeType == 2 ? selectColor : unselectColor, (int) (1f * density), timeType == 2 ? Color.WHITE : unselectTextColor);
+        showWeek.setData(timeType == BaseChartView.SHOW_TIME_WEEK ? selectColor : Color.WHITE,
+                timeType == BaseChartView.SHOW_TIME_WEEK ? selectColor : unselectColor, (int) (1f * density), timeType == BaseChartView.SHOW_TIME_WEEK ? Color.WHITE : unselectTextColor);
+        showMonth.setData(timeType == BaseChartView.SHOW_TIME_MONTH ? selectColor : Color.WHITE,
+                timeType == BaseChartView.SHOW_TIME_MONTH ? selectColor : unselectColor, (int) (1f * density), timeType == BaseChartView.SHOW_TIME_MONTH ? Color.WHITE : unselectTextColor);
     }
 
     @Override

@@ -68,12 +68,12 @@ public class DataBodyFatFragment extends BaseFragment implements BaseChartView.O
 
     @OnClick(R.id.data_show_week)
     void data_show_week() {
-        this.showByTimeType(1);
+        this.showByTimeType(BaseChartView.SHOW_TIME_WEEK);
     }
 
     @OnClick(R.id.data_show_month)
     void data_show_month() {
-        this.showByTimeType(2);
+        this.showByTimeType(BaseChartView.SHOW_TIME_MONTH);
     }
 
     // timeType: 1 for week, 2 for month
@@ -84,10 +84,10 @@ public class DataBodyFatFragment extends BaseFragment implements BaseChartView.O
         int selectColor = ContextCompat.getColor(getActivity(), R.color.main_show_color);
         int unselectTextColor = Color.parseColor("#333333");
         int unselectColor = Color.parseColor("#dddddd");
-        showWeek.setData(timeType == 1 ? selectColor : Color.WHITE,
-                timeType == 1 ? selectColor : unselectColor, (int) (1f * density), timeType == 1 ? Color.WHITE : unselectTextColor);
-        showMonth.setData(timeType == 2 ? selectColor : Color.WHITE,
-                timeType == 2 ? selectColor : unselectColor, (int) (1f * density), timeType == 2 ? Color.WHITE : unselectTextColor);
+        showWeek.setData(timeType == BaseChartView.SHOW_TIME_WEEK ? selectColor : Color.WHITE,
+                timeType == BaseChartView.SHOW_TIME_WEEK ? selectColor : unselectColor, (int) (1f * density), timeType == BaseChartView.SHOW_TIME_WEEK ? Color.WHITE : unselectTextColor);
+        showMonth.setData(timeType == BaseChartView.SHOW_TIME_MONTH ? selectColor : Color.WHITE,
+                timeType == BaseChartView.SHOW_TIME_MONTH ? selectColor : unselectColor, (int) (1f * density), timeType == BaseChartView.SHOW_TIME_MONTH ? Color.WHITE : unselectTextColor);
     }
 
     @Override

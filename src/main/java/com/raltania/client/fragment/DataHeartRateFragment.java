@@ -61,12 +61,12 @@ public class DataHeartRateFragment extends BaseFragment implements BaseChartView
 
     @OnClick(R.id.data_show_week)
     void data_show_week() {
-        updateRangeTabs(1);
+        updateRangeTabs(BaseChartView.SHOW_TIME_WEEK);
     }
 
     @OnClick(R.id.data_show_month)
     void data_show_month() {
-        updateRangeTabs(2);
+        updateRangeTabs(BaseChartView.SHOW_TIME_MONTH);
     }
 
     // type: 1 = week, 2 = month
@@ -81,8 +81,8 @@ public class DataHeartRateFragment extends BaseFragment implements BaseChartView
         float width = 1 * density;
         // Exactly one tab gets the main color in its first two arguments and white in its last;
         // the other gets white, the grey border color and the dark text color.
-        showWeek.setData(type == 1 ? colorMain : Color.WHITE, type == 1 ? colorMain : colorBorder, (int) width, type == 1 ? Color.WHITE : colorText);
-        showMonth.setData(type == 2 ? colorMain : Color.WHITE, type == 2 ? colorMain : colorBorder, (int) width, type == 2 ? Color.WHITE : colorText);
+        showWeek.setData(type == BaseChartView.SHOW_TIME_WEEK ? colorMain : Color.WHITE, type == BaseChartView.SHOW_TIME_WEEK ? colorMain : colorBorder, (int) width, type == BaseChartView.SHOW_TIME_WEEK ? Color.WHITE : colorText);
+        showMonth.setData(type == BaseChartView.SHOW_TIME_MONTH ? colorMain : Color.WHITE, type == BaseChartView.SHOW_TIME_MONTH ? colorMain : colorBorder, (int) width, type == BaseChartView.SHOW_TIME_MONTH ? Color.WHITE : colorText);
     }
 
     @Override
@@ -91,12 +91,12 @@ public class DataHeartRateFragment extends BaseFragment implements BaseChartView
     }
 
     @Override
-    public void onCountChecked(int low, int hihg, int normal) {
+    public void onCountChecked(int lowCount, int highCount, int normalCount) {
         // The parameter order is low, high, normal, but the labels run normal, high, low, so
         // statusOne shows the last argument.
-        statusOne.setText(String.format("心率正常%s", normal));
-        statusTwo.setText(String.format("心率偏高%s", hihg));
-        statusThree.setText(String.format("心率偏低%s", low));
+        statusOne.setText(String.format("心率正常%s", normalCount));
+        statusTwo.setText(String.format("心率偏高%s", highCount));
+        statusThree.setText(String.format("心率偏低%s", lowCount));
     }
 
     /**

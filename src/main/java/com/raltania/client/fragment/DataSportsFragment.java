@@ -16,6 +16,7 @@ import alnolin.lib.onecode.view.CircleTextView;
 
 import com.raltania.client.R;
 import com.raltania.client.view.SportsChartView;
+import com.raltania.client.view.chart.BaseChartView;
 
 /**
  * Shows the sports chart with a week/month range switch. Unlike the heart-rate and weight screens,
@@ -48,12 +49,12 @@ public class DataSportsFragment extends BaseFragment {
 
     @OnClick(R.id.data_show_week)
     void data_show_week() {
-        updateRangeTabs(1);
+        updateRangeTabs(BaseChartView.SHOW_TIME_WEEK);
     }
 
     @OnClick(R.id.data_show_month)
     void data_show_month() {
-        updateRangeTabs(2);
+        updateRangeTabs(BaseChartView.SHOW_TIME_MONTH);
     }
 
     // type: 1 = week, 2 = month
@@ -64,8 +65,8 @@ public class DataSportsFragment extends BaseFragment {
         int colorMain = ContextCompat.getColor(getActivity(), R.color.main_show_color), colorText = Color.parseColor("#333333"), colorBorder = Color.parseColor("#dddddd");
         // The (int) cast truncates 1 * density, so any density below 1 gives a width of 0.
         float width = 1 * density;
-        showWeek.setData(type == 1 ? colorMain : Color.WHITE, type == 1 ? colorMain : colorBorder, (int) width, type == 1 ? Color.WHITE : colorText);
-        showMonth.setData(type == 2 ? colorMain : Color.WHITE, type == 2 ? colorMain : colorBorder, (int) width, type == 2 ? Color.WHITE : colorText);
+        showWeek.setData(type == BaseChartView.SHOW_TIME_WEEK ? colorMain : Color.WHITE, type == BaseChartView.SHOW_TIME_WEEK ? colorMain : colorBorder, (int) width, type == BaseChartView.SHOW_TIME_WEEK ? Color.WHITE : colorText);
+        showMonth.setData(type == BaseChartView.SHOW_TIME_MONTH ? colorMain : Color.WHITE, type == BaseChartView.SHOW_TIME_MONTH ? colorMain : colorBorder, (int) width, type == BaseChartView.SHOW_TIME_MONTH ? Color.WHITE : colorText);
     }
 
     @Override

@@ -61,12 +61,12 @@ public class DataWeightFragment extends BaseFragment implements BaseChartView.On
 
     @OnClick(R.id.data_show_week)
     void data_show_week() {
-        updateRangeTabs(1);
+        updateRangeTabs(BaseChartView.SHOW_TIME_WEEK);
     }
 
     @OnClick(R.id.data_show_month)
     void data_show_month() {
-        updateRangeTabs(2);
+        updateRangeTabs(BaseChartView.SHOW_TIME_MONTH);
     }
 
     // type: 1 = week, 2 = month
@@ -77,8 +77,8 @@ public class DataWeightFragment extends BaseFragment implements BaseChartView.On
         int colorMain = ContextCompat.getColor(getActivity(), R.color.main_show_color), colorText = Color.parseColor("#333333"), colorBorder = Color.parseColor("#dddddd");
         // The (int) cast truncates, so a density of 0.75 gives a border width of 0.
         float width = 1 * density;
-        showWeek.setData(type == 1 ? colorMain : Color.WHITE, type == 1 ? colorMain : colorBorder, (int) width, type == 1 ? Color.WHITE : colorText);
-        showMonth.setData(type == 2 ? colorMain : Color.WHITE, type == 2 ? colorMain : colorBorder, (int) width, type == 2 ? Color.WHITE : colorText);
+        showWeek.setData(type == BaseChartView.SHOW_TIME_WEEK ? colorMain : Color.WHITE, type == BaseChartView.SHOW_TIME_WEEK ? colorMain : colorBorder, (int) width, type == BaseChartView.SHOW_TIME_WEEK ? Color.WHITE : colorText);
+        showMonth.setData(type == BaseChartView.SHOW_TIME_MONTH ? colorMain : Color.WHITE, type == BaseChartView.SHOW_TIME_MONTH ? colorMain : colorBorder, (int) width, type == BaseChartView.SHOW_TIME_MONTH ? Color.WHITE : colorText);
     }
 
     @Override
@@ -87,11 +87,11 @@ public class DataWeightFragment extends BaseFragment implements BaseChartView.On
     }
 
     @Override
-    public void onCountChecked(int low, int hihg, int normal) {
+    public void onCountChecked(int lowCount, int highCount, int normalCount) {
         // The parameter order is low, high, normal, but the labels run normal, high, low.
-        statusOne.setText(String.format("体重正常%s", normal));
-        statusTwo.setText(String.format("体重偏高%s", hihg));
-        statusThree.setText(String.format("体重偏低%s", low));
+        statusOne.setText(String.format("体重正常%s", normalCount));
+        statusTwo.setText(String.format("体重偏高%s", highCount));
+        statusThree.setText(String.format("体重偏低%s", lowCount));
     }
 
     /**

@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 
 import alnolin.lib.onecode.utils.StringUtils;
 
+import com.raltania.client.module.RangeAll;
 import com.raltania.client.utils.DateHelper;
 
 import java.util.ArrayList;
@@ -362,12 +363,12 @@ public abstract class BaseChartView extends RelativeLayout implements ChartStyle
 	// 统计次数
 	public int lowCount,highCount,okCount;
 	public void checkCount(int status){
-		// Status 1 counts as low, 2 as ok and 3 as high. Any other value is ignored.
-		if(status==1){
+		// Any other value is ignored.
+		if(status==RangeAll.RANGE_LOW){
 			lowCount++;
-		}else if(status==3){
+		}else if(status==RangeAll.RANGE_HIGH){
 			highCount++;
-		}else if(status==2){
+		}else if(status==RangeAll.RANGE_OK){
 			okCount++;
 		}
 	}
