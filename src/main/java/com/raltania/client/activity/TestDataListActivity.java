@@ -206,7 +206,7 @@ public class TestDataListActivity extends RefreshBaseActivity<TestData> {
             super(View.inflate(TestDataListActivity.this, R.layout.app_item_test_data, null));
             // Inflating with a null parent drops the layout params. This sets match-parent width
             // and wrap-content height.
-            itemView.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+            itemView.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
             // Fixed when the holder is created and used to detect today's row.
             todayDate = DateHelper.getInstance().formatMillis(System.currentTimeMillis(), "yyyy年MM月dd日");
         }

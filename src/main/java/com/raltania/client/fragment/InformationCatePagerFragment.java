@@ -80,7 +80,7 @@ public class InformationCatePagerFragment extends CommPageTabFragment {
         if (StringUtils.isNotEmpty(pendingTabId) && getTabCount() > 0) {
             for (int i = 0; i < cates.size(); i++) {
                 if (StringUtils.isEqualNonEmpty(pendingTabId, cates.get(i).id)
-                        || (StringUtils.isEqualNonEmpty(pendingTabId, "check") && cates.get(i).type == 1)) {
+                        || (StringUtils.isEqualNonEmpty(pendingTabId, "check") && cates.get(i).type == InformationCate.TYPE_CHECK)) {
                     tabIndex = i;// 切换自查tab
                     break;
                 }
@@ -118,7 +118,7 @@ public class InformationCatePagerFragment extends CommPageTabFragment {
         }
 
         RefreshBaseFragment targetFragment;
-        if (cate != null && cate.type == 1) {
+        if (cate != null && cate.type == InformationCate.TYPE_CHECK) {
             targetFragment = new CheckFragment();
         } else {
 

@@ -38,14 +38,13 @@ public class ItemCheck extends BaseViewHolder<Check> {
     private Check check;
 
     /**
-     * The row is inflated without a parent, so its layout params are set here: -1 is MATCH_PARENT
-     * width and -2 is WRAP_CONTENT height.
+     * The row is inflated without a parent, so its layout params are set here.
      */
     public ItemCheck(Activity activity, Object tag) {
         super(View.inflate(activity, R.layout.app_item_check, null));
         this.activity = activity;
         this.tag = tag;
-        itemView.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+        itemView.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

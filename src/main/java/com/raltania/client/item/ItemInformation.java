@@ -39,7 +39,7 @@ public class ItemInformation extends BaseViewHolder<Information> {
         super(View.inflate(activity, R.layout.app_item_information, null));
         this.activity = activity;
         this.tag = tag;
-        itemView.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+        itemView.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -205,14 +205,14 @@ public class HomeActionView extends RelativeLayout {
             // The type picks which parts of the shared layout stay visible and what text they
             // show.
             switch (action.type) {
-                case 0:
+                case CommAction.TYPE_INFORMATION:
                     tagTxt.setText("健康资讯");
                     tagContent.setText(action.title);
                     it_txt.setVisibility(GONE);
                     tagImg.setVisibility(GONE);
                     content.setVisibility(GONE);
                     break;
-                case 1:
+                case CommAction.TYPE_INFORMATION_REPORT:
                     // Null or empty becomes "", so the first styled span has length 0.
                     String title = StringUtils.isNotEmpty(action.title) ? action.title : "";
                     // The two span lengths add up to the full text: title.length() plus 7 for the
@@ -226,19 +226,19 @@ public class HomeActionView extends RelativeLayout {
                     tagTxt.setVisibility(GONE);
                     tagContent.setVisibility(GONE);
                     break;
-                case 10:
-                case 11:
-                case 12:
-                case 13:
-                case 14:
-                case 15:
+                case CommAction.TYPE_TREND_STEP:
+                case CommAction.TYPE_TREND_BLOOD_SUGAR:
+                case CommAction.TYPE_TREND_BLOOD_PRESSURE:
+                case CommAction.TYPE_TREND_HEART_RATE:
+                case CommAction.TYPE_TREND_BODY_WEIGHT:
+                case CommAction.TYPE_TREND_BODY_FAT:
                     tagTxt.setText("快速查看\n身体趋势");
                     tagImg.setImageResource(R.drawable.app_home_action_data);
                     it_txt.setVisibility(GONE);
                     content.setVisibility(GONE);
                     tagContent.setVisibility(GONE);
                     break;
-                case 20:
+                case CommAction.TYPE_MEASURE_BLOOD_SUGAR:
                     txt.setText("血糖");
                     tagContent.setText(action.title);
                     icon.setImageResource(R.drawable.app_home_blood_sugar_smal);
@@ -246,7 +246,7 @@ public class HomeActionView extends RelativeLayout {
                     tagTxt.setVisibility(GONE);
                     content.setVisibility(GONE);
                     break;
-                case 21:
+                case CommAction.TYPE_MEASURE_BLOOD_PRESSURE:
                     txt.setText("血压");
                     tagContent.setText(action.title);
                     icon.setImageResource(R.drawable.app_home_blood_pressure_small);
@@ -254,7 +254,7 @@ public class HomeActionView extends RelativeLayout {
                     tagTxt.setVisibility(GONE);
                     content.setVisibility(GONE);
                     break;
-                case 22:
+                case CommAction.TYPE_MEASURE_BODY_WEIGHT:
                     txt.setText("体重");
                     tagContent.setText(action.title);
                     icon.setImageResource(R.drawable.app_home_weight_smal);
