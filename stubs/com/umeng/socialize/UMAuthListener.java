@@ -9,9 +9,9 @@ import java.util.Map;
 
 public interface UMAuthListener {
 
-    void onComplete(SHARE_MEDIA share_media, int i, Map<String, String> map);
+    void onComplete(SHARE_MEDIA platform, int i, Map<String, String> map);
 
-    void onError(SHARE_MEDIA share_media, int i, Throwable throwable);
+    void onError(SHARE_MEDIA platform, int i, Throwable throwable);
 
-    void onCancel(SHARE_MEDIA share_media, int i);
+    void onCancel(SHARE_MEDIA platform, int i);
 }

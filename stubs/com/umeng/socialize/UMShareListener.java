@@ -7,9 +7,9 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 
 public interface UMShareListener {
 
-    void onResult(SHARE_MEDIA share_media);
+    void onResult(SHARE_MEDIA platform);
 
-    void onError(SHARE_MEDIA share_media, Throwable throwable);
+    void onError(SHARE_MEDIA platform, Throwable throwable);
 
-    void onCancel(SHARE_MEDIA share_media);
+    void onCancel(SHARE_MEDIA platform);
 }

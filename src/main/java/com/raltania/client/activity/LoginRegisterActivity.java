@@ -139,29 +139,29 @@ public class LoginRegisterActivity extends BaseActivity {
     private UMAuthListener authListener = new UMAuthListener() {
         /**
          * @desc 授权成功的回调
-         * @param share_media 平台名称
+         * @param platform 平台名称
          * @param i 行为序号
          * @param map 用户资讯
          */
         @Override
-        public void onComplete(SHARE_MEDIA share_media, int i, Map<String, String> map) {
+        public void onComplete(SHARE_MEDIA platform, int i, Map<String, String> map) {
             // Only the key names are logged, never the values.
             LogUtils.logWarn(map != null ? JSON.toJSONString(map.keySet()) : "null");
             // Reset first so a failed or unsupported platform cannot reuse values from an earlier
             // authorization or from the intent extras. -1 means no platform and is rejected below.
-            thirdPartyType = -1;
+            thirdPartyType = User.LOGIN_DEFAULT;
             thirdPartyOpenId = "";
             thirdPartyName = "";
             thirdPartyImage = "";
-            if (share_media != null) {
-                if (share_media == SHARE_MEDIA.QQ) {
+            if (platform != null) {
+                if (platform == SHARE_MEDIA.QQ) {
                     // Platform codes sent to the server: QQ 0, WEIXIN 1, SINA 2.
-                    thirdPartyType = 0;
+                    thirdPartyType = User.LOGIN_QQ;
                     thirdPartyOpenId = map != null ? map.get("openid") : "";
                     thirdPartyName = map != null ? map.get("screen_name") : "";
                     thirdPartyImage = map != null ? map.get("profile_image_url") : "";
-                } else if (share_media == SHARE_MEDIA.SINA) {
-                    thirdPartyType = 2;
+                } else if (platform == SHARE_MEDIA.SINA) {
+                    thirdPartyType = User.LOGIN_SINA;
                     JSONObject resultObject = null;
                     String result = map != null ? map.get("result") : "";
                     // For SINA the profile comes back as a JSON string under "result". If it is
@@ -177,8 +177,8 @@ public class LoginRegisterActivity extends BaseActivity {
                     thirdPartyOpenId = resultObject != null ? resultObject.getString("id") : "";
                     thirdPartyName = resultObject != null ? resultObject.getString("screen_name") : "";
                     thirdPartyImage = resultObject != null ? resultObject.getString("profile_image_url") : "";
-                } else if (share_media == SHARE_MEDIA.WEIXIN) {
-                    thirdPartyType = 1;
+                } else if (platform == SHARE_MEDIA.WEIXIN) {
+                    thirdPartyType = User.LOGIN_WEIXIN;
                     // WEIXIN uses "unionid" as the id, not an openid.
                     thirdPartyOpenId = map != null ? map.get("unionid") : "";
                     thirdPartyName = map != null ? map.get("nickname") : "";
@@ -187,7 +187,7 @@ public class LoginRegisterActivity extends BaseActivity {
             }
             // Needs both a known platform and a non-empty id. Otherwise the loading view is closed
             // and the login fails.
-            if (StringUtils.isNotEmpty(thirdPartyOpenId) && (thirdPartyType != -1)) {
+            if (StringUtils.isNotEmpty(thirdPartyOpenId) && (thirdPartyType != User.LOGIN_DEFAULT)) {
                 UiUtils.getInstance().showLoading(LoginRegisterActivity.this, true);
                 ApiClient.getInstance().loginByThird(thirdPartyType, thirdPartyOpenId, LoginRegisterActivity.this, new ApiCallback<User>() {
                     @Override
@@ -219,12 +219,12 @@ public class LoginRegisterActivity extends BaseActivity {
 
         /**
          * @desc 授权出错的回调
-         * @param share_media 平台名称
+         * @param platform 平台名称
          * @param i 行为序号
          * @param throwable 错误原因
          */
         @Override
-        public void onError(SHARE_MEDIA share_media, int i, Throwable throwable) {
+        public void onError(SHARE_MEDIA platform, int i, Throwable throwable) {
             UiUtils.getInstance().dismissLoading();
             // When i is 404 the loading view closes without a toast. The same applies in onCancel.
             if (i != 404) {
@@ -234,11 +234,11 @@ public class LoginRegisterActivity extends BaseActivity {
 
         /**
          * @desc 授权取消的回调
-         * @param share_media 平台名称
+         * @param platform 平台名称
          * @param i 行为序号
          */
         @Override
-        public void onCancel(SHARE_MEDIA share_media, int i) {
+        public void onCancel(SHARE_MEDIA platform, int i) {
             UiUtils.getInstance().dismissLoading();
             if (i != 404) {
                 UiUtils.getInstance().showToast(LoginRegisterActivity.this, "登录被取消");
@@ -256,7 +256,7 @@ public class LoginRegisterActivity extends BaseActivity {
         this.thirdPartyOpenId = getIntent().getStringExtra("otherId");
         this.thirdPartyName = getIntent().getStringExtra("otherName");
         this.thirdPartyImage = getIntent().getStringExtra("otherImage");
-        this.thirdPartyType = getIntent().getIntExtra("otherType", -1);
+        this.thirdPartyType = getIntent().getIntExtra("otherType", User.LOGIN_DEFAULT);
 
         // Shows the guide once per app versionCode, for example with key "v_57". The key is saved
         // before showing, so a dismissed guide does not come back. Missing package info gives

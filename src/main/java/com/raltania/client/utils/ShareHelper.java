@@ -23,17 +23,17 @@ public class ShareHelper {
 
     private UMShareListener shareListener = new UMShareListener() {
         @Override
-        public void onResult(SHARE_MEDIA share_media) {
+        public void onResult(SHARE_MEDIA platform) {
             UiUtils.getInstance().showToast(activity, "分享成功");
         }
 
         @Override
-        public void onError(SHARE_MEDIA share_media, Throwable throwable) {
+        public void onError(SHARE_MEDIA platform, Throwable throwable) {
             UiUtils.getInstance().showToast(activity, "分享失败");
         }
 
         @Override
-        public void onCancel(SHARE_MEDIA share_media) {
+        public void onCancel(SHARE_MEDIA platform) {
             UiUtils.getInstance().showToast(activity, "分享已取消");
         }
     };
@@ -50,9 +50,9 @@ public class ShareHelper {
         if (information == null) return;
         new AlertShare(activity).showShare(new AlertShare.OnAlertShare() {
             @Override
-            public void onShare(SHARE_MEDIA share_media) {
+            public void onShare(SHARE_MEDIA platform) {
                 new ShareAction(activity)
-                        .setPlatform(share_media)
+                        .setPlatform(platform)
                         .withTitle(information.title)
                         .withText(information.description)
                         .withTargetUrl(information.url)

@@ -97,6 +97,6 @@ public class AlertShare extends BaseDialog {
     }
 
     public interface OnAlertShare {
-        void onShare(SHARE_MEDIA share_media);
+        void onShare(SHARE_MEDIA platform);
     }
 }
