@@ -170,7 +170,7 @@ public class HeartRateConnectBluetoothActivity extends BaseActivity {
             connected = b;
             if (b) {
                 Device device = new Device(bluetoothDevice);
-                device.deviceType = 0;
+                device.deviceType = Device.DEVICE_TYPE_BLOOD_PRESSURE;
                 LiteOrmManager.getInstance().save(device);
             } else {
                 measuring = false;

@@ -42,7 +42,7 @@ public class RegisterInfoActivity extends BaseActivity {
 
     private String mobile;
     private String verifyCode;
-    private int type;
+    private int pregnancy;
     /**
      * Stays 0 until the period picker is used. The picker sets 1, 2 or -1, and submitInfo sends -1
      * as an empty string but an untouched 0 as "0".
@@ -100,25 +100,25 @@ public class RegisterInfoActivity extends BaseActivity {
         otherName = getIntent().getStringExtra("otherName");
         headImagePath = getIntent().getStringExtra("otherImage");
         // -1 when the extra is absent.
-        otherType = getIntent().getIntExtra("otherType", -1);
+        otherType = getIntent().getIntExtra("otherType", User.LOGIN_DEFAULT);
 
         ImageLoader2.displayResource(userInfoHead, R.drawable.default_head_load);
-        // Preselects the first type so that type is never 0 when the form is submitted.
-        showType(1);
+        // Preselects the first stage so that pregnancy is never 0 when the form is submitted.
+        showPregnancy(User.PREGNANCY_ONE);
     }
 
     /**
      * Stores the selection and repaints all three buttons so that only the chosen one is
      * highlighted.
      */
-    private void showType(int type) {
-        this.type = type;
+    private void showPregnancy(int pregnancy) {
+        this.pregnancy = pregnancy;
         int colorS = ContextCompat.getColor(this, R.color.main_show_color);
         int colorN = ContextCompat.getColor(this, R.color.main_bg);
         int colorTS = Color.parseColor("#999999");
-        userInfoType1.setData(this.type == 1 ? colorS : colorN, 0, 0, this.type == 1 ? Color.WHITE : colorTS);
-        userInfoType2.setData(this.type == 2 ? colorS : colorN, 0, 0, this.type == 2 ? Color.WHITE : colorTS);
-        userInfoType3.setData(this.type == 3 ? colorS : colorN, 0, 0, this.type == 3 ? Color.WHITE : colorTS);
+        userInfoType1.setData(this.pregnancy == User.PREGNANCY_ONE ? colorS : colorN, 0, 0, this.pregnancy == User.PREGNANCY_ONE ? Color.WHITE : colorTS);
+        userInfoType2.setData(this.pregnancy == User.PREGNANCY_TWO ? colorS : colorN, 0, 0, this.pregnancy == User.PREGNANCY_TWO ? Color.WHITE : colorTS);
+        userInfoType3.setData(this.pregnancy == User.PREGNANCY_THREE ? colorS : colorN, 0, 0, this.pregnancy == User.PREGNANCY_THREE ? Color.WHITE : colorTS);
     }
 
     @OnClick(R.id.user_info_head)
@@ -128,37 +128,37 @@ public class RegisterInfoActivity extends BaseActivity {
 
     @OnClick(R.id.user_info_type1)
     void user_info_type1() {
-        showType(1);
+        showPregnancy(User.PREGNANCY_ONE);
     }
 
     @OnClick(R.id.user_info_type2)
     void user_info_type2() {
-        showType(2);
+        showPregnancy(User.PREGNANCY_TWO);
     }
 
     @OnClick(R.id.user_info_type3)
     void user_info_type3() {
-        showType(3);
+        showPregnancy(User.PREGNANCY_THREE);
     }
 
     @OnClick(R.id.user_info_height)
     void user_info_height() {
-        HealthDataManager.showPickerDialog(this, 1, new OptionsPickerView.OnOptionsSelectListener() {
+        HealthDataManager.showPickerDialog(this, HealthDataManager.TYPE_HEIGHT, new OptionsPickerView.OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3) {
                 // Picker index 0 maps to 120, so index 50 shows "170".
-                userInfoHeightValue.setText(String.valueOf(options1 + 120));
+                userInfoHeightValue.setText(String.valueOf(options1 + HealthDataManager.MIN_HEIGHT_CM));
             }
         });
     }
 
     @OnClick(R.id.user_info_weight)
     void user_info_weight() {
-        HealthDataManager.showPickerDialog(this, 2, new OptionsPickerView.OnOptionsSelectListener() {
+        HealthDataManager.showPickerDialog(this, HealthDataManager.TYPE_WEIGHT, new OptionsPickerView.OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3) {
                 // Picker index 0 maps to 30, so index 25 shows "55".
-                userInfoWeightValue.setText(String.valueOf(options1 + 30));
+                userInfoWeightValue.setText(String.valueOf(options1 + HealthDataManager.MIN_WEIGHT_KG));
             }
         });
     }
@@ -185,12 +185,12 @@ public class RegisterInfoActivity extends BaseActivity {
 
     @OnClick(R.id.user_info_period)
     void user_info_period() {
-        HealthDataManager.showPickerDialog(this, 3, new OptionsPickerView.OnOptionsSelectListener() {
+        HealthDataManager.showPickerDialog(this, HealthDataManager.TYPE_CHILD_COUNT, new OptionsPickerView.OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3) {
                 // Index 0 gives 1 and index 1 gives 2. Any other index means none and gives -1.
-                period = options1 == 0 ? 1 : (options1 == 1 ? 2 : -1);
-                userInfoPeriodValue.setText(period == 1 ? "一胎" : (period == 2 ? "二胎" : "无"));
+                period = options1 == 0 ? User.PERIOD_ONE : (options1 == 1 ? User.PERIOD_TWO : -1);
+                userInfoPeriodValue.setText(period == User.PERIOD_ONE ? "一胎" : (period == User.PERIOD_TWO ? "二胎" : "无"));
             }
         });
     }
@@ -215,9 +215,9 @@ public class RegisterInfoActivity extends BaseActivity {
             UiUtils.getInstance().showToast(this, "请选择最后月经时间");
             return;
         }
-        // The period is required only for type 2. For other types an unpicked period is still
-        // sent, as "0".
-        if (type == 2 && StringUtils.isEmpty(userInfoPeriodValue.getText())) {
+        // The period is required only for PREGNANCY_TWO. For other stages an unpicked period is
+        // still sent, as "0".
+        if (pregnancy == User.PREGNANCY_TWO && StringUtils.isEmpty(userInfoPeriodValue.getText())) {
             UiUtils.getInstance().showToast(this, "请选择胎次");
             return;
         }
@@ -250,7 +250,7 @@ public class RegisterInfoActivity extends BaseActivity {
         UiUtils.getInstance().showLoading(this, true);
         // Without a third-party name, the mobile number is used as the display name.
         ApiClient.getInstance().registerByMobile(otherType, otherId, mobile, verifyCode, StringUtils.isNotEmpty(otherName) ? otherName : mobile, userInfoHeightValue.getText().toString()
-                , userInfoWeightValue.getText().toString(), type, userInfoBothValue.getText().toString()
+                , userInfoWeightValue.getText().toString(), pregnancy, userInfoBothValue.getText().toString()
                 , userInfoMenstruationValue.getText().toString(), (period >= 0 ? ("" + period) : ""), headImagePath, this, new ApiCallback() {
             @Override
             public void onSuccess(Object object) {
@@ -269,7 +269,7 @@ public class RegisterInfoActivity extends BaseActivity {
         if (resultCode == RESULT_OK) {
             // Only request code 16 with data is handled. Only the first path in the "data" list is
             // kept.
-            if (requestCode == 16 && data != null) {
+            if (requestCode == AlbumListActivity.REQUEST_CODE && data != null) {
                 ArrayList<String> selectedImages = data.getStringArrayListExtra("data");
                 if (selectedImages != null && selectedImages.size() > 0) {
                     headImagePath = selectedImages.get(0);

@@ -107,7 +107,7 @@ public class UserInfoActivity extends BaseActivity {
         userInfoWeeks.setText(user.weeks > 0 ? String.format("孕周%s周", user.weeks) : "孕周");
         userInfoPredicted.setText(user.predicted >= 0 ? String.format("距离预产期还有%s天", user.predicted) : "");
         userInfoCount.setText(User.getPeriodName(user.period));
-        setViewShown(user_info_gestationalWeeks_set, user.pregnancy == 2);
+        setViewShown(user_info_gestationalWeeks_set, user.pregnancy == User.PREGNANCY_TWO);
     }
 
     @OnClick(R.id.user_info_head_set)
@@ -136,10 +136,10 @@ public class UserInfoActivity extends BaseActivity {
 
     @OnClick(R.id.user_info_height_set)
     void user_info_height_set() {
-        HealthDataManager.showPickerDialog(this, 1, new OptionsPickerView.OnOptionsSelectListener() {
+        HealthDataManager.showPickerDialog(this, HealthDataManager.TYPE_HEIGHT, new OptionsPickerView.OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int one, int two, int three) {
-                currentUser.stature = one + 120;
+                currentUser.stature = one + HealthDataManager.MIN_HEIGHT_CM;
                 userInfoHeight.setText(String.format("%scm", currentUser.stature));
                 updateUserInfo("stature", String.valueOf(currentUser.stature));
             }
@@ -160,10 +160,10 @@ public class UserInfoActivity extends BaseActivity {
 
     @OnClick(R.id.user_info_pregnancy_set)
     void user_info_pregnancy_set() {
-        HealthDataManager.showPickerDialog(this, 4, new OptionsPickerView.OnOptionsSelectListener() {
+        HealthDataManager.showPickerDialog(this, HealthDataManager.TYPE_PREGNANCY_PERIOD, new OptionsPickerView.OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int one, int two, int three) {
-                currentUser.pregnancy = (one == 0 ? 1 : (one == 1 ? 2 : 3));
+                currentUser.pregnancy = (one == 0 ? User.PREGNANCY_ONE : (one == 1 ? User.PREGNANCY_TWO : User.PREGNANCY_THREE));
                 userInfoPregnancy.setText(User.getPregnancyName(currentUser.pregnancy));
                 updateUserInfo("pregnancy", "" + currentUser.pregnancy);
             }
@@ -189,10 +189,10 @@ public class UserInfoActivity extends BaseActivity {
 
     @OnClick(R.id.user_info_count_set)
     void user_info_count_set() {
-        HealthDataManager.showPickerDialog(this, 3, new OptionsPickerView.OnOptionsSelectListener() {
+        HealthDataManager.showPickerDialog(this, HealthDataManager.TYPE_CHILD_COUNT, new OptionsPickerView.OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int one, int two, int three) {
-                currentUser.period = (one == 0 ? 1 : (one == 1 ? 2 : -1));
+                currentUser.period = (one == 0 ? User.PERIOD_ONE : (one == 1 ? User.PERIOD_TWO : -1));
                 userInfoCount.setText(User.getPeriodName(currentUser.period));
                 updateUserInfo("period", "" + currentUser.period);
             }
@@ -217,7 +217,7 @@ public class UserInfoActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == Activity.RESULT_OK && requestCode == 16) {
+        if (resultCode == Activity.RESULT_OK && requestCode == AlbumListActivity.REQUEST_CODE) {
             if (data != null) {
                 ArrayList<String> sel = data.getStringArrayListExtra("data");
                 if (sel != null && sel.size() > 0) {

@@ -187,7 +187,7 @@ public class MainFourFragment extends BaseFragment implements PullToRefreshProgr
 
             // For example, predicted 30 with pregnancy 2 shows "距离预产期还有30天". Any other pregnancy
             // value, or a negative predicted, clears the line.
-            userInfoDesc.setText(data.predicted >= 0 && data.pregnancy == 2 ? String.format("距离预产期还有%s天", data.predicted) : "");
+            userInfoDesc.setText(data.predicted >= 0 && data.pregnancy == User.PREGNANCY_TWO ? String.format("距离预产期还有%s天", data.predicted) : "");
         }
     }
 

@@ -264,9 +264,8 @@ public class ActivityNavigator {
      */
     public void goToLogin(Activity activity) {
         Intent intent = new Intent(activity, LoginRegisterActivity.class);
-        // LoginRegisterActivity tells its entry points apart by this value: 0 here, 1 in
-        // goToLoginWithMobile, 2 in goToLoginWithOther.
-        intent.putExtra("type", 0);
+        // LoginRegisterActivity tells its entry points apart by this value.
+        intent.putExtra("type", LoginRegisterActivity.MODE_NEXT);
         activity.startActivity(intent);
         //关闭除了LoginRegister的所有的Activity
         finishAllExceptLogin();
@@ -276,7 +275,7 @@ public class ActivityNavigator {
         // An empty or null mobile starts nothing and gives no feedback.
         if (StringUtils.isNotEmpty(mobile)) {
             Intent intent = new Intent(activity, LoginRegisterActivity.class);
-            intent.putExtra("type", 1);
+            intent.putExtra("type", LoginRegisterActivity.MODE_LOGIN);
             intent.putExtra("mobile", mobile);
             activity.startActivity(intent);
         }
@@ -287,7 +286,7 @@ public class ActivityNavigator {
      */
     public void goToLoginWithOther(Activity activity, String mobile, int otherType, String otherId, String otherName, String otherImage) {
         Intent intent = new Intent(activity, LoginRegisterActivity.class);
-        intent.putExtra("type", 2);
+        intent.putExtra("type", LoginRegisterActivity.MODE_REGISTER);
         intent.putExtra("mobile", mobile);
         intent.putExtra("otherType", otherType);
         intent.putExtra("otherId", otherId);

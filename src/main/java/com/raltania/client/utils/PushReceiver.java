@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 
@@ -102,11 +103,11 @@ public class PushReceiver extends BroadcastReceiver {
                 pendingIntent = PendingIntent.getActivity(context, notice.type,
                         notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
             }
-            String tittle = context.getString(R.string.app_name);
+            String title = context.getString(R.string.app_name);
             Notification notification = new Notification.Builder(context)
                     .setSmallIcon(R.drawable.push)
-                    .setTicker(tittle)
-                    .setContentTitle(tittle)
+                    .setTicker(title)
+                    .setContentTitle(title)
                     .setContentText(notice.getShowMsg())
                     .setContentIntent(pendingIntent)
                     .setNumber(0)
@@ -115,12 +116,11 @@ public class PushReceiver extends BroadcastReceiver {
                 notification.icon = R.drawable.push;
             } else {
                 try {
-                    // Sets the private accent color to -1, which is opaque white as an ARGB int.
-                    // If the field is missing, the exception is only logged and the notification
-                    // is still posted.
+                    // Sets the private accent color to white. If the field is missing, the
+                    // exception is only logged and the notification is still posted.
                     Field field = notification.getClass().getDeclaredField("color");
                     field.setAccessible(true);
-                    field.set(notification, -1);
+                    field.set(notification, Color.WHITE);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
