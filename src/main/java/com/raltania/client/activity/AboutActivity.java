@@ -25,7 +25,7 @@ public class AboutActivity extends BaseActivity {
 	TextView aboutTxt;
 
 	@Override
-	protected void onStatusRetry(int action) {
+	protected void onStatusRetry(int status) {
 	}
 
 	@Override

@@ -31,7 +31,7 @@ public class AppStartActivity extends BaseActivity {
     };
 
     @Override
-    protected void onStatusRetry(int action) {
+    protected void onStatusRetry(int status) {
     }
 
     @Override

@@ -58,7 +58,7 @@ public class BloodSugarActivity extends BaseActivity implements SelectTypeView.O
     private boolean dirty;
 
     @Override
-    protected void onStatusRetry(int action) {
+    protected void onStatusRetry(int status) {
 
     }
 

@@ -28,11 +28,11 @@ public class BloodSugarConnectActivity extends BaseActivity {
         setContentView(R.layout.app_activity_blood_sugar_connect);
         titleView.setOnTitleViewAction(new TitleView.OnTitleViewAction() {
             @Override
-            public void onAction(int status) {
-                // Title status 1 goes back; status 2 opens manual entry with no reading.
-                if (status == 1)
+            public void onAction(int action) {
+                // Title action 1 goes back; action 2 opens manual entry with no reading.
+                if (action == 1)
                     onBackPressed();
-                else if (status == 2)
+                else if (action == 2)
                     ActivityNavigator.getInstance().openBloodSugar(BloodSugarConnectActivity.this, null);
             }
         });
@@ -59,7 +59,7 @@ public class BloodSugarConnectActivity extends BaseActivity {
     }
 
     @Override
-    protected void onStatusRetry(int action) {
+    protected void onStatusRetry(int status) {
     }
 
     @Override

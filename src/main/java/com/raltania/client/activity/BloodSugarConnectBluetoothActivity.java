@@ -53,7 +53,7 @@ public class BloodSugarConnectBluetoothActivity extends BaseActivity {
     private CustomAlertDialog retryDialog;
 
     @Override
-    protected void onStatusRetry(int action) {
+    protected void onStatusRetry(int status) {
 
     }
 
@@ -63,10 +63,10 @@ public class BloodSugarConnectBluetoothActivity extends BaseActivity {
         setContentView(R.layout.app_activity_blood_sugar_connect_bluetooth);
         titleView.setOnTitleViewAction(new TitleView.OnTitleViewAction() {
             @Override
-            public void onAction(int status) {
-                if (status == 1)
+            public void onAction(int action) {
+                if (action == 1)
                     onBackPressed();
-                else if (status == 2)
+                else if (action == 2)
                     ActivityNavigator.getInstance().openBloodSugar(BloodSugarConnectBluetoothActivity.this, null);
             }
         });

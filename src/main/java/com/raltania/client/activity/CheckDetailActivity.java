@@ -48,7 +48,7 @@ public class CheckDetailActivity extends BaseActivity {
     private Check mCheck;
 
     @Override
-    protected void onStatusRetry(int requestCode) {
+    protected void onStatusRetry(int status) {
     }
 
     @Override

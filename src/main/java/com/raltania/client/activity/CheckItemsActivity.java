@@ -61,8 +61,8 @@ public class CheckItemsActivity extends RefreshBaseActivity<CheckItem> {
     }
 
     @Override
-    public void loadData(boolean showDialog, boolean append) {
-        super.loadData(showDialog, append);
+    public void loadData(boolean isLoadMore, boolean isReLoad) {
+        super.loadData(isLoadMore, isReLoad);
         //加载检查详情
         ApiClient.getInstance().getCheck(check.id, this, new ApiCallback<Check>() {
             @Override

@@ -48,7 +48,7 @@ public class ConversationActivity extends BaseActivity {
     }
 
     @Override
-    protected void onStatusRetry(int requestCode) {
+    protected void onStatusRetry(int status) {
     }
 
 }

@@ -48,11 +48,11 @@ public class DataListActivity extends RefreshBaseActivity<TestData> {
         titleView.setShow(2, 2);
         titleView.setOnTitleViewAction(new TitleView.OnTitleViewAction() {
             @Override
-            public void onAction(int viewId) {
-                // viewId 1 acts as back, and 2 toggles the data mode.
-                if (viewId == 1) {
+            public void onAction(int action) {
+                // action 1 acts as back, and 2 toggles the data mode.
+                if (action == 1) {
                     onBackPressed();
-                } else if (viewId == 2) {
+                } else if (action == 2) {
                     localMode = !localMode;
                     loadData(false, false);
                 }
@@ -62,8 +62,8 @@ public class DataListActivity extends RefreshBaseActivity<TestData> {
     }
 
     @Override
-    public void loadData(boolean showDialog, boolean append) {
-        super.loadData(showDialog, append);
+    public void loadData(boolean isLoadMore, boolean isReLoad) {
+        super.loadData(isLoadMore, isReLoad);
         // The list is read on a new thread. The result returns through EventBus under
         // "event.data.list.show", not by a direct call.
         new Thread(new Runnable() {

@@ -44,10 +44,10 @@ public class DeviceListActivity extends RefreshBaseActivity<Device> {
         titleView.setShow(2, 2);
         titleView.setOnTitleViewAction(new TitleView.OnTitleViewAction() {
             @Override
-            public void onAction(int viewId) {
-                if (viewId == 1) {
+            public void onAction(int action) {
+                if (action == 1) {
                     onBackPressed();
-                } else if (viewId == 2) {
+                } else if (action == 2) {
                     // Opens the mall with an empty second argument.
                     ActivityNavigator.getInstance().openMall(DeviceListActivity.this, "");
                 }
@@ -57,8 +57,8 @@ public class DeviceListActivity extends RefreshBaseActivity<Device> {
     }
 
     @Override
-    public void loadData(boolean showDialog, boolean append) {
-        super.loadData(showDialog, append);
+    public void loadData(boolean isLoadMore, boolean isReLoad) {
+        super.loadData(isLoadMore, isReLoad);
         // The query runs on the calling thread and sets the list with result code 2 at once.
         showData(LiteOrmManager.getInstance().queryAll(Device.class), STATE_EMPTY);
     }

@@ -46,9 +46,9 @@ public class EditTxtActivity extends BaseActivity {
         editTxt.setText(txt);
         titleView.setOnTitleViewAction(new TitleView.OnTitleViewAction() {
             @Override
-            public void onAction(int index) {
-                if (index == 1) onBackPressed();
-                else if (index == 2) {
+            public void onAction(int action) {
+                if (action == 1) onBackPressed();
+                else if (action == 2) {
                     String txt = editTxt.getText().toString();
                     // The length counts UTF-16 chars, and both bounds are inclusive.
                     if (txt.length() < minLength || txt.length() > maxLength) {
@@ -63,7 +63,7 @@ public class EditTxtActivity extends BaseActivity {
     }
 
     @Override
-    protected void onStatusRetry(int requestCode) {
+    protected void onStatusRetry(int status) {
 
     }
 

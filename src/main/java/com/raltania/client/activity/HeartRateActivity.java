@@ -113,7 +113,7 @@ public class HeartRateActivity extends BaseActivity {
     }
 
     @Override
-    protected void onStatusRetry(int requestCode) {
+    protected void onStatusRetry(int status) {
 
     }
 

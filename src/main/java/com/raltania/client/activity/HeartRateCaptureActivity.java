@@ -27,9 +27,9 @@ public class HeartRateCaptureActivity extends CaptureActivity {
         titleView.setShow(2, 2);
         titleView.setOnTitleViewAction(new TitleView.OnTitleViewAction() {
             @Override
-            public void onAction(int index) {
-                if (index == 1) finish();
-                else if (index == 2) {
+            public void onAction(int action) {
+                if (action == 1) finish();
+                else if (action == 2) {
                     // Opens the entry screen with a null record, which HeartRateActivity treats as
                     // manual input.
                     ActivityNavigator.getInstance().openHeartRate(HeartRateCaptureActivity.this, null);

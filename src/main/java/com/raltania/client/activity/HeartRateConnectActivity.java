@@ -31,16 +31,16 @@ public class HeartRateConnectActivity extends BaseActivity {
         // save event.
         titleView.setOnTitleViewAction(new TitleView.OnTitleViewAction() {
             @Override
-            public void onAction(int index) {
-                if (index == 1) onBackPressed();
-                else if (index == 2)
+            public void onAction(int action) {
+                if (action == 1) onBackPressed();
+                else if (action == 2)
                     ActivityNavigator.getInstance().openHeartRate(HeartRateConnectActivity.this, null);
             }
         });
     }
 
     @Override
-    protected void onStatusRetry(int requestCode) {
+    protected void onStatusRetry(int status) {
 
     }
 

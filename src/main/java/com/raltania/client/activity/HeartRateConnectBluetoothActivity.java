@@ -187,8 +187,8 @@ public class HeartRateConnectBluetoothActivity extends BaseActivity {
 
         titleView.setOnTitleViewAction(new TitleView.OnTitleViewAction() {
             @Override
-            public void onAction(int i) {
-                if (i == 1) {
+            public void onAction(int action) {
+                if (action == 1) {
                     onBackPressed();
                 }
             }
@@ -302,7 +302,7 @@ public class HeartRateConnectBluetoothActivity extends BaseActivity {
     }
 
     @Override
-    protected void onStatusRetry(int requestCode) {
+    protected void onStatusRetry(int status) {
 
     }
 

@@ -50,8 +50,8 @@ public class HeartRateConnectGprsActivity extends BaseActivity {
 
         titleView.setOnTitleViewAction(new TitleView.OnTitleViewAction() {
             @Override
-            public void onAction(int i) {
-                if (i == 1) onBackPressed();
+            public void onAction(int action) {
+                if (action == 1) onBackPressed();
             }
         });
 
@@ -141,7 +141,7 @@ public class HeartRateConnectGprsActivity extends BaseActivity {
     }
 
     @Override
-    protected void onStatusRetry(int requestCode) {
+    protected void onStatusRetry(int status) {
 
     }
 

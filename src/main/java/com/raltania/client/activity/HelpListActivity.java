@@ -63,10 +63,10 @@ public class HelpListActivity extends RefreshBaseActivity<Expert> {
     }
 
     @Override
-    public void loadData(boolean isLoadMore, boolean isRefresh) {
+    public void loadData(boolean isLoadMore, boolean isReLoad) {
         // The flags only go to the base class; the request itself takes no paging argument and
         // always returns the whole list.
-        super.loadData(isLoadMore, isRefresh);
+        super.loadData(isLoadMore, isReLoad);
         ApiClient.getInstance().getExpertList(this, new ApiCallback<List<Expert>>() {
             @Override
             public void onSuccess(List<Expert> experts) {

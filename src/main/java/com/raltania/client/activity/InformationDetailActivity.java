@@ -38,7 +38,7 @@ public class InformationDetailActivity extends BaseActivity {
     }
 
     @Override
-    protected void onStatusRetry(int what) {
+    protected void onStatusRetry(int status) {
     }
 
     @Override
@@ -50,11 +50,11 @@ public class InformationDetailActivity extends BaseActivity {
 
         titleView.setOnTitleViewAction(new TitleView.OnTitleViewAction() {
             @Override
-            public void onAction(int id) {
+            public void onAction(int action) {
                 // 1: back icon, 2: share icon
-                if (id == 1) {
+                if (action == 1) {
                     InformationDetailActivity.this.onBackPressed();
-                } else if (id == 2 && shareHelper != null) {
+                } else if (action == 2 && shareHelper != null) {
                     shareHelper.showShareDialog(information);
                 }
             }

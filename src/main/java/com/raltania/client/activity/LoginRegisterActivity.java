@@ -275,11 +275,11 @@ public class LoginRegisterActivity extends BaseActivity {
         titleView.setShow(mode == MODE_LOGIN ? 2 : 0, mode == MODE_LOGIN ? 0 : 2);
         titleView.setOnTitleViewAction(new TitleView.OnTitleViewAction() {
             @Override
-            public void onAction(int i) {
+            public void onAction(int action) {
                 // 1: back button, 2: right button
-                if (i == 1) {
+                if (action == 1) {
                     LoginRegisterActivity.this.onBackPressed();
-                } else if (i == 2) {
+                } else if (action == 2) {
                     // MODE_NEXT opens registration with an empty number. MODE_REGISTER switches to
                     // login and closes this screen. MODE_LOGIN does nothing here.
                     if (mode == MODE_NEXT) {
@@ -344,7 +344,7 @@ public class LoginRegisterActivity extends BaseActivity {
     }
 
     @Override
-    protected void onStatusRetry(int statusCode) {
+    protected void onStatusRetry(int status) {
 
     }
 

@@ -113,7 +113,7 @@ public class MainActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onStatusRetry(int menu) {
+	protected void onStatusRetry(int status) {
 
 	}
 

@@ -49,13 +49,13 @@ public class NoticeListActivity extends RefreshBaseActivity<CommAction> {
 		titleView.setTextIcon("消息中心", "返回", "", 0, 0);
 		titleView.setShow(2, 0);
 
-		// First load, without clearing and with cache allowed.
+		// First load of page 1, with the loading status shown.
 		loadData(false, false);
 	}
 
 	@Override
-	public void loadData(boolean clear, boolean noCache) {
-		super.loadData(clear, noCache);
+	public void loadData(boolean isLoadMore, boolean isReLoad) {
+		super.loadData(isLoadMore, isReLoad);
 		// The page is chosen by the base class's pageCount and pageSize.
 		ApiClient.getInstance().getMessageList(pageCount, pageSize, this, new ApiCallback<List<CommAction>>() {
 			@Override

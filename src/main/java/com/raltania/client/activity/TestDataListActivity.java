@@ -61,12 +61,12 @@ public class TestDataListActivity extends RefreshBaseActivity<TestData> {
         titleView.setShow(2, saveType == TestData.ST_STEP ? 0 : 2);
         titleView.setOnTitleViewAction(new TitleView.OnTitleViewAction() {
             @Override
-            public void onAction(int type) {
+            public void onAction(int action) {
                 // Action 1 goes back. Action 2 opens a measuring screen only for saveType 2 or 3;
                 // saveType 1 has no destination.
-                if (type == 1) {
+                if (action == 1) {
                     onBackPressed();
-                } else if (type == 2) {
+                } else if (action == 2) {
                     switch (saveType) {
                         case TestData.ST_WEIGHT_FAT:
                             ActivityNavigator.getInstance().openWeighIn(TestDataListActivity.this);
@@ -99,8 +99,8 @@ public class TestDataListActivity extends RefreshBaseActivity<TestData> {
     }
 
     @Override
-    public void loadData(boolean isAutoRefresh, boolean isLoadMore) {
-        super.loadData(isAutoRefresh, isLoadMore);
+    public void loadData(boolean isLoadMore, boolean isReLoad) {
+        super.loadData(isLoadMore, isReLoad);
 
         // pageCount and pageSize are read after the super call.
         ApiClient.getInstance().getTestDataList(saveType, pageCount, pageSize, this, new ApiCallback() {

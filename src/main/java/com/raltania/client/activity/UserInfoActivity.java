@@ -80,7 +80,7 @@ public class UserInfoActivity extends BaseActivity {
     }
 
     @Override
-    protected void onStatusRetry(int permissionRequestCode) {
+    protected void onStatusRetry(int status) {
 
     }
 

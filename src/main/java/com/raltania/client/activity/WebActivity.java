@@ -55,7 +55,7 @@ public class WebActivity extends BaseActivity {
     }
 
     @Override
-    protected void onStatusRetry(int permissionRequestCode) {
+    protected void onStatusRetry(int status) {
 
     }
 

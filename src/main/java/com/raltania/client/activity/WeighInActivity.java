@@ -137,7 +137,7 @@ public class WeighInActivity extends BaseActivity {
     }
 
     @Override
-    protected void onStatusRetry(int pageState) {
+    protected void onStatusRetry(int status) {
 
     }
 

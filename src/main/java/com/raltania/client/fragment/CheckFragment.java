@@ -55,8 +55,8 @@ public class CheckFragment extends RefreshBaseFragment<Check> {
     }
 
     @Override
-    public void loadData(boolean isPage, boolean isRefresh) {
-        super.loadData(isPage, isRefresh);
+    public void loadData(boolean isLoadMore, boolean isReLoad) {
+        super.loadData(isLoadMore, isReLoad);
 
         // There is no onCache override, so this list is filled only from the network.
         ApiClient.getInstance().getCheckList(this, new ApiCallback() {

@@ -84,7 +84,7 @@ public abstract class CommPageTabFragment extends BaseFragment implements TabInd
     }
 
     @Override
-    protected void onStatusRetry(int flag) {
+    protected void onStatusRetry(int status) {
 
     }
 

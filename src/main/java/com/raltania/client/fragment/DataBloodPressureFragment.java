@@ -40,7 +40,7 @@ public class DataBloodPressureFragment extends BaseFragment implements BaseChart
     BloodPressureChartView dataShow;
 
     @Override
-    protected void onStatusRetry(int flag) {
+    protected void onStatusRetry(int status) {
 
     }
 

@@ -42,7 +42,7 @@ public class DataBloodSugarFragment extends BaseFragment implements SelectTypeVi
     BloodSugarChartView dataShow;
 
     @Override
-    protected void onStatusRetry(int flag) {
+    protected void onStatusRetry(int status) {
     }
 
     @Override

@@ -39,7 +39,7 @@ public class DataBodyFatFragment extends BaseFragment implements BaseChartView.O
     BodyFatChartView dataShow;
 
     @Override
-    protected void onStatusRetry(int flag) {
+    protected void onStatusRetry(int status) {
 
     }
 

@@ -86,7 +86,7 @@ public class DataHeartRateFragment extends BaseFragment implements BaseChartView
     }
 
     @Override
-    protected void onStatusRetry(int statusID) {
+    protected void onStatusRetry(int status) {
 
     }
 

@@ -70,7 +70,7 @@ public class DataSportsFragment extends BaseFragment {
     }
 
     @Override
-    protected void onStatusRetry(int statusID) {
+    protected void onStatusRetry(int status) {
 
     }
 

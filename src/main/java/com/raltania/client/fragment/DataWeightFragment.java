@@ -82,7 +82,7 @@ public class DataWeightFragment extends BaseFragment implements BaseChartView.On
     }
 
     @Override
-    protected void onStatusRetry(int statusID) {
+    protected void onStatusRetry(int status) {
 
     }
 

@@ -46,8 +46,8 @@ public class InformationFragment extends RefreshBaseFragment<Information> {
     }
 
     @Override
-    public void loadData(boolean isPage, boolean isRefresh) {
-        super.loadData(isPage, isRefresh);
+    public void loadData(boolean isLoadMore, boolean isReLoad) {
+        super.loadData(isLoadMore, isReLoad);
 
         // pageCount and pageSize are read only after super.loadData has run.
         ApiClient.getInstance().getInformationList(cate != null ? cate.id : "", pageCount, pageSize, this, new ApiCallback() {
