@@ -113,18 +113,18 @@ public class BloodPressureChartView extends BaseChartView {
     }
 
     @Override
-    public int dataPointColor(int position,int color) {
-        return color==0 ? Color.parseColor("#115aabff") : Color.parseColor("#11ff8a55");
+    public int dataPointColor(int position,int line) {
+        return line==0 ? Color.parseColor("#115aabff") : Color.parseColor("#11ff8a55");
     }
 
     @Override
-    public String dataPointTxt(int position, int color, float value) {
+    public String dataPointTxt(int position, int line, float pointY) {
         TestData data = dataHashMap!=null?dataHashMap.get(getTimeStr(position)):null;
 
         // Each line shows text only where its own maximum is reached.
-        return color==0&&data!=null&&maxSystolic!=null&&maxSystolic.systolic==data.systolic ?
+        return line==0&&data!=null&&maxSystolic!=null&&maxSystolic.systolic==data.systolic ?
                 String.format("收缩压%s",data.systolic) :
-                color==1&&data!=null&&maxDiastolic!=null&&maxDiastolic.diastolic==data.diastolic ?
+                line==1&&data!=null&&maxDiastolic!=null&&maxDiastolic.diastolic==data.diastolic ?
                         String.format("舒张压%s",data.diastolic):"";
     }
 }

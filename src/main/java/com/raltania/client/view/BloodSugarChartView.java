@@ -106,7 +106,7 @@ public class BloodSugarChartView extends BaseChartView {
     }
 
     @Override
-    public String dataPointTxt(int position, int line, float value) {
+    public String dataPointTxt(int position, int line, float pointY) {
         int data = getData(position);
         // If the minimum equals the maximum, the maximum label wins.
         return data==maxData&&data>0 ?

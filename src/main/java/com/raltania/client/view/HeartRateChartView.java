@@ -29,9 +29,7 @@ public class HeartRateChartView extends BaseChartView {
     public void onAddTime(long time, String date) {
         int rate = HealthDataManager.getHeartRateValue(date);
         putData(time, date, rate);
-        RangeAll all = RangeAll.get();
-        int type = all.checkHeart(rate);
-        checkCount(type);
+        checkCount(RangeAll.get().checkHeart(rate));
     }
 
     @Override

@@ -173,15 +173,15 @@ public abstract class BaseChartView extends RelativeLayout implements ChartStyle
 	}
 	
 	@Override
-	public int dataPointWidth(int point,int pointType) {
+	public int dataPointWidth(int point,int line) {
 		return (int)(4*dp);
 	}
 	@Override
-	public int dataPointTxtSize(int point,int pointType) {
+	public int dataPointTxtSize(int point,int line) {
 		return (int)(12*dp);
 	}
 	@Override
-	public int dataPointTxtColor(int point,int pointType) {
+	public int dataPointTxtColor(int point,int line) {
 		return Color.parseColor("#333333");
 	}
 	

@@ -2,8 +2,8 @@ package com.raltania.client.view.chart;
 
 /**
  * Chart settings read by ChartView and ChartYView, with sizes in pixels. Point indexes run from 0
- * to xLineSize()-1. In the data-point methods the first argument is the point index and pointType
- * is the line index from 0 to dataLineSize()-1.
+ * to xLineSize()-1. In the data-point methods the first argument is the point index and line is
+ * the line index from 0 to dataLineSize()-1.
  */
 public interface ChartStyle {
 	
@@ -49,17 +49,17 @@ public interface ChartStyle {
 	// 数据点填充
 	public int dataLineFillColor(int dataLine);
 	// 数据点Y坐标
-	public float dataPointY(int point,int pointType);
+	public float dataPointY(int point,int line);
 	// 数据点大小(>0绘制数据点，否则不绘制)
-	public int dataPointWidth(int point,int pointType);
+	public int dataPointWidth(int point,int line);
 	// 数据点颜色
-	public int dataPointColor(int point,int pointType);
+	public int dataPointColor(int point,int line);
 	// 数据点文字大小
-	public int dataPointTxtSize(int point,int pointType);
+	public int dataPointTxtSize(int point,int line);
 	// 数据点文字颜色
-	public int dataPointTxtColor(int point,int pointType);
+	public int dataPointTxtColor(int point,int line);
 	// 数据点文字，设置空不显示
-	public String dataPointTxt(int point,int pointType,float pointY);
+	public String dataPointTxt(int point,int line,float pointY);
 	
 	/**
 	 * Y轴显示

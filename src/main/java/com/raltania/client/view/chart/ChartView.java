@@ -87,15 +87,15 @@ public class ChartView extends LinearLayout {
 				paint.setStyle(Style.STROKE);
 				int dataStep=style.xLineStep();
 				int dataBottom=style.baseHeight()-style.baseBottom();
-				float dataPhoneX,dataPhoneY;
-				int dataPhoneSize;
-				int dataLineType;
-				int dataPointType;
+				float pointX,pointY;
+				int pointSize;
+				int line;
+				int point;
 				List<PointLabel> pointLabels=new ArrayList<ChartView.PointLabel>();
 				PointLabel pointLabel;
-				for(dataLineType=0;dataLineType<style.dataLineSize();dataLineType++){  // 数据点x线
-					paint.setColor(style.dataLineColor(dataLineType));
-					paint.setStrokeWidth(style.dataLineStroke(dataLineType));
+				for(line=0;line<style.dataLineSize();line++){  // 数据点x线
+					paint.setColor(style.dataLineColor(line));
+					paint.setStrokeWidth(style.dataLineStroke(line));
 					// 点路径
 					Path path=new Path();
 					// 填充路径
@@ -103,34 +103,34 @@ public class ChartView extends LinearLayout {
 					// The fill outline starts on the baseline under the first point.
 					fillPath.moveTo(dataStep, dataBottom);
 					// 点连接线
-					for(dataPointType=0;dataPointType<style.xLineSize();dataPointType++){  // 数据点y点
+					for(point=0;point<style.xLineSize();point++){  // 数据点y点
 						// 点X坐标
-						dataPhoneX=(dataPointType+1)*style.xLineStep();
+						pointX=(point+1)*style.xLineStep();
 						// 点Y坐标
-						dataPhoneY=style.dataPointY(dataPointType,dataLineType);
-						if(dataPointType==0){
-							path.moveTo(dataPhoneX, dataPhoneY);
+						pointY=style.dataPointY(point,line);
+						if(point==0){
+							path.moveTo(pointX, pointY);
 						}else{
-							path.lineTo(dataPhoneX, dataPhoneY);
+							path.lineTo(pointX, pointY);
 						}
-						fillPath.lineTo(dataPhoneX, dataPhoneY);
-						dataPhoneSize=style.dataPointWidth(dataPointType,dataLineType);
+						fillPath.lineTo(pointX, pointY);
+						pointSize=style.dataPointWidth(point,line);
 						// 文字内容
-						String pt=style.dataPointTxt(dataPointType,dataLineType,dataPhoneY);
-						int ps=style.dataPointTxtSize(dataPointType,dataLineType);
+						String pointText=style.dataPointTxt(point,line,pointY);
+						int pointTextSize=style.dataPointTxtSize(point,line);
 						// Labels are collected and drawn after every line, so later fills and
 						// strokes cannot cover them.
-						if(StringUtils.isNotEmpty(pt)&&ps>0){
+						if(StringUtils.isNotEmpty(pointText)&&pointTextSize>0){
 							pointLabel=new PointLabel();
 							pointLabel.paint=new Paint();
 							pointLabel.paint.setAntiAlias(true);
 							pointLabel.paint.setStyle(Style.FILL);
 							pointLabel.paint.setTextAlign(Paint.Align.LEFT);
-							pointLabel.paint.setColor(style.dataPointTxtColor(dataPointType,dataLineType));
-							pointLabel.paint.setTextSize(ps);
-							pointLabel.text=pt;
-							pointLabel.x=dataPhoneX-dataPhoneSize;
-							pointLabel.y=dataPhoneY-ps;
+							pointLabel.paint.setColor(style.dataPointTxtColor(point,line));
+							pointLabel.paint.setTextSize(pointTextSize);
+							pointLabel.text=pointText;
+							pointLabel.x=pointX-pointSize;
+							pointLabel.y=pointY-pointTextSize;
 							pointLabels.add(pointLabel);
 						}
 					}
@@ -143,28 +143,28 @@ public class ChartView extends LinearLayout {
 					Paint fillPaint=new Paint();
 					fillPaint.setAntiAlias(true);
 					fillPaint.setStyle(Style.FILL);
-					fillPaint.setColor(style.dataLineFillColor(dataLineType));
+					fillPaint.setColor(style.dataLineFillColor(line));
 					
 					// The fill is drawn first so the stroke stays on top of it.
 					canvas.drawPath(fillPath, fillPaint);
 					canvas.drawPath(path, paint);
 					
 					// The points come after the line's fill and stroke, so these cannot cover them.
-					for(dataPointType=0;dataPointType<style.xLineSize();dataPointType++){
-						dataPhoneX=(dataPointType+1)*style.xLineStep();
-						dataPhoneY=style.dataPointY(dataPointType,dataLineType);
+					for(point=0;point<style.xLineSize();point++){
+						pointX=(point+1)*style.xLineStep();
+						pointY=style.dataPointY(point,line);
 						// 点绘制
-						dataPhoneSize=style.dataPointWidth(dataPointType,dataLineType);
-						if(dataPhoneSize>0){
+						pointSize=style.dataPointWidth(point,line);
+						if(pointSize>0){
 							Paint pointPaint=new Paint();
 							pointPaint.setAntiAlias(true);
 							pointPaint.setStyle(Style.FILL);
-							pointPaint.setColor(style.dataPointColor(dataPointType,dataLineType)); // 外圈填充
+							pointPaint.setColor(style.dataPointColor(point,line)); // 外圈填充
 							// The outer ring has twice the point radius. The inner dot uses the
 							// line color so it matches the stroke.
-							canvas.drawCircle(dataPhoneX, dataPhoneY, dataPhoneSize*2, pointPaint);
-							pointPaint.setColor(style.dataLineColor(dataLineType));                 // 点
-							canvas.drawCircle(dataPhoneX, dataPhoneY, dataPhoneSize, pointPaint);
+							canvas.drawCircle(pointX, pointY, pointSize*2, pointPaint);
+							pointPaint.setColor(style.dataLineColor(line));                 // 点
+							canvas.drawCircle(pointX, pointY, pointSize, pointPaint);
 						}
 					}
 				}
