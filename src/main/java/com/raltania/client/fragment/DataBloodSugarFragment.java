@@ -74,12 +74,12 @@ public class DataBloodSugarFragment extends BaseFragment implements SelectTypeVi
     @OnClick(R.id.data_show_week)
     void data_show_week() {
         // Switching between week and month keeps the type currently selected in dataType.
-        this.showByType(dataType.getSelectIndex(), 1);
+        this.showByType(dataType.getSelectIndex(), BaseChartView.SHOW_TIME_WEEK);
     }
 
     @OnClick(R.id.data_show_month)
     void data_show_month() {
-        this.showByType(dataType.getSelectIndex(), 2);
+        this.showByType(dataType.getSelectIndex(), BaseChartView.SHOW_TIME_MONTH);
     }
 
     @Override

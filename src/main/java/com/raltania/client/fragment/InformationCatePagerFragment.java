@@ -75,7 +75,7 @@ public class InformationCatePagerFragment extends CommPageTabFragment {
 
     private int findTabIndex() {
         int tabIndex = -1;
-        // "check" picks the first category of type 1. Any other id must equal a category id, and
+        // "check" picks the first category of TYPE_CHECK. Any other id must equal a category id, and
         // the first match wins.
         if (StringUtils.isNotEmpty(pendingTabId) && getTabCount() > 0) {
             for (int i = 0; i < cates.size(); i++) {
@@ -92,8 +92,8 @@ public class InformationCatePagerFragment extends CommPageTabFragment {
     /**
      * A null or empty type stores nothing usable and selects nothing.
      */
-    public void selectTab(String type) {
-        pendingTabId = type;
+    public void selectTab(String tabId) {
+        pendingTabId = tabId;
         int tabIndex = findTabIndex();
         // With no match, the pending id is kept for the next setCates.
         if (pagerContent != null && tabIndex >= 0 && tabIndex < getTabCount()) {

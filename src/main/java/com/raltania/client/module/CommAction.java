@@ -148,11 +148,11 @@ public class CommAction extends BaseModel implements Parcelable {
                 case TYPE_INFORMATION://资讯信息
                 case TYPE_INFORMATION_REPORT://资讯类报告
                     // WEB:  {"url": "<内容URL>"}
-                    ActivityNavigator.getInstance().openWeb(activity, initExtra("url"), "资讯");
+                    ActivityNavigator.getInstance().openWeb(activity, readExtra("url"), "资讯");
                     break;
                 case TYPE_INFORMATION_LIST://资讯列表
                     // 设置资讯汇总列表切换到指定改成 {"id": "<id>"}
-                    EventBus.getDefault().post(initExtra("id"), EVENT_INFOR);
+                    EventBus.getDefault().post(readExtra("id"), EVENT_INFOR);
                     handled = true;
                     break;
 
@@ -186,7 +186,7 @@ public class CommAction extends BaseModel implements Parcelable {
                 // Passes no Check object, only the id from extra, which may be "".
                 case TYPE_NOTICE_EXAMINATION://检查通知
                     //CHECK_DETAIL: {"id": "<id>"}
-                    ActivityNavigator.getInstance().openCheckDetail(activity, null, initExtra("id"));
+                    ActivityNavigator.getInstance().openCheckDetail(activity, null, readExtra("id"));
                     break;
                 case TYPE_NOTICE_EXAMINATION_LIST://检查汇总
                     //切换到检查资讯
@@ -202,7 +202,7 @@ public class CommAction extends BaseModel implements Parcelable {
                 case TYPE_MALL_PRODUCT://商品信息
                 case TYPE_MALL_PRODUCT_LIST://商品列表
                     // WEB:  {"url": "<内容URL>"}
-                    ActivityNavigator.getInstance().openMall(activity, initExtra("url"));
+                    ActivityNavigator.getInstance().openMall(activity, readExtra("url"));
                     break;
                 default:
                     break;
@@ -212,7 +212,7 @@ public class CommAction extends BaseModel implements Parcelable {
     }
 
     //-----------------------------Extra处理-------------------------
-    private JSONObject parseExtra;
+    private JSONObject parsedExtra;
 
     /**
      * Parses extra once and caches the JSONObject, so later changes to extra are not seen. A
@@ -220,15 +220,15 @@ public class CommAction extends BaseModel implements Parcelable {
      * empty or unparsable, or when the key is empty or absent. The cache is not parceled and is
      * rebuilt from extra.
      */
-    private String initExtra(String key) {
-        if (StringUtils.isNotEmpty(extra) && parseExtra == null) {
+    private String readExtra(String key) {
+        if (StringUtils.isNotEmpty(extra) && parsedExtra == null) {
             try {
-                parseExtra = JSON.parseObject(extra);
+                parsedExtra = JSON.parseObject(extra);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        return parseExtra != null && StringUtils.isNotEmpty(key) && parseExtra.get(key) != null ? parseExtra.getString(key) : "";
+        return parsedExtra != null && StringUtils.isNotEmpty(key) && parsedExtra.get(key) != null ? parsedExtra.getString(key) : "";
     }
     //-----------------------------Extra处理-------------------------
 

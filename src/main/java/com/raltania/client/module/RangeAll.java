@@ -79,10 +79,9 @@ public class RangeAll extends BaseModel {
     public static final int RANGE_HIGH = 3;
 
     public static void refresh() {
-        final String apiName="range_refresh";
         // Only a successful response replaces and persists the ranges. Error and cache callbacks
         // keep the current ones.
-        ApiClient.getInstance().getRange(apiName, new ApiCallback<RangeAll>() {
+        ApiClient.getInstance().getRange("range_refresh", new ApiCallback<RangeAll>() {
             @Override
             public void onSuccess(RangeAll bean) {
                 RangeAll.set(bean, false);
@@ -236,21 +235,21 @@ public class RangeAll extends BaseModel {
     }
 
     /**
-     * value1 is checked against systolic and value2 against diastolic. If one side is OK, the
-     * result is the other side's state; otherwise diastolic decides. Systolic HIGH with diastolic
-     * OK gives HIGH; systolic HIGH with diastolic LOW gives LOW.
+     * systolic is checked against its own range and diastolic against its own. If one side is
+     * OK, the result is the other side's state; otherwise diastolic decides. Systolic HIGH with
+     * diastolic OK gives HIGH; systolic HIGH with diastolic LOW gives LOW.
      */
-    public int checkPressure(int value1, int value2) {
-        int r1 = check(value1, blood_pressure_systolic);
-        int r2 = check(value2, blood_pressure_diastolic);
-        if(r1 == RANGE_OK || r2 == RANGE_OK) {
-            return r1 == RANGE_OK? r2 : r1;
+    public int checkPressure(int systolic, int diastolic) {
+        int systolicRange = check(systolic, blood_pressure_systolic);
+        int diastolicRange = check(diastolic, blood_pressure_diastolic);
+        if(systolicRange == RANGE_OK || diastolicRange == RANGE_OK) {
+            return systolicRange == RANGE_OK? diastolicRange : systolicRange;
         }
-        return r2;
+        return diastolicRange;
     }
-    public String checkPressureStr(int value1, int value2) {
+    public String checkPressureStr(int systolic, int diastolic) {
         String s = "";
-        int range = checkPressure(value1, value2);
+        int range = checkPressure(systolic, diastolic);
         if (range == RANGE_LOW) {
             s = "血压偏低";
         } else if (range == RANGE_HIGH) {
