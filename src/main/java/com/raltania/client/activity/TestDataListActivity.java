@@ -212,11 +212,11 @@ public class TestDataListActivity extends RefreshBaseActivity<TestData> {
         }
 
         @Override
-        public void bind(TestData data, int p) {
+        public void bind(TestData data, int position) {
             String day = DateHelper.getInstance().formatMillis(data.collectionTime, "yyyy年MM月dd日");
             // The day header is hidden when this row's day equals the day of the row above it in
             // the list, whatever order the rows are bound in.
-            String lastDate = p > 0 ? DateHelper.getInstance().formatMillis(items.get(p - 1).collectionTime, "yyyy年MM月dd日") : null;
+            String lastDate = position > 0 ? DateHelper.getInstance().formatMillis(items.get(position - 1).collectionTime, "yyyy年MM月dd日") : null;
             if (!StringUtils.isEmpty(lastDate) && StringUtils.isEqualNonEmpty(day, lastDate)) {
                 one.setVisibility(View.GONE);
             } else {
@@ -228,7 +228,7 @@ public class TestDataListActivity extends RefreshBaseActivity<TestData> {
             String timeHint = DateHelper.getInstance().formatMillis(data.collectionTime, "HH:mm");
             // Gravity and the icon are reset on every bind because holders are reused across rows.
             three.setGravity(Gravity.LEFT | Gravity.BOTTOM);
-            int rangeInt1 = 2, rangeInt2 = 2, iconId = 0;
+            int valueRange = RangeAll.RANGE_OK, secondRange = RangeAll.RANGE_OK, iconId = 0;
             if (saveType == TestData.ST_STEP) {
                 // today's entry shows the live values instead of the stored ones
                 boolean isToday = StringUtils.isEqualNonEmpty(todayDate, day);
@@ -246,26 +246,26 @@ public class TestDataListActivity extends RefreshBaseActivity<TestData> {
                 content = String.valueOf(data.value);
                 hint1 = "体脂";
                 hint2 = String.valueOf(data.fat) + "%";
-                rangeInt1 = RangeAll.get().checkWeight(data.value);
-                rangeInt2 = RangeAll.get().checkFat(data.fat);
+                valueRange = RangeAll.get().checkWeight(data.value);
+                secondRange = RangeAll.get().checkFat(data.fat);
             } else if (saveType == TestData.ST_HEART_BLOOD) {
                 three.setGravity(Gravity.CENTER_VERTICAL);
                 content = String.format("%s/%s", data.systolic, data.diastolic);
                 hint2 = String.valueOf(data.heartRate);
                 unit = "b/min";
-                rangeInt1 = RangeAll.get().checkPressure(data.systolic, data.diastolic);
-                rangeInt2 = RangeAll.get().checkHeart(data.heartRate);
+                valueRange = RangeAll.get().checkPressure(data.systolic, data.diastolic);
+                secondRange = RangeAll.get().checkHeart(data.heartRate);
                 iconId = R.drawable.app_home_heart_rate_smal;
             }
 
             new SpanTextBuilder(TestDataListActivity.this, content + hint)
-                    .applyStyle(content.length(), RangeAll.get().checkStyleList(rangeInt1, R.style.test_data_list_txt))
+                    .applyStyle(content.length(), RangeAll.get().checkStyleList(valueRange, R.style.test_data_list_txt))
                     .applyStyle(hint.length(), R.style.test_data_list_txt_hint)
                     .applyToView(two);
 
             new SpanTextBuilder(TestDataListActivity.this, hint1 + hint2 + unit)
                     .applyStyle(hint1.length(), R.style.test_data_list_txt_hint)
-                    .applyStyle(hint2.length(), RangeAll.get().checkStyleList(rangeInt2, R.style.test_data_list_txt))
+                    .applyStyle(hint2.length(), RangeAll.get().checkStyleList(secondRange, R.style.test_data_list_txt))
                     .applyStyle(unit.length(), R.style.test_data_list_txt_hint)
                     .applyToView(three);
             // An iconId of 0 clears the icon left by an earlier row.
@@ -276,18 +276,18 @@ public class TestDataListActivity extends RefreshBaseActivity<TestData> {
         }
     }
 
-    @Subscriber(tag = "event.save.heart.blood")
-    public void onSubmitHeartBlood(String url) {
+    @Subscriber(tag = TestData.EVENT_SAVE_HEART_BLOOD)
+    public void onSubmitHeartBlood(String event) {
         finish();
     }
 
-    @Subscriber(tag = "event.save.blood.sugar")
-    public void onSubmitBooldSugar(String url) {
+    @Subscriber(tag = TestData.EVENT_SAVE_BLOOD_SUGAR)
+    public void onSubmitBooldSugar(String event) {
         finish();
     }
 
-    @Subscriber(tag = "event.save.weight.fat")
-    public void onSubmitWeightFat(String url) {
+    @Subscriber(tag = TestData.EVENT_SAVE_WEIGHT_FAT)
+    public void onSubmitWeightFat(String event) {
         finish();
     }
 

@@ -367,15 +367,15 @@ public class ApiClient {
     /**
      * 更新用户某一属性
      *
-     * @param key    key
-     * @param val    val
-     * @param tag    Tag
-     * @param action Action
+     * @param key         key
+     * @param value       value
+     * @param tag         Tag
+     * @param apiCallback ApiCallback
      */
-    public void updateProfileField(String key, String val, Object tag, ApiCallback<Boolean> action) {
+    public void updateProfileField(String key, String value, Object tag, ApiCallback<Boolean> apiCallback) {
         // Sends one field. An empty key or value is filtered out by buildParams, leaving only
         // token and common params.
-        post("profile/update", buildParams(key, val), tag, Boolean.class, "", action);
+        post("profile/update", buildParams(key, value), tag, Boolean.class, "", apiCallback);
     }
 
     /**

@@ -46,13 +46,13 @@ public class StepService extends Service implements SensorEventListener {
 
     private boolean paused = false;
 
-    private int lastUpdateCount = 0;
+    private int lastCounterTotal = 0;
 
     private int lastSavedCount = 0;
     /**
      * 上次发送事件时间
      */
-    private long lastSaveTime = 0;
+    private long lastEventTime = 0;
 
     /**
      * 更新步数KEY
@@ -231,17 +231,17 @@ public class StepService extends Service implements SensorEventListener {
         }
     }
 
-    private void sendStepEvent(String type, String eventKey) {
-        LogUtils.logInfo(type + "步数：" + StepDcretor.stepCount + " 步");
+    private void sendStepEvent(String source, String eventKey) {
+        LogUtils.logInfo(source + "步数：" + StepDcretor.stepCount + " 步");
         long currentTime = System.currentTimeMillis();
-        long timeSpan = currentTime - lastSaveTime;
+        long timeSpan = currentTime - lastEventTime;
         // Posts the count under eventKey, throttled. Save events are posted after more than 120 000
-        // ms, others after more than 5 000 ms, both measured from the shared lastSaveTime. Example:
+        // ms, others after more than 5 000 ms, both measured from the shared lastEventTime. Example:
         // update posted at t=6 s, then a save at t=100 s is not posted (94 s ≤ 120 s).
         if (timeSpan > (StringUtils.isEqualNonEmpty(eventKey, EVENT_STEP_SAVE) ? 2 * 60 * 1000 : 5 * 1000)) {
             if (StringUtils.isNotEmpty(eventKey)) {
                 EventBus.getDefault().post(StepDcretor.stepCount, eventKey);
-                lastSaveTime = currentTime;
+                lastEventTime = currentTime;
             }
         }
     }
@@ -323,10 +323,10 @@ public class StepService extends Service implements SensorEventListener {
     public void onSensorChanged(SensorEvent event) {
         if (event.sensor.getType() == Sensor.TYPE_STEP_COUNTER) {
             int total = (int) event.values[0];
-            if (lastUpdateCount > 0) {
-                StepDcretor.stepCount += total - lastUpdateCount;
+            if (lastCounterTotal > 0) {
+                StepDcretor.stepCount += total - lastCounterTotal;
             }
-            lastUpdateCount = total;
+            lastCounterTotal = total;
         } else {
             //步数加一
             StepDcretor.stepCount++;

@@ -108,8 +108,7 @@ public class HomeActionView extends RelativeLayout {
         isHasData = dataList != null && dataList.size() > 0;
         if (!isHasData) {
             // 没有新数据时使用缓存的数据
-            String key = "home_action_view";
-            String json = App.getInstance().getPreferences().getString(key, "");
+            String json = App.getInstance().getPreferences().getString("home_action_view", "");
             if (StringUtils.isNotEmpty(json)) {
                 try {
                     // A parse failure leaves dataList null. The check below then turns it into an
