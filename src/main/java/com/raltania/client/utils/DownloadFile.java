@@ -86,10 +86,9 @@ public class DownloadFile {
     private File getCacheFile(String url, boolean temp) {
         // fileExtension keeps its leading dot from download(), so the name ends in two dots before
         // the extension.
-        File f = new File(getCacheDir(), hashName(url) + (temp ? "_temp" : "")
+        return new File(getCacheDir(), hashName(url) + (temp ? "_temp" : "")
                 + "."
                 + (StringUtils.isNotEmpty(fileExtension) ? fileExtension : "file"));
-        return f;
     }
 
     private File ensureDownloaded(String url) throws IOException {
@@ -152,8 +151,8 @@ public class DownloadFile {
     private class DownloadTask extends AsyncTask<String, Void, Boolean> {
         private String fileUrl;
 
-        public DownloadTask(String _fileUrl) {
-            this.fileUrl = _fileUrl;
+        public DownloadTask(String fileUrl) {
+            this.fileUrl = fileUrl;
         }
 
         @Override

@@ -361,8 +361,7 @@ public class HealthDataManager {
     }
 
     public static TestData getHeartRateData(String date) {
-        TestData data = getTestDataBySaveTime(TestData.ST_HEART_BLOOD, date);
-        return data != null ? data : null;
+        return getTestDataBySaveTime(TestData.ST_HEART_BLOOD, date);
     }
 
     public static TestData getTestDataByPeriod(int period, String date) {

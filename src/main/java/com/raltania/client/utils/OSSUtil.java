@@ -91,14 +91,12 @@ public class OSSUtil {
                             // expiration}}. If "data" is missing, the exception is caught below
                             // and null is returned.
                             JSONObject jsonObject = JSON.parseObject(body).getJSONObject("data");
-                            String mAccessKeyId = jsonObject.getString("accessKeyId");
-                            String mAccessKeySecret = jsonObject.getString("accessKeySecret");
-                            String mSecurityToken = jsonObject.getString("securityToken");
-                            String mExpiration = jsonObject.getString("expiration");
+                            String accessKeyId = jsonObject.getString("accessKeyId");
+                            String accessKeySecret = jsonObject.getString("accessKeySecret");
+                            String securityToken = jsonObject.getString("securityToken");
+                            String expiration = jsonObject.getString("expiration");
 
-                            OSSFederationToken ossFederationToken = new OSSFederationToken(mAccessKeyId, mAccessKeySecret, mSecurityToken, mExpiration);
-
-                            return ossFederationToken;
+                            return new OSSFederationToken(accessKeyId, accessKeySecret, securityToken, expiration);
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }

@@ -174,37 +174,37 @@ public class BloodSugarTableView extends LinearLayout{
         showTimeStrs = new ArrayList<>();
         showTableTime = new HashMap<>();
 
-        String showWTime = "";
+        String timeText = "";
         // endTime must fall on or after startTime's day. The loop stops only when a day string
         // equals endDate.
         if (startTime != null && endTime != null) {
             // The range label looks like "03/02-03/08".
-            showWTime = DateHelper.getInstance().formatDate(startTime, "MM/dd-")
+            timeText = DateHelper.getInstance().formatDate(startTime, "MM/dd-")
                     + DateHelper.getInstance().formatDate(endTime, "MM/dd");
 
             String endDate = DateHelper.getInstance().formatDate(endTime, "yyyy-MM-dd");
-            Calendar c = Calendar.getInstance();
-            c.setTime(startTime);
+            Calendar calendar = Calendar.getInstance();
+            calendar.setTime(startTime);
             String timeStr;
             boolean canAdd = true;
             do {
                 // The first pass keeps the start day itself.
                 if (showTimeStrs.size() > 0) {
-                    c.add(Calendar.DATE, 1);
+                    calendar.add(Calendar.DATE, 1);
                 }
-                long mill = c.getTime().getTime();
+                long mill = calendar.getTime().getTime();
                 timeStr = DateHelper.getInstance().formatMillis(mill, "yyyy-MM-dd");
                 showTimeStrs.add(timeStr);
                 // Cell text is the day, a newline, then the month with 月, for example "08\n03月".
                 showTableTime.put(timeStr, DateHelper.getInstance().formatMillis(mill, "dd\nMM月"));
                 canAdd = !StringUtils.isEqualNonEmpty(timeStr, endDate);
-            }while (canAdd==true);
+            }while (canAdd);
         }
 
         // A new adapter is made on each call, and its constructor resizes the list to fit.
         content.setAdapter(new SugarTableAdapter());
 
-        return showWTime;
+        return timeText;
     }
 
     public String getTimeStr(int position){
@@ -303,16 +303,16 @@ public class BloodSugarTableView extends LinearLayout{
          */
         @Override
         public void bind(String time, int position) {
-            String btime = "";
+            String dayText = "";
             if (showTableTime!=null&&showTableTime.get(time)!=null){
-                btime = showTableTime.get(time);
+                dayText = showTableTime.get(time);
             }
             // The day and month parts get separate text styles. Offsets assume the two-digit day
             // format built in showTime.
-            if (StringUtils.isNotEmpty(btime)){
-                new SpanTextBuilder(getContext(),btime)
+            if (StringUtils.isNotEmpty(dayText)){
+                new SpanTextBuilder(getContext(),dayText)
                         .applyStyle(2,R.style.table_time_day)
-                        .applyStyle(btime.length()-2,R.style.table_time_month)
+                        .applyStyle(dayText.length()-2,R.style.table_time_month)
                         .applyToView(data1);
             }else {
                 data1.setText("");

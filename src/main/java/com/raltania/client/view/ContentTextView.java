@@ -286,16 +286,16 @@ public class ContentTextView extends TextView {
                                         if (w <= 0 || w > screenW) {
                                             w = screenW;
                                         }
-                                        float tmp = (float) loadedImage.getHeight() / loadedImage.getWidth() * w;
+                                        float scaledHeight = (float) loadedImage.getHeight() / loadedImage.getWidth() * w;
                                         // Truncates the height through its string form. If parsing
                                         // throws, the catch below uses the bitmap's own pixel
                                         // size.
-                                        String tmps = "" + tmp;
-                                        if (tmps.contains(".")) {
-                                            tmps = tmps.substring(0, tmps.indexOf("."));
-                                            h = Integer.parseInt(tmps);
+                                        String scaledHeightText = "" + scaledHeight;
+                                        if (scaledHeightText.contains(".")) {
+                                            scaledHeightText = scaledHeightText.substring(0, scaledHeightText.indexOf("."));
+                                            h = Integer.parseInt(scaledHeightText);
                                         } else {
-                                            h = Integer.parseInt(tmps);
+                                            h = Integer.parseInt(scaledHeightText);
                                         }
                                     }
                                 } catch (Exception e) {
