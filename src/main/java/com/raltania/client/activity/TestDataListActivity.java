@@ -276,17 +276,17 @@ public class TestDataListActivity extends RefreshBaseActivity<TestData> {
         }
     }
 
-    @Subscriber(tag = TestData.EVENT_SAVE_HEART_BLOOD)
+    @Subscriber(tag = "event.save.heart.blood")
     public void onSubmitHeartBlood(String event) {
         finish();
     }
 
-    @Subscriber(tag = TestData.EVENT_SAVE_BLOOD_SUGAR)
+    @Subscriber(tag = "event.save.blood.sugar")
     public void onSubmitBooldSugar(String event) {
         finish();
     }
 
-    @Subscriber(tag = TestData.EVENT_SAVE_WEIGHT_FAT)
+    @Subscriber(tag = "event.save.weight.fat")
     public void onSubmitWeightFat(String event) {
         finish();
     }
