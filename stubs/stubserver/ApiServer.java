@@ -109,7 +109,7 @@ public class ApiServer {
             }
             log(method + " /" + path + " " + shorten(params));
             if (path.startsWith("info/")) {
-                String html = store.page(path.substring("info/".length()));
+                String html = store.pageHtml(path.substring("info/".length()));
                 send(ex, html != null ? 200 : 404, "text/html; charset=utf-8",
                         (html != null ? html : "<html><body><h1>页面不存在</h1></body></html>").getBytes(StandardCharsets.UTF_8));
                 return;

@@ -555,7 +555,7 @@ class Store {
     }
 
     /** -1 low, 0 in range or no usable range, 1 high: the app's rule (bounds inclusive). */
-    private static int check(double value, JSONObject range) {
+    private static int rangeState(double value, JSONObject range) {
         double low = range != null ? range.getDoubleValue("low") : 0;
         double high = range != null ? range.getDoubleValue("high") : 0;
         if (value <= 0 || low <= 0 || high <= low) {
@@ -564,17 +564,17 @@ class Store {
         return value < low ? -1 : (value > high ? 1 : 0);
     }
 
-    private static int check(int type, JSONObject r, JSONObject ranges) {
+    private static int rangeState(int type, JSONObject r, JSONObject ranges) {
         switch (type) {
             case 2:
-                return check(r.getDoubleValue("value"), ranges.getJSONObject("bmi"));
+                return rangeState(r.getDoubleValue("value"), ranges.getJSONObject("bmi"));
             case 3: {
-                int s = check(r.getDoubleValue("systolic"), ranges.getJSONObject("blood_pressure_systolic"));
-                int d = check(r.getDoubleValue("diastolic"), ranges.getJSONObject("blood_pressure_diastolic"));
+                int s = rangeState(r.getDoubleValue("systolic"), ranges.getJSONObject("blood_pressure_systolic"));
+                int d = rangeState(r.getDoubleValue("diastolic"), ranges.getJSONObject("blood_pressure_diastolic"));
                 return s > 0 || d > 0 ? 1 : (s < 0 || d < 0 ? -1 : 0);
             }
             case 4:
-                return check(r.getDoubleValue("value"), ranges.getJSONObject("blood_sugar_" + Math.min(6, Math.max(0, r.getIntValue("period")))));
+                return rangeState(r.getDoubleValue("value"), ranges.getJSONObject("blood_sugar_" + Math.min(6, Math.max(0, r.getIntValue("period")))));
             default:
                 return 0;
         }
@@ -601,7 +601,7 @@ class Store {
                 dynamics.add(action(uid, kind[1], "暂无" + name + "记录，请立即测量", ""));
                 continue;
             }
-            int state = check(kind[0], last, ranges);
+            int state = rangeState(kind[0], last, ranges);
             long days = (now - last.getLongValue("collectionTime")) / DAY;
             if (days <= 7) {
                 score += state == 0 ? 10 : 5;
@@ -703,7 +703,7 @@ class Store {
     }
 
     /** HTML for info/&lt;id&gt;: a seed page, or article/&lt;id&gt;; null when unknown. */
-    synchronized String page(String id) {
+    synchronized String pageHtml(String id) {
         JSONArray source = id.startsWith("article/") ? articles : pages;
         String key = id.startsWith("article/") ? id.substring("article/".length()) : id;
         for (int i = 0; i < source.size(); i++) {

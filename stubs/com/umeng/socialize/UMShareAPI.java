@@ -61,8 +61,7 @@ public class UMShareAPI {
 
     private Map<String, String> localIdentity(SHARE_MEDIA platform) {
         String deviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        String key = platform.name().toLowerCase(Locale.US);
-        String id = key + "_" + (TextUtils.isEmpty(deviceId) ? "local" : deviceId);
+        String id = platform.name().toLowerCase(Locale.US) + "_" + (TextUtils.isEmpty(deviceId) ? "local" : deviceId);
         String name = platform.name() + "用户";
         String image = "";
         Map<String, String> map = new HashMap<>();
