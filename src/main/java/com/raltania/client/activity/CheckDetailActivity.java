@@ -117,17 +117,17 @@ public class CheckDetailActivity extends BaseActivity {
         isAlarmTime = alarmTime;
         // The reminder picker includes time of day. The check date picker offers only year, month
         // and day.
-        TimePickerView pvTime = new TimePickerView(CheckDetailActivity.this, isAlarmTime ? TimePickerView.Type.ALL : TimePickerView.Type.YEAR_MONTH_DAY);
+        TimePickerView timePicker = new TimePickerView(CheckDetailActivity.this, isAlarmTime ? TimePickerView.Type.ALL : TimePickerView.Type.YEAR_MONTH_DAY);
 
         Calendar calendar = Calendar.getInstance();
         // The years passed are the current year and two years later, so a current year Y gives Y
         // to Y+2.
-        pvTime.setRange(calendar.get(Calendar.YEAR), calendar.get(Calendar.YEAR) + 2);
+        timePicker.setRange(calendar.get(Calendar.YEAR), calendar.get(Calendar.YEAR) + 2);
 
-        pvTime.setTime(new Date());
-        pvTime.setCyclic(false);
-        pvTime.setCancelable(true);
-        pvTime.setOnTimeSelectListener(new TimePickerView.OnTimeSelectListener() {
+        timePicker.setTime(new Date());
+        timePicker.setCyclic(false);
+        timePicker.setCancelable(true);
+        timePicker.setOnTimeSelectListener(new TimePickerView.OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date) {
                 // The label changes before the server call, so it shows the new value even if the
@@ -156,7 +156,7 @@ public class CheckDetailActivity extends BaseActivity {
                 }
             }
         });
-        pvTime.show();
+        timePicker.show();
     }
 
     /**

@@ -183,12 +183,12 @@ public class HeartRateActivity extends BaseActivity {
         });
     }
 
-    private void onSaved(TestData testData) {
+    private void onSaved(TestData data) {
         // Cleared so onDestroy does not save a second copy.
         needsSave = false;
         UiUtils.getInstance().showToast(this, "保存成功");
         // The returned server copy is preferred; the local record is used when there is none.
-        HealthDataManager.saveTestData(testData == null ? this.testData : testData, TestData.ST_HEART_BLOOD);
+        HealthDataManager.saveTestData(data == null ? this.data : data, TestData.ST_HEART_BLOOD);
         // This event closes the scan and connect screens subscribed to the same tag.
         EventBus.getDefault().post("submit", "event.save.heart.blood");
         ActivityNavigator.getInstance().openTestDataList(this, TestData.ST_HEART_BLOOD);

@@ -103,8 +103,8 @@ public class HeartRateConnectBluetoothActivity extends BaseActivity {
         public void onPower(String s) {
             // Power comes as a millivolt string. "3900" shows "3900mV", while any value of 3600 or
             // less shows the low battery warning.
-            int i = StringUtils.parseInt(s);
-            stepHintThreePower.setText(i > 3600 ? String.format("血压计电量：%smV", s) : "血压计电量不足,请及时充电");
+            int millivolts = StringUtils.parseInt(s);
+            stepHintThreePower.setText(millivolts > 3600 ? String.format("血压计电量：%smV", s) : "血压计电量不足,请及时充电");
         }
 
         @Override
@@ -269,7 +269,7 @@ public class HeartRateConnectBluetoothActivity extends BaseActivity {
         setViewShown(stepHintOne, step == 0);
         setViewShown(stepHintTwo, step == 1);
 
-        setViewShown(stepHintThreeDataBg, step < 2 ? false : true);
+        setViewShown(stepHintThreeDataBg, step >= 2);
         setViewVisibility(stepHintThreeData, stepHintThreeDataBg.getVisibility());
         setViewVisibility(stepHintThreePower, stepHintThreeDataBg.getVisibility());
         setViewVisibility(stepHintThreeTxt, stepHintThreeDataBg.getVisibility());

@@ -316,7 +316,7 @@ public class LoginRegisterActivity extends BaseActivity {
             handler.post(countdownRunnable);
         }
         thirdPartyHelper = new ShareHelper(this);
-        HealthDataManager.requestBluetoothPermissions(this);
+        HealthDataManager.requestAppPermissions(this);
     }
 
     @Override

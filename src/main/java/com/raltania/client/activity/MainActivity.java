@@ -109,7 +109,7 @@ public class MainActivity extends BaseActivity {
 				handleIntent(getIntent());
 			}
 		});
-		HealthDataManager.requestBluetoothPermissions(this);
+		HealthDataManager.requestAppPermissions(this);
 	}
 
 	@Override

@@ -34,7 +34,7 @@ public class NoticeListActivity extends RefreshBaseActivity<CommAction> {
 	TitleView titleView;
 
 	@Override
-	protected BaseViewHolder<CommAction> createViewHolder(int virewType) {
+	protected BaseViewHolder<CommAction> createViewHolder(int viewType) {
 		return new NoticeItem();
 	}
 

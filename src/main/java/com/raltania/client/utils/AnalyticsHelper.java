@@ -29,14 +29,14 @@ public class AnalyticsHelper {
     /**
      * Fragment resume and pause record nothing.
      */
-    public static void onFragmentResume(Fragment context) {
+    public static void onFragmentResume(Fragment fragment) {
     }
 
     public static void onPagePause(Activity context) {
         MobclickAgent.onPause(context);
     }
 
-    public static void onFragmentPause(Fragment context) {
+    public static void onFragmentPause(Fragment fragment) {
     }
 
     public static void onPageStart(Context context, String page) {

@@ -40,7 +40,7 @@ public class HealthDataManager {
     public static final int MIN_HEIGHT_CM = 120;
     public static final int MIN_WEIGHT_KG = 30;
 
-    public static void requestBluetoothPermissions(Activity activity) {
+    public static void requestAppPermissions(Activity activity) {
         // Everything is requested in one call. Results are only logged, so callers never learn of
         // a denial.
         PermissionUtil.getInstance().request(

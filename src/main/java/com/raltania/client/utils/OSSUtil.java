@@ -138,9 +138,9 @@ public class OSSUtil {
                     }
                 }
 
-                public void handleFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
-                    if (clientExcepion != null) {
-                        clientExcepion.printStackTrace();
+                public void handleFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
+                    if (clientException != null) {
+                        clientException.printStackTrace();
                     }
 
                     if (serviceException != null) {
