@@ -188,7 +188,7 @@ public class HeartRateActivity extends BaseActivity {
         needsSave = false;
         UiUtils.getInstance().showToast(this, "保存成功");
         // The returned server copy is preferred; the local record is used when there is none.
-        HealthDataManager.saveTestData(data == null ? this.data : data, TestData.ST_HEART_BLOOD);
+        HealthDataManager.saveTestData(data == null ? testData : data, TestData.ST_HEART_BLOOD);
         // This event closes the scan and connect screens subscribed to the same tag.
         EventBus.getDefault().post("submit", "event.save.heart.blood");
         ActivityNavigator.getInstance().openTestDataList(this, TestData.ST_HEART_BLOOD);

@@ -8,7 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J1: the start screen waits, then opens login or, with a kept user, Main. */
+/** The start screen waits, then opens login or, with a kept user, Main. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartActivityTest {
 

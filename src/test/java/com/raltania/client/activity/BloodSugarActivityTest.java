@@ -43,7 +43,7 @@ import java.util.Calendar;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
-/** J15 to J17: blood sugar by hand and from the "ZH-G" meter, then the table. */
+/** Blood sugar by hand and from the "ZH-G" meter, then the table. */
 @RunWith(RobolectricTestRunner.class)
 public class BloodSugarActivityTest {
 

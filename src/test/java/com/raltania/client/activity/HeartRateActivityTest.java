@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** J12 to J14: blood pressure by hand, from the Bluetooth meter, and the GPRS meter bound by its code. */
+/** Blood pressure by hand, from the Bluetooth meter, and the GPRS meter bound by its code. */
 @RunWith(RobolectricTestRunner.class)
 public class HeartRateActivityTest {
 

@@ -21,7 +21,7 @@ import io.rong.imkit.RongIM;
 import java.util.List;
 import java.util.Locale;
 
-/** J23: the experts list from the "+" menu, kept locally, and a chat through the IM stand-in. */
+/** The experts list from the "+" menu, kept locally, and a chat through the IM stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpListActivityTest {
 

@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
 
-/** J2 log in with mobile and code, J4 third-party login, J5 log out, and their error paths. */
+/** Log in with mobile and code, third-party login, log out, and their error paths. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginRegisterActivityTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
-/** J6: the main screen's tabs, its "+" overlay and back. */
+/** The main screen's tabs, its "+" overlay and back. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private static final int[] TABS = {R.id.main_menu_one, R.id.main_menu_two, R.id.main_menu_three, R.id.main_menu_four};

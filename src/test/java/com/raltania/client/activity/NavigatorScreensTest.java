@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** J29: the screens only ActivityNavigator's public calls (and the gallery's own) open, from Main. */
+/** The screens only ActivityNavigator's public calls (and the gallery's own) open, from Main. */
 @RunWith(RobolectricTestRunner.class)
 public class NavigatorScreensTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-/** J21: the notice list opened from the home bell. */
+/** The notice list opened from the home bell. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeListActivityTest {
 

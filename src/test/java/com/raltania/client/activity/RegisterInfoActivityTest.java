@@ -39,7 +39,7 @@ import java.util.ArrayList;
 
 import stubserver.ApiServer;
 
-/** J3 register: code sent and checked, the profile picked, the avatar uploaded, then Main. */
+/** Register: code sent and checked, the profile picked, the avatar uploaded, then Main. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterInfoActivityTest {
 

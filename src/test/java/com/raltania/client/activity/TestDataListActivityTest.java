@@ -32,7 +32,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
 import java.util.List;
 
-/** J18: the history lists of steps, weight and blood pressure, opened from the home tiles. */
+/** The history lists of steps, weight and blood pressure, opened from the home tiles. */
 @RunWith(RobolectricTestRunner.class)
 public class TestDataListActivityTest {
 

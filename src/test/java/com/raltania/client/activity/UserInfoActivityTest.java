@@ -41,7 +41,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-/** J24: editing the profile. */
+/** Editing the profile. */
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoActivityTest {
 

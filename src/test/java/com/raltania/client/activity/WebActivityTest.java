@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowWebView;
 import java.lang.reflect.Method;
 import java.util.concurrent.TimeUnit;
 
-/** J25: the web screen; J26: sharing from it and from the article screen. */
+/** The web screen; sharing from it and from the article screen. */
 @RunWith(RobolectricTestRunner.class)
 public class WebActivityTest {
 

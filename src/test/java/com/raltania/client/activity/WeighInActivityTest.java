@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-/** J11: a weigh-in by hand from Main's "+" overlay, saved to the server and locally, then the history. */
+/** A weigh-in by hand from Main's "+" overlay, saved to the server and locally, then the history. */
 @RunWith(RobolectricTestRunner.class)
 public class WeighInActivityTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowBluetoothDevice;
 
 import java.util.UUID;
 
-/** J16: the "ZH-G" meter is found by a scan, connected over GATT and asked for its notifications. */
+/** The "ZH-G" meter is found by a scan, connected over GATT and asked for its notifications. */
 @RunWith(RobolectricTestRunner.class)
 public class BloodSugarBleTest {
 

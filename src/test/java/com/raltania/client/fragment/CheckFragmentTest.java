@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-/** J20: check-ups on the news tab, their detail with date and reminder pickers, and their items. */
+/** Check-ups on the news tab, their detail with date and reminder pickers, and their items. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckFragmentTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Calendar;
 import java.util.List;
 
-/** J8: the data tab's six charts over the local records, week and month, refreshed by a save. */
+/** The data tab's six charts over the local records, week and month, refreshed by a save. */
 @RunWith(RobolectricTestRunner.class)
 public class DataTabFragmentTest {
 

@@ -28,7 +28,7 @@ import org.simple.eventbus.EventBus;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
-/** J9: the news tab. */
+/** The news tab. */
 @RunWith(RobolectricTestRunner.class)
 public class InformationCatePagerFragmentTest {
 

@@ -37,7 +37,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
-/** J10: the profile tab; J27: about. */
+/** The profile tab and the about screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MainFourFragmentTest {
 

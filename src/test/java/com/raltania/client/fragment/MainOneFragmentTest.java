@@ -44,7 +44,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** J7: the home tab. */
+/** The home tab. */
 @RunWith(RobolectricTestRunner.class)
 public class MainOneFragmentTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J28: Main pushes unsent records, a kept login fills the latest ones, a login pulls every one; ranges are kept. */
+/** Main pushes unsent records, a kept login fills the latest ones, a login pulls every one; ranges are kept. */
 @RunWith(RobolectricTestRunner.class)
 public class DataSyncTest {
 

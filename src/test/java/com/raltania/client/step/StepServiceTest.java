@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowSensor;
 
 import java.time.Duration;
 
-/** J19: Main starts the step service; it counts steps, saves today's count and the home tile shows it. */
+/** Main starts the step service; it counts steps, saves today's count and the home tile shows it. */
 @RunWith(RobolectricTestRunner.class)
 public class StepServiceTest {
 

@@ -16,7 +16,7 @@ import java.nio.file.Files;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-/** J24: files go up through OSSUtil to the stand-in server and come back through DownloadFile. */
+/** Files go up through OSSUtil to the stand-in server and come back through DownloadFile. */
 @RunWith(RobolectricTestRunner.class)
 public class FileTransferTest {
 

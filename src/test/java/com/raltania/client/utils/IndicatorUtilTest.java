@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J7, J9: tab titles and page dots follow a pager, whatever count their control reports. */
+/** Tab titles and page dots follow a pager, whatever count their control reports. */
 @RunWith(RobolectricTestRunner.class)
 public class IndicatorUtilTest {
 

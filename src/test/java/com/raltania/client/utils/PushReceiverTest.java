@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.nio.charset.StandardCharsets;
 
-/** J22: a push notice posts a notification whose tap makes Main run the notice's action. */
+/** A push notice posts a notification whose tap makes Main run the notice's action. */
 @RunWith(RobolectricTestRunner.class)
 public class PushReceiverTest {
 

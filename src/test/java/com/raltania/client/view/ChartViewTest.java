@@ -18,7 +18,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.Calendar;
 import java.util.Date;
 
-/** J8: the data charts draw their points over the line and its fill. */
+/** The data charts draw their points over the line and its fill. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ChartViewTest {

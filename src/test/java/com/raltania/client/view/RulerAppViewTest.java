@@ -12,7 +12,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J11, J12, J15: the rulers values are entered on, shown as a number and its unit. */
+/** The rulers values are entered on, shown as a number and its unit. */
 @RunWith(RobolectricTestRunner.class)
 public class RulerAppViewTest {
 
