@@ -153,17 +153,17 @@ public class UiUtils {
 		try {
 			FilletBtView newToast = new FilletBtView(ctx);
 			// 10dp in pixels: at density 2.0 this is 20px padding and a 10px corner radius.
-			int defalutpadding = (int) (10 * ctx.getResources().getDisplayMetrics().density);
+			int defaultPadding = (int) (10 * ctx.getResources().getDisplayMetrics().density);
 			// Text styling is applied only for non-empty text; the top icon and background are set
 			// either way.
 			if (StringUtils.isNotEmpty(toast)) {
 				newToast.setText(toast);
 				newToast.setTextColor(textColor);
-				newToast.setCompoundDrawablePadding(defalutpadding);
+				newToast.setCompoundDrawablePadding(defaultPadding);
 				newToast.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
 			}
-			newToast.setFillet(defalutpadding / 2);
-			newToast.setPadding(defalutpadding, defalutpadding, defalutpadding, defalutpadding);
+			newToast.setFillet(defaultPadding / 2);
+			newToast.setPadding(defaultPadding, defaultPadding, defaultPadding, defaultPadding);
 			newToast.setGravity(Gravity.CENTER);
 			newToast.setBgColor(bgColor, bgColor);
 			newToast.setCompoundDrawablesWithIntrinsicBounds(0, drawableTop, 0, 0);
